@@ -14,13 +14,13 @@ public final class ActionHandler implements GameLayer {
     }
     
 	@Override
-	public final void onDialogChoice(final String text, final String target, final byte mode) {
-		if(MyMidlet.localPlayer != null && MyMidlet.localPlayer.nameLabel != null) {
-			Fonts.replace(target, "@username", MyMidlet.localPlayer.nameLabel);
+	public final void onDialogChoice(final String text, String target, final byte mode) {
+		if(MyMidlet.player != null && MyMidlet.player.nameLabel != null) {
+			target = MathUtil.replace(target, "@username", MyMidlet.player.nameLabel);
 		}
 		String btText = target;
 		if(mode == 0) {
-			if(MainCanvas.paused == true) {
+			if(MainCanvas.ready == true) {
 				MainCanvas.messageDialog.show(text, null, 
 						new ButtonAction(Localization.openLinkLabel(), ActionHandler.INSTANCE, 1002, btText), 
 						new ButtonAction(Localization.cancelLabel(), ActionHandler.INSTANCE, 1003, null));
@@ -31,11 +31,13 @@ public final class ActionHandler implements GameLayer {
 						new ButtonAction(Localization.cancelLabel(), ActionHandler.INSTANCE, 1003,null)
 						);
 			}
+			MainCanvas.messageDialog.open();
 		} else if(mode == 1) {
 			MainCanvas.messageDialog.show(text, new ButtonAction(Localization.openLinkLabel(), ActionHandler.INSTANCE, 1002, btText), new ButtonAction("", ActionHandler.INSTANCE, 1002, btText), new ButtonAction(Localization.cancelLabel(), ActionHandler.INSTANCE, 1003,null));
+			MainCanvas.messageDialog.open();
 		}else if(mode == 2) {
 			MainCanvas.messageDialog.show(text, new ButtonAction(Localization.openLinkLabel(), ActionHandler.INSTANCE, 1002, btText), new ButtonAction("", ActionHandler.INSTANCE, 1002, btText), new ButtonAction(Localization.cancelLabel(), ActionHandler.INSTANCE, 1003,null));
-			MainCanvas.closeDialog();
+			MainCanvas.clearDialog();
 		} 
 	}
 
@@ -52,50 +54,50 @@ public final class ActionHandler implements GameLayer {
 
 	@Override
 	public final void onAction(int value) {
-		MainCanvas.showToast(Localization.eventSentText());
+		MainCanvas.showMessage(Localization.eventSentText());
 		Controller.getInstance().sendEvent((byte)2, value);
 	}
 	@Override
 	public final void showMessage(final String text) {
-		MainCanvas.showToast(text);
+		MainCanvas.showMessage(text);
 	}
 
 	@Override
 	public final void onMessage(String message, int source) {
-		if(MainCanvas.helpScreen.isShowing()) {
-			if(Dialogs.tier != 7){
-				MainCanvas.helpScreen.showText(source, message, 90);
+		if(MainCanvas.roomScreen.isShowing()) {
+			if(Dialogs.roomType != 7){
+				MainCanvas.roomScreen.showChat(source, message, 90);
 			}
-		}else if(MainCanvas.layer.isShowing()) {
-			MainCanvas.layer.addMessage(source, message);
+		}else if(MainCanvas.gameState.isShowing()) {
+			MainCanvas.gameState.addChat(source, message);
 		}
 	}
 	public final void onFriendsList(final NamedList friends) {
 		if(friends.size() > 0) {
 			for(int i = 0; i < friends.size(); i ++) {
-	    		final Contact ct = (Contact)friends.elementAt(i);
-	    		if(ct.name.equals(MainCanvas.menuPanel.selected.text)) {
+	    		final RankEntry ct = (RankEntry)friends.elementAt(i);
+	    		if(ct.name.equals(MainCanvas.dialogScreen.inputBox.text)) {
 	    			MainCanvas.showInfo(Localization.invitePrefix()+" "+ct.name+" "+ Localization.inviteSuffix());
 	    			Controller.getInstance().inviteFriend(ct.id);
 	    		}
 	    	}
 		}else {
-			MainCanvas.showToast(Localization.noFriendsText());
+			MainCanvas.showMessage(Localization.noFriendsText());
 		}
 	}
 	
 	public final void sendSms(final String text, final String number) {
-		SmsComposer.compose(text, "sms://" + number, new ButtonAction(Localization.confirmLabel(), MyMidlet.midlet, 1000, null), 
+		SmsSender.send(text, "sms://" + number, new ButtonAction(Localization.confirmLabel(), MyMidlet.midlet, 1000, null), 
 				new ButtonAction(Localization.cancelLabel(), MyMidlet.midlet, 1001, null));
 	}
 	
 	public final void onPanelList(final NamedList list) {
-		MainCanvas.gamePanel.setItems(list);
-		MainCanvas.gamePanel.refresh();
+		MainCanvas.shopMenu.setItems(list);
+		MainCanvas.shopMenu.refresh();
 	}
 	
 	public final void onStageDone() {
-		if(MainCanvas.mainScene == MainCanvas.shopScreen) {
+		if(MainCanvas.currentScreen == MainCanvas.shopScreen) {
 			ShopScreen.refresh();
 		}
 	}
@@ -110,38 +112,38 @@ public final class ActionHandler implements GameLayer {
     	if(e.id == -1) {
     		showChatMessage(new StringBuffer().append(e.sender).append(": ").append(e.text).toString());
     	}else {
-    		if(MainCanvas.gamePanel.chatLog.size() == 0) {
+    		if(MainCanvas.shopMenu.chatList.size() == 0) {
     			final MailEntry sys = new MailEntry();
     			sys.id = -9999;
     			sys.sender = "Chat thế giới";
     			sys.text = "";
-    			MainCanvas.gamePanel.chatLog.addElement(sys);	
+    			MainCanvas.shopMenu.chatList.addElement(sys);	
     		}
-    		MainCanvas.gamePanel.chatLog.insertElementAt(e, 1);
-    		if(MainCanvas.gamePanel.chatLog.size() > 20) {
-    			MainCanvas.gamePanel.chatLog.removeElementAt(MainCanvas.gamePanel.chatLog.size() - 1);
+    		MainCanvas.shopMenu.chatList.insertElementAt(e, 1);
+    		if(MainCanvas.shopMenu.chatList.size() > 20) {
+    			MainCanvas.shopMenu.chatList.removeElementAt(MainCanvas.shopMenu.chatList.size() - 1);
     		}
-    		++MainCanvas.gamePanel.unread;
-    		if(MainCanvas.gamePanel.chatOpen) {
-    			MainCanvas.gamePanel.scrollToEnd();
+    		++MainCanvas.shopMenu.chatIndex;
+    		if(MainCanvas.shopMenu.active) {
+    			MainCanvas.shopMenu.loadChat();
     		}
     	}
 	}
 
 	@Override
 	public final void refreshChat() {
-		MainCanvas.gamePanel.refresh();
+		MainCanvas.shopMenu.refresh();
 	}
 	
 	public final void refreshList() {
-		MainCanvas.gamePanel.refresh();
+		MainCanvas.shopMenu.refresh();
 	}
 	@Override
 	public final void onPlayerNamed(final int id, final String name) {
 		Dialogs.removePlayer(id);
 		
-		if(Dialogs.tier != 7) {
-			if(id == MyMidlet.localPlayer.advanceWalk) {
+		if(Dialogs.roomType != 7) {
+			if(id == MyMidlet.player.soldierId) {
 				MainCanvas.messageDialog.show(name, null, new ButtonAction("OK", this, 1001, null), null);
 				MainCanvas.messageDialog.open();
 				return;
@@ -150,33 +152,33 @@ public final class ActionHandler implements GameLayer {
 				return;
 			}
 		}else {
-			if(id == MyMidlet.localPlayer.advanceWalk) {
-				MainCanvas.outcomeScreen.open();
+			if(id == MyMidlet.player.soldierId) {
+				MainCanvas.menuItem.open();
 				return;
 			}
 		}
-		PlayerManager.findPlayer(id).advanceWalk = -1;
+		PlayerManager.findPlayer(id).soldierId = -1;
 		PlayerManager.findPlayer(id).nameLabel = "";
 	}
 	
 	@Override
 	public final void onCommand(final int command, final Object data) {
 		if(command == 5000) {
-			if(MainCanvas.transition.finished){
+			if(MainCanvas.pausePanel.finished){
 				MyMidlet.exitGame();
 			}else{
-				MainCanvas.closeDialog();
+				MainCanvas.clearDialog();
 			}
 		}
 		if(command == 1000) {
 			Controller.getInstance().connect();
 		}
 		if(command == 1001) {
-			MainCanvas.closeDialog();
+			MainCanvas.clearDialog();
 			if(Session.user == null) {
-				MainCanvas.effects.init();
+				MainCanvas.effectManager.init();
 			}else {
-				MainCanvas.outcomeScreen.open();
+				MainCanvas.menuItem.open();
 			}
 			
 		}
@@ -189,7 +191,7 @@ public final class ActionHandler implements GameLayer {
 			}
 		}
 		if(command == 1003) {
-			MainCanvas.closeDialog();
+			MainCanvas.clearDialog();
 		}
 		if(command == 1004){
 			final String url = (String)data;
@@ -197,7 +199,7 @@ public final class ActionHandler implements GameLayer {
 				((MIDlet)MyMidlet.midlet).platformRequest(url);
 			} catch (Exception e) {
 			}
-			MainCanvas.closeDialog();
+			MainCanvas.clearDialog();
 		}
 		
 		if(command == 2000) {
@@ -208,11 +210,11 @@ public final class ActionHandler implements GameLayer {
 					MainCanvas.shopScreen = new ShopScreen();
 				}
 				MainCanvas.shopScreen.open();
-				MainCanvas.closeDialog();
+				MainCanvas.clearDialog();
 			}
 		}
 		if(command == 2001) {
-			if(MainCanvas.mainScene == MainCanvas.items) {
+			if(MainCanvas.currentScreen == MainCanvas.tileMapHolder) {
 				if(ShopScreen.stock != null && ShopScreen.stock.length == 1) {
 					MyMidlet.exitGame();
 				}else {
@@ -220,20 +222,20 @@ public final class ActionHandler implements GameLayer {
 						MainCanvas.shopScreen = new ShopScreen();
 					}
 					MainCanvas.shopScreen.open();
-					MainCanvas.closeDialog();
+					MainCanvas.clearDialog();
 				}
 			}else {
-				MainCanvas.closeDialog();
-				if(!MainCanvas.transition.finished) {
-					MainCanvas.transition.start();
+				MainCanvas.clearDialog();
+				if(!MainCanvas.pausePanel.finished) {
+					MainCanvas.pausePanel.start();
 				}else {
 					MyMidlet.exitGame();
 				}
-				if(MainCanvas.gamePanel.chatOpen) {
-					MainCanvas.gamePanel.collapse();
+				if(MainCanvas.shopMenu.active) {
+					MainCanvas.shopMenu.resetState();
 				}
-				if(MainCanvas.sidePanel != null && MainCanvas.sidePanel.open){
-					MainCanvas.sidePanel.collapse();
+				if(MainCanvas.subMenu != null && MainCanvas.subMenu.active){
+					MainCanvas.subMenu.resetState();
 				}
 			}
 		}
@@ -242,36 +244,36 @@ public final class ActionHandler implements GameLayer {
 	@Override
 	public final void saveCredentials() {
 		if(PausePanel.mode == 1) {
-    		StringUtil.saveString("armyUser", MainCanvas.transition.userField.text);
-    		StringUtil.saveString("armyPass", MainCanvas.transition.passField.text);
+    		DataStore.saveString("armyUser", MainCanvas.pausePanel.userField.text);
+    		DataStore.saveString("armyPass", MainCanvas.pausePanel.passField.text);
     	}else {
-    		StringUtil.saveString("armyUser", "");
-    		StringUtil.saveString("armyPass", "");
+    		DataStore.saveString("armyUser", "");
+    		DataStore.saveString("armyPass", "");
     	}
     	if(MyMidlet.started) {
-    		MainCanvas.closeDialog();
-			MainCanvas.effects = new EffectManager2();
-			MainCanvas.effects.init();
+    		MainCanvas.clearDialog();
+			MainCanvas.effectManager = new EffectManager2();
+			MainCanvas.effectManager.init();
     	}
 	}
 
 	@Override
 	public final void showNotice(final String content) {
-		MainCanvas.showToast(content);
+		MainCanvas.showMessage(content);
 	}
 
 	@Override
 	public final void onPlayerState(int id, boolean flag) {
-		if(id == MyMidlet.localPlayer.advanceWalk) {
-			Effects.clear();
+		if(id == MyMidlet.player.soldierId) {
+			Effects.dismiss();
 		}
-		Dialogs.setPlayerState(id, flag);
+		Dialogs.setReady(id, flag);
 	}
 
 	@Override
 	public final void onEvent(final int val, final byte type) {
-		Effects.clear();
-		MainCanvas.helpScreen.handleEvent(val, type);
+		Effects.dismiss();
+		MainCanvas.roomScreen.movePlayer(val, type);
 	}
 
 	@Override

@@ -37,22 +37,25 @@ public final class Dialogs extends BaseScreen
 
   public int itemBarY = 0;
   public static ChatBox chatBox;
-  public MenuItem chatCmd;
-  public MenuItem startRoundCmd;
-  public MenuItem topListCmd;
-  public MenuItem readyCmd;
-  public MenuItem menuCmd;
-  public MenuItem leaveCmd;
-  public MenuItem friendCmd;
-  public MenuItem bagCmd;
-  public MenuItem joinCmd;
-  public MenuItem sidePanelCmd;
+  public ButtonAction chatCmd;
+  public ButtonAction startRoundCmd;
+  public ButtonAction topListCmd;
+  public ButtonAction readyCmd;
+  public ButtonAction menuCmd;
+  public ButtonAction leaveCmd;
+  public ButtonAction friendCmd;
+  public ButtonAction bagCmd;
+  public ButtonAction joinCmd;
+  public ButtonAction sidePanelCmd;
   public static Image[] buttonImages;
   public static Image randomMapImage;
   public int chatCooldown;
   public int readyCooldown;
   public int playerLimit;
   public int playerCount;
+  public int stage;
+  // first entry of the room menu: closes the menu
+  public static ButtonAction closeCmd = new ButtonAction(Localization.closeLabel(), 0);
 
   static {
     String[] bossNames = {
@@ -67,19 +70,19 @@ public final class Dialogs extends BaseScreen
     flagCount = 8;
     stateFlags = new int[flagCount];
     buttonImages = new Image[9];
-    buttonImages[0] = GameState.buttonImages[0];
-    buttonImages[1] = GameState.buttonImages[1];
-    buttonImages[2] = GameState.buttonImages[2];
-    buttonImages[3] = GameState.buttonImages[3];
+    buttonImages[0] = TrainingScreen.iconImages[0];
+    buttonImages[1] = TrainingScreen.iconImages[1];
+    buttonImages[2] = TrainingScreen.iconImages[2];
+    buttonImages[3] = TrainingScreen.iconImages[3];
 
-    buttonImages[4] = GameState.buttonImages[4];
-    menuBgImage = GameState.menuBgImage;
-    cursorImage = ShopItem.posX;
+    buttonImages[4] = TrainingScreen.iconImages[4];
+    menuBgImage = TrainingScreen.menuBgImage;
+    cursorImage = ItemCursor.image;
     try {
-      randomMapImage = Assets.loadImage("/randomMap.png");
-      Assets.loadImage("/map/line.png");
+      randomMapImage = MainCanvas.loadImage("/randomMap.png");
+      MainCanvas.loadImage("/map/line.png");
 
-      chatIcon = Assets.loadImage("/iconChat.png");
+      chatIcon = MainCanvas.loadImage("/iconChat.png");
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -89,27 +92,27 @@ public final class Dialogs extends BaseScreen
   private void layoutSlots() {
     slotX = new int[slotCount];
     slotY = new int[slotCount];
-    int slotWidth = BaseScreen.bE / 5;
-    int baseY = Assets.halfHeight - 20;
-    if (BaseScreen.bF < 200) {
-      baseY = Assets.halfHeight - 45;
+    int slotWidth = BaseScreen.screenWidth / 5;
+    int baseY = MainCanvas.halfHeight - 20;
+    if (BaseScreen.screenHeight < 200) {
+      baseY = MainCanvas.halfHeight - 45;
     }
-    int har = BaseScreen.bE / 10;
+    int har = BaseScreen.screenWidth / 10;
     slotX[0] = slotWidth - har;
     slotY[0] = baseY;
-    slotX[1] = Assets.screenWidth - slotWidth + har;
+    slotX[1] = MainCanvas.screenWidth - slotWidth + har;
     slotY[1] = baseY;
     slotX[2] = slotWidth * 2 - har;
     slotY[2] = baseY + 70;
-    slotX[3] = Assets.screenWidth - slotWidth * 2 + har;
+    slotX[3] = MainCanvas.screenWidth - slotWidth * 2 + har;
     slotY[3] = baseY + 70;
     slotX[4] = slotWidth * 2 - har;
     slotY[4] = baseY;
-    slotX[5] = Assets.screenWidth - slotWidth * 2 + har;
+    slotX[5] = MainCanvas.screenWidth - slotWidth * 2 + har;
     slotY[5] = baseY;
     slotX[6] = slotWidth - har;
     slotY[6] = baseY + 70;
-    slotX[7] = Assets.screenWidth - slotWidth + har;
+    slotX[7] = MainCanvas.screenWidth - slotWidth + har;
     slotY[7] = baseY + 70;
   }
 
@@ -118,118 +121,120 @@ public final class Dialogs extends BaseScreen
     chatCooldown = 0;
     layoutSlots();
     initStateFlags();
-    itemBarX = Assets.screenWidth - 181 >> 1;
-    if (BaseScreen.bF < 200) {
-      itemBarY = Assets.screenHeight - (BaseScreen.bL + 18);
+    itemBarX = MainCanvas.screenWidth - 181 >> 1;
+    if (BaseScreen.screenHeight < 200) {
+      itemBarY = MainCanvas.screenHeight - (BaseScreen.barHeight + 18);
     }
     else {
-      itemBarY = Assets.screenHeight - (BaseScreen.bL + 42) + 5;
+      itemBarY = MainCanvas.screenHeight - (BaseScreen.barHeight + 42) + 5;
     }
     while (itemBarY < slotY[7] + 55) itemBarY++;
 
     chatBox = new ChatBox();
-    chatBox.a = 2;
-    chatBox.b = (Assets.screenHeight - BaseScreen.bG - 30);
-    if (Assets.hasPointer) {
-      chatBox.b = (Assets.screenHeight - BaseScreen.bG - 45);
+    chatBox.x = 2;
+    chatBox.y = (MainCanvas.screenHeight - BaseScreen.bottomMargin - 30);
+    if (MainCanvas.hasPointer) {
+      chatBox.y = (MainCanvas.screenHeight - BaseScreen.bottomMargin - 45);
     }
-    chatBox.c = (Assets.screenWidth - 4);
-    chatBox.d = (BaseScreen.bG + 2);
-    chatBox.e_2 = true;
-    menuCmd = new MenuItem("Menu", this, 1001, null);
-    chatCmd = new MenuItem("Chat", this, 1002, null);
+    chatBox.width = (MainCanvas.screenWidth - 4);
+    chatBox.height = (BaseScreen.bottomMargin + 2);
+    chatBox.chatMode = true;
+    menuCmd = new ButtonAction("Menu", this, 1001, null);
+    chatCmd = new ButtonAction("Chat", this, 1002, null);
 
-    leaveCmd = new MenuItem(Resources.bb(), this, 1003, null);
-    friendCmd = new MenuItem(Resources.at(), this, 1004, null);
-    sidePanelCmd = new MenuItem(Resources.aZ(), this, 1005, null);
-    new MenuItem(Resources.ba(), this, 1006, null);
-    readyCmd = new MenuItem(Resources.T(), this, 1007, null);
+    leaveCmd = new ButtonAction(Localization.leaveLabel(), this, 1003, null);
+    friendCmd = new ButtonAction(Localization.addFriendLabel(), this, 1004, null);
+    sidePanelCmd = new ButtonAction(Localization.chooseMapLabel(), this, 1005, null);
+    new ButtonAction(Localization.startGameLabel(), this, 1006, null);
+    readyCmd = new ButtonAction(Localization.readyLabel(), this, 1007, null);
 
-    topListCmd = new MenuItem(Resources.A(), this, 1008, null);
+    topListCmd = new ButtonAction(Localization.topListLabel(), this, 1008, null);
 
-    startRoundCmd = new MenuItem(Resources.be(), this, 1009, null);
-    new MenuItem(Resources.aR(), this, 1010, null);
-    joinCmd = new MenuItem(Resources.bc(), this, 1011, null);
+    startRoundCmd = new ButtonAction(Localization.startRoundLabel(), this, 1009, null);
+    new ButtonAction(Localization.nextLabel(), this, 1010, null);
+    joinCmd = new ButtonAction(Localization.joinLabel(), this, 1011, null);
 
-    new MenuItem(Resources.bd(), this, 1012, null);
-    bagCmd = new MenuItem("Balô", this, 1013, null);
+    new ButtonAction(Localization.mailLabel(), this, 1012, null);
+    bagCmd = new ButtonAction("Balô", this, 1013, null);
 
-    new MenuItem("Left", this, 1014, null);
-    new MenuItem(Resources.aR(), this, 1015, null);
+    new ButtonAction("Left", this, 1014, null);
+    new ButtonAction(Localization.nextLabel(), this, 1015, null);
 
-    bH = menuCmd;
-    bJ = startRoundCmd;
+    leftCommand = menuCmd;
+    rightCommand = startRoundCmd;
 
-    if (Assets.hasPointer) {
-      startRoundCmd.e = MenuItem.l;
-      startRoundCmd.f = (BaseScreen.bE - 44);
-      startRoundCmd.g = 10;
+    if (MainCanvas.hasPointer) {
+      startRoundCmd.image = ButtonAction.buttonImage;
+      startRoundCmd.x = (BaseScreen.screenWidth - 44);
+      startRoundCmd.y = 10;
     }
   }
 
   private static void joinRoom() {
-    NetClient.a().a((byte)0, -1);
-    Effects.a();
+    Controller.getInstance().sendPlayerRequest((byte)0, -1);
+    Effects.show();
   }
 
   private static void leaveRoom() {
-    NetClient.a().h();
-    Effects.a();
+    Controller.getInstance().leaveRoom();
+    Effects.show();
+    // back to the main menu: the room list the server sends next opens over it
+    MainCanvas.effectManager.onEnter();
   }
 
   public final void movePlayer(int playerId, byte toSlot)
   {
     int fromSlot = findPlayerSlot(playerId);
-    Monster src = PlayerSlots.c[fromSlot];
-    PlayerSlots.c[toSlot] = src;
-    PlayerSlots.c[fromSlot] = null;
-    if (playerId == MyMidlet.f.playerId)
+    Soldier src = PlayerManager.players[fromSlot];
+    PlayerManager.players[toSlot] = src;
+    PlayerManager.players[fromSlot] = null;
+    if (playerId == MyMidlet.player.soldierId)
     {
-      GameState.playerIndex = toSlot;
+      TrainingScreen.myIndex = toSlot;
     }
-    new StringBuffer("indexOfme= ").append(GameState.playerIndex).toString();
+    new StringBuffer("indexOfme= ").append(TrainingScreen.myIndex).toString();
   }
 
   private void openFriendList()
   {
     NamedList list = new NamedList("do fire friend");
-    for (int i = 0; i < PlayerSlots.c.length; i++)
+    for (int i = 0; i < PlayerManager.players.length; i++)
     {
-      Monster player;
-      if ((player = PlayerSlots.c[i]) != null)
+      Soldier player;
+      if ((player = PlayerManager.players[i]) != null)
       {
-        if ((player.playerId != MyMidlet.f.playerId) && 
-          (player.playerId != -1))
+        if ((player.soldierId != MyMidlet.player.soldierId) && 
+          (player.soldierId != -1))
         {
-          list.addElement(new MenuItem(
+          list.addElement(new ButtonAction(
             player.nameLabel, this, 1016, player));
         }
       }
-    }Assets.popup.a(list);
+    }MainCanvas.transition.open(list);
   }
 
   private void openKickList()
   {
     NamedList list = new NamedList("do kick");
-    for (int i = 0; i < PlayerSlots.c.length; i++)
+    for (int i = 0; i < PlayerManager.players.length; i++)
     {
-      Monster player;
-      if ((player = PlayerSlots.c[i]) != null)
+      Soldier player;
+      if ((player = PlayerManager.players[i]) != null)
       {
-        if ((player.playerId != MyMidlet.f.playerId) && 
-          (player.playerId != -1))
+        if ((player.soldierId != MyMidlet.player.soldierId) && 
+          (player.soldierId != -1))
         {
-          list.addElement(new MenuItem(
+          list.addElement(new ButtonAction(
             player.nameLabel, this, 1017, player));
         }
       }
-    }Assets.popup.a(list);
+    }MainCanvas.transition.open(list);
   }
 
   private static void openTopList()
   {
-    Assets.f(Resources.aJ());
-    NetClient.a().e();
+    MainCanvas.showNotice(Localization.getWaitMessage());
+    Controller.getInstance().requestStart();
   }
 
   private void sendChat()
@@ -238,13 +243,13 @@ public final class Dialogs extends BaseScreen
       return;
     }
     String s;
-    if ((s = chatBox.h).trim().equals(""))
+    if ((s = chatBox.text).trim().equals(""))
       return;
-    chatBox.a("");
+    chatBox.setText("");
     
 
-    NetClient.a().d(s);
-    showChat(MyMidlet.f.playerId, s, 90);
+    Controller.getInstance().sendText(s);
+    showChat(MyMidlet.player.soldierId, s, 90);
     chatCooldown = 30;
   }
 
@@ -254,130 +259,130 @@ public final class Dialogs extends BaseScreen
       return;
     }
     boolean ready;
-    if (ready = !PlayerSlots.c[GameState.playerIndex].bL) {
-      if (MyMidlet.f.unusedCounter < this.betMoney)
+    if (ready = !PlayerManager.players[TrainingScreen.myIndex].spareFlag) {
+      if (MyMidlet.player.spareCounter < this.betMoney)
       {
-        Assets.d(Resources.U());
+        MainCanvas.showMessage(Localization.notEnoughMoneyText());
         return;
       }
       readyCooldown = 30;
     }
 
-    Effects.a();
-    NetClient.a().a(ready);
+    Effects.show();
+    Controller.getInstance().sendReady(ready);
   }
 
   private static void openSidePanel() {
-    Assets.gamePanel.m();
-    Assets.gamePanel.a();
+    MainCanvas.shopMenu.openMapList();
+    MainCanvas.shopMenu.open();
   }
 
   private static void startGame() {
-    NetClient.a().a(true, -1);
-    Assets.d(Resources.aJ());
+    Controller.getInstance().startGame(true, -1);
+    MainCanvas.showMessage(Localization.getWaitMessage());
   }
 
   private void openBetMenu()
   {
     NamedList menu = new NamedList("menu");
     if (roomType == 0) {
-      menu.addElement(new MenuItem(
-        new StringBuffer("100\n").append(Resources.p()).toString(), this, 
+      menu.addElement(new ButtonAction(
+        new StringBuffer("100\n").append(Localization.coinUnit()).toString(), this, 
         2001, null));
-      menu.addElement(new MenuItem(
-        new StringBuffer("200\n").append(Resources.p()).toString(), this, 
+      menu.addElement(new ButtonAction(
+        new StringBuffer("200\n").append(Localization.coinUnit()).toString(), this, 
         2002, null));
-      menu.addElement(new MenuItem(
-        new StringBuffer("500\n").append(Resources.p()).toString(), this, 
+      menu.addElement(new ButtonAction(
+        new StringBuffer("500\n").append(Localization.coinUnit()).toString(), this, 
         2003, null));
-      menu.addElement(new MenuItem(
-        new StringBuffer("1000\n").append(Resources.p()).toString(), this, 
+      menu.addElement(new ButtonAction(
+        new StringBuffer("1000\n").append(Localization.coinUnit()).toString(), this, 
         2004, null));
     }
 
     if (roomType == 1) {
-      menu.addElement(new MenuItem(
-        new StringBuffer("1000\n").append(Resources.p()).toString(), this, 
+      menu.addElement(new ButtonAction(
+        new StringBuffer("1000\n").append(Localization.coinUnit()).toString(), this, 
         2005, null));
-      menu.addElement(new MenuItem(
-        new StringBuffer("2000\n").append(Resources.p()).toString(), this, 
+      menu.addElement(new ButtonAction(
+        new StringBuffer("2000\n").append(Localization.coinUnit()).toString(), this, 
         2006, null));
-      menu.addElement(new MenuItem(
-        new StringBuffer("5000\n").append(Resources.p()).toString(), this, 
+      menu.addElement(new ButtonAction(
+        new StringBuffer("5000\n").append(Localization.coinUnit()).toString(), this, 
         2007, null));
-      menu.addElement(new MenuItem(
-        new StringBuffer("10000\n").append(Resources.p()).toString(), this, 
+      menu.addElement(new ButtonAction(
+        new StringBuffer("10000\n").append(Localization.coinUnit()).toString(), this, 
         2008, null));
     }
     if (roomType == 2) {
-      menu.addElement(new MenuItem(
-        new StringBuffer("10000\n").append(Resources.p()).toString(), this, 
+      menu.addElement(new ButtonAction(
+        new StringBuffer("10000\n").append(Localization.coinUnit()).toString(), this, 
         2009, null));
-      menu.addElement(new MenuItem(
-        new StringBuffer("20000\n").append(Resources.p()).toString(), this, 
+      menu.addElement(new ButtonAction(
+        new StringBuffer("20000\n").append(Localization.coinUnit()).toString(), this, 
         2010, null));
-      menu.addElement(new MenuItem(
-        new StringBuffer("50000\n").append(Resources.p()).toString(), this, 
+      menu.addElement(new ButtonAction(
+        new StringBuffer("50000\n").append(Localization.coinUnit()).toString(), this, 
         2011, null));
     }
-    Assets.popup.a(menu);
+    MainCanvas.transition.open(menu);
   }
 
   private void openInvite()
   {
-    Assets.menuPanel.a(Resources.aA(), 
-      new MenuItem("", this, 1020, null), 
-      new MenuItem("", this, 1019, null), 3);
+    MainCanvas.dialogScreen.showConfirm(Localization.inviteLabel(), 
+      new ButtonAction("", this, 1020, null), 
+      new ButtonAction("", this, 1019, null), 3);
 
-    Assets.menuPanel.a();
+    MainCanvas.dialogScreen.show();
   }
 
   private void openFriendMenu() {
-    Assets.menuPanel.a(Resources.ax(), 
-      new MenuItem("", this, 1021, null), 
-      new MenuItem("", this, 1019, null), 0);
-    Assets.menuPanel.a();
+    MainCanvas.dialogScreen.showConfirm(Localization.friendNameTitle(), 
+      new ButtonAction("", this, 1021, null), 
+      new ButtonAction("", this, 1019, null), 0);
+    MainCanvas.dialogScreen.show();
   }
 
   private static void startRound() {
-    NetClient.a().c();
-    Assets.k.b();
+    Controller.getInstance().startRound();
+    MainCanvas.effectManager.clear();
   }
 
   private void openMaxPlayers() {
     NamedList list = new NamedList(" do set max player");
-    list.addElement(new MenuItem("4 vs 4", this, 1022, null));
-    list.addElement(new MenuItem("3 vs 3", this, 1023, null));
-    list.addElement(new MenuItem("2 vs 2", this, 1024, null));
-    list.addElement(new MenuItem("1 vs 1", this, 1025, null));
-    Assets.popup.a(list);
+    list.addElement(new ButtonAction("4 vs 4", this, 1022, null));
+    list.addElement(new ButtonAction("3 vs 3", this, 1023, null));
+    list.addElement(new ButtonAction("2 vs 2", this, 1024, null));
+    list.addElement(new ButtonAction("1 vs 1", this, 1025, null));
+    MainCanvas.transition.open(list);
   }
 
   private void showPlayerMenu() {
     NamedList menu = new NamedList("do show menu pre");
-    menu.addElement(MenuPanel.k);
-    if ((this.hostId == MyMidlet.f.playerId) && (!Assets.hasPointer)) {
+    menu.addElement(closeCmd);
+    if ((this.hostId == MyMidlet.player.soldierId) && (!MainCanvas.hasPointer)) {
       menu.addElement(sidePanelCmd);
     }
-    MenuItem selectBet = new MenuItem(Resources.B(), this, 1027, null);
+    ButtonAction selectBet = new ButtonAction(Localization.settingsLabel(), this, 1027, null);
 
-    MenuItem selectKick = new MenuItem("Kick..", this, 1031, null);
-    if ((!PlayerSlots.c[GameState.playerIndex].bL) || 
-      (this.hostId == MyMidlet.f.playerId)) {
+    ButtonAction selectKick = new ButtonAction("Kick..", this, 1031, null);
+    if ((!PlayerManager.players[TrainingScreen.myIndex].spareFlag) || 
+      (this.hostId == MyMidlet.player.soldierId)) {
       menu.addElement(leaveCmd);
     }
-    if (this.hostId == MyMidlet.f.playerId) {
+    if (this.hostId == MyMidlet.player.soldierId) {
       menu.addElement(selectBet);
     }
-    menu.addElement(new MenuItem("Nâng cấp", this, 1033, null));
+    menu.addElement(new ButtonAction("Nâng cấp", this, 1033, null));
     boolean hasOtherPlayers = false;
-    for (int i = 0; i < PlayerSlots.c.length; i++)
+    for (int i = 0; i < PlayerManager.players.length; i++)
     {
-      Monster p;
-      if ((p = PlayerSlots.c[i]) != null)
+      Soldier p;
+      if ((p = PlayerManager.players[i]) != null)
       {
-        if ((p.playerId != MyMidlet.f.playerId) && 
-          (p.playerId != -1))
+        if ((p.soldierId != MyMidlet.player.soldierId) && 
+          (p.soldierId != -1))
         {
           hasOtherPlayers = true;
           break;
@@ -387,47 +392,47 @@ public final class Dialogs extends BaseScreen
     if (hasOtherPlayers) {
       menu.addElement(friendCmd);
     }
-    if (!Assets.hasPointer) {
-      menu.addElement(new MenuItem(Resources.bd(), this, 2000, null));
+    if (!MainCanvas.hasPointer) {
+      menu.addElement(new ButtonAction(Localization.mailLabel(), this, 2000, null));
     }
 
-    if ((hasOtherPlayers) && (this.hostId == MyMidlet.f.playerId)) {
+    if ((hasOtherPlayers) && (this.hostId == MyMidlet.player.soldierId)) {
       menu.addElement(selectKick);
     }
     menu.addElement(joinCmd);
-    if (!Assets.hasPointer) {
+    if (!MainCanvas.hasPointer) {
       menu.addElement(startRoundCmd);
     }
-    Assets.popup.a(menu);
+    MainCanvas.transition.open(menu);
   }
 
   private static int findPlayerSlot(int playerId) {
-    for (int i = 0; i < PlayerSlots.c.length; i++)
+    for (int i = 0; i < PlayerManager.players.length; i++)
     {
-      Monster p;
-      if ((p = PlayerSlots.c[i]) != null)
+      Soldier p;
+      if ((p = PlayerManager.players[i]) != null)
       {
-        if (p.playerId == playerId)
+        if (p.soldierId == playerId)
           return i;
       }
     }
     return -1;
   }
 
-  public final void tick() {
-    if (Assets.gamePanel.a) return;
-    if (Assets.pointerActive) {
-      if (Assets.a(itemBarX - 15, itemBarY - 15, Monster.emptyWeapons.length * 30, 30)) {
-        bagCmd.a();
+  public final void handleInput() {
+    if (MainCanvas.shopMenu.active) return;
+    if (MainCanvas.pointerHeld) {
+      if (MainCanvas.pointerInFocusArea(itemBarX - 15, itemBarY - 15, Soldier.emptyWeapons.length * 30, 30)) {
+        bagCmd.perform();
       }
-      if ((this.hostId == MyMidlet.f.playerId) && (Assets.hasPointer) && 
-        (Assets.a(Assets.halfWidth - 50, 13, 100, 50))) {
-        if (Assets.hasPointer) {
-          sidePanelCmd.a();
+      if ((this.hostId == MyMidlet.player.soldierId) && (MainCanvas.hasPointer) && 
+        (MainCanvas.pointerInFocusArea(MainCanvas.halfWidth - 50, 13, 100, 50))) {
+        if (MainCanvas.hasPointer) {
+          sidePanelCmd.perform();
         }
       }
     }
-    if ((Assets.keysDown[4]) || (BaseScreen.cj_2)) {
+    if ((MainCanvas.pressedKeys[4]) || (BaseScreen.padLeft)) {
       if (cursorRow == 0) {
         if (!cursorLocked) {
           cursorIndex -= 1;
@@ -450,7 +455,7 @@ public final class Dialogs extends BaseScreen
       }
 
     }
-    else if ((Assets.keysDown[6]) || (BaseScreen.ck)) {
+    else if ((MainCanvas.pressedKeys[6]) || (BaseScreen.padRight)) {
       if (cursorRow == 0) {
         if (!cursorLocked) {
           cursorIndex += 1;
@@ -474,40 +479,40 @@ public final class Dialogs extends BaseScreen
 
     }
 
-    if ((Assets.dragging) && 
-      (Assets.a(0, 0, 50, 50))) {
-      chatBox.a();
-      Assets.dragging = false;
+    if ((MainCanvas.dragging) && 
+      (MainCanvas.pointerInFocusArea(0, 0, 50, 50))) {
+      chatBox.openTextBox();
+      MainCanvas.dragging = false;
     }
-    if (chatBox.n_2) {
-      chatBox.n_2 = false;
+    if (chatBox.enterPressed) {
+      chatBox.enterPressed = false;
       sendChat();
     }
-    if ((Assets.hasPointer) && 
-      (Assets.gamePanel.ag.size() >= 2) && 
-      (!Assets.gamePanel.a) && 
-      (Assets.a(Assets.screenWidth - 30, 40, 30, 30)) && 
-      (Assets.pointerActive)) {
-      Assets.pointerActive = false;
-      Assets.gamePanel.k();
-      Assets.gamePanel.a();
+    if ((MainCanvas.hasPointer) && 
+      (MainCanvas.shopMenu.chatList.size() >= 2) && 
+      (!MainCanvas.shopMenu.active) && 
+      (MainCanvas.pointerInFocusArea(MainCanvas.screenWidth - 30, 40, 30, 30)) && 
+      (MainCanvas.pointerHeld)) {
+      MainCanvas.pointerHeld = false;
+      MainCanvas.shopMenu.openMail();
+      MainCanvas.shopMenu.open();
     }
-    super.tick();
-    BaseScreen.k();
+    super.handleInput();
+    BaseScreen.resetKeys();
   }
 
-  public final void refreshButtons()
+  public final void update()
   {
     if (chatCooldown > 0) {
-      chatBox.a("");
+      chatBox.setText("");
     }
     for (int i = 0; i < 8; i++)
     {
-      Monster p;
-      if ((p = PlayerSlots.c[i]) != null)
+      Soldier p;
+      if ((p = PlayerManager.players[i]) != null)
       {
-        if (p.playerId != -1) {
-          p.b();
+        if (p.soldierId != -1) {
+          p.updateState();
         }
       }
     }
@@ -519,75 +524,75 @@ public final class Dialogs extends BaseScreen
       chatCooldown -= 1;
     }
     itemBarX = 
-      (Assets.screenWidth / 2 - Monster.emptyWeapons.length * 30 / 2 + 
+      (MainCanvas.screenWidth / 2 - Soldier.emptyWeapons.length * 30 / 2 + 
       15);
-    if (chatBox.h.equals("")) {
-      if (Assets.hasPointer) {
-        bI = startRoundCmd;
+    if (chatBox.text.equals("")) {
+      if (MainCanvas.hasPointer) {
+        centerCommand = startRoundCmd;
       } else {
-        bI = null;
+        centerCommand = null;
       }
 
-      bH = menuCmd;
-      if (this.hostId != MyMidlet.f.playerId)
+      leftCommand = menuCmd;
+      if (this.hostId != MyMidlet.player.soldierId)
       {
         if (roomType != 7)
-          bJ = readyCmd;
+          rightCommand = readyCmd;
         else {
-          bJ = topListCmd;
+          rightCommand = topListCmd;
         }
-        readyCmd.a = Resources.T();
-        for (int i = 0; i < PlayerSlots.c.length; i++)
+        readyCmd.label = Localization.readyLabel();
+        for (int i = 0; i < PlayerManager.players.length; i++)
         {
-          Monster p;
-          if ((p = PlayerSlots.c[i]) != null)
+          Soldier p;
+          if ((p = PlayerManager.players[i]) != null)
           {
-            if ((p.playerId == MyMidlet.f.playerId) && 
-              (p.bL)) {
-              readyCmd.a = Resources.y();
+            if ((p.soldierId == MyMidlet.player.soldierId) && 
+              (p.spareFlag)) {
+              readyCmd.label = Localization.unreadyLabel();
               if (this.readyCooldown == 0) {
-                bI = readyCmd;
+                centerCommand = readyCmd;
               }
               else {
-                bI = null;
+                centerCommand = null;
               }
             }
           }
         }
       }
       else {
-        bJ = topListCmd;
+        rightCommand = topListCmd;
 
-        topListCmd.a = Resources.A();
+        topListCmd.label = Localization.topListLabel();
       }
 
-      if (this.hostId == MyMidlet.f.playerId) {
-        if (!Assets.hasPointer) {
-          bI = bagCmd;
+      if (this.hostId == MyMidlet.player.soldierId) {
+        if (!MainCanvas.hasPointer) {
+          centerCommand = bagCmd;
         }
 
       }
-      else if (PlayerSlots.c[GameState.playerIndex].bL) {
-        bI = null;
+      else if (PlayerManager.players[TrainingScreen.myIndex].spareFlag) {
+        centerCommand = null;
       }
-      else if (!Assets.hasPointer) {
-        bI = bagCmd;
+      else if (!MainCanvas.hasPointer) {
+        centerCommand = bagCmd;
       }
       if (itemPickerOpen) {
-        bJ = null;
-        bH = null;
+        rightCommand = null;
+        leftCommand = null;
       }
     } else {
-      bI = chatCmd;
-      bJ = chatBox.p;
+      centerCommand = chatCmd;
+      rightCommand = chatBox.deleteCommand;
     }
-    if (!chatBox.h.equals("")) {
-      chatBox.c();
+    if (!chatBox.text.equals("")) {
+      chatBox.tick();
     }
   }
 
   public final void paint(Canvas2D g) {
-    Background.a(g);
+    Background.draw(g);
     drawSlotIcons(g);
     drawPlayers(g);
     try
@@ -604,25 +609,24 @@ public final class Dialogs extends BaseScreen
       drawCursor(itemBarX - 72, itemBarY - 20, g);
     }
 
-    g.a(-g.a(), -g.b());
-    g.d(0, 0, Assets.screenWidth, Assets.screenHeight);
-    if (!chatBox.h.equals(""))
+    g.translate(-g.getTranslateX(), -g.getTranslateY());
+    g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+    if (!chatBox.text.equals(""))
     {
-      BaseScreen.a(g, -10, chatBox.b - 5, Assets.screenWidth + 
-        20, chatBox.d + 20);
-      chatBox.a(g);
+      BaseScreen.drawFrame(g, -10, chatBox.y - 5, MainCanvas.screenWidth + 
+        20, chatBox.height + 20);
+      chatBox.draw(g);
     }
-    if (Assets.hasPointer) {
-      g.a(chatIcon, 10, 10, 0);
+    if (MainCanvas.hasPointer) {
+      g.drawImage(chatIcon, 10, 10, 0);
     }
-    if ((Assets.gamePanel.X > 0) && 
-      (!Assets.gamePanel.a))
+    if ((MainCanvas.shopMenu.chatIndex > 0) && 
+      (!MainCanvas.shopMenu.active))
     {
-      g.a(chatIcon, Assets.screenWidth - 5, 45, 
+      g.drawImage(chatIcon, MainCanvas.screenWidth - 5, 45, 
         24);
-      Game.e.
-        a(g, new StringBuffer(String.valueOf(Assets.gamePanel.X)).toString(), 
-        Assets.screenWidth - 28, 47, 1, Game.g);
+      Fonts.font.drawString(g, new StringBuffer(String.valueOf(MainCanvas.shopMenu.chatIndex)).toString(), 
+        MainCanvas.screenWidth - 28, 47, 1, Fonts.fontSmall);
     }
 
     super.paint(g);
@@ -632,7 +636,7 @@ public final class Dialogs extends BaseScreen
   {
     for (int i = 0; i < 8; i++)
     {
-      g.a(DrawHelper.l, slotX[i], slotY[i], 17);
+      g.drawImage(DrawHelper.slotImage, slotX[i], slotY[i], 17);
     }
   }
 
@@ -640,40 +644,40 @@ public final class Dialogs extends BaseScreen
   private void drawHeader(Canvas2D g)
   {
     int h = 0;
-    if (Assets.screenHeight >= 220) {
+    if (MainCanvas.screenHeight >= 220) {
       h = 60;
       try
       {
-        ShopMenuScreen.a(g, Assets.halfWidth - 50, 13, 
+        ShopMenuScreen.drawPanel(g, MainCanvas.halfWidth - 50, 13, 
           100, 50, 16777215, false);
-        g.d(Assets.halfWidth - 48, 15, 
+        g.setClip(MainCanvas.halfWidth - 48, 15, 
           96, 46);
-        GameClock.a(g, Screen.b(mapIndex).f, 
-          Assets.halfWidth, 36.0F, 
+        GameClock.drawIcon(g, EffectManager.find(mapIndex).iconId, 
+          MainCanvas.halfWidth, 36.0F, 
           0, 3);
-        g.d(0, 0, Assets.screenWidth, Assets.screenHeight);
-        Game.e.a(g, Screen.b(mapIndex).c, 
-          Assets.halfWidth, 70, 2, Game.g);
+        g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+        Fonts.font.drawString(g, EffectManager.find(mapIndex).name, 
+          MainCanvas.halfWidth, 70, 2, Fonts.fontSmall);
       }
       catch (Exception e)
       {
-        g.a(randomMapImage, Assets.halfWidth, 
+        g.drawImage(randomMapImage, MainCanvas.halfWidth, 
           36, 3);
-        Game.e.a(g, "Unknown", 
-          Assets.halfWidth, 70, 2, Game.g);
+        Fonts.font.drawString(g, "Unknown", 
+          MainCanvas.halfWidth, 70, 2, Fonts.fontSmall);
       }
     }
 
-    Game.e.a(g, new StringBuffer(
-      String.valueOf(Resources.aX())).append(" ").append(this.playerCount).append("-").append(this.playerLimit).toString(), 
+    Fonts.font.drawString(g, new StringBuffer(
+      String.valueOf(Localization.playersLabel())).append(" ").append(this.playerCount).append("-").append(this.playerLimit).toString(), 
 
-      Assets.halfWidth, h + 25, 2, Game.g);
+      MainCanvas.halfWidth, h + 25, 2, Fonts.fontSmall);
     if (this.betMoney != 0)
     {
-      g.a(BaseScreen.bO, Assets.halfWidth - 26, 
+      g.drawImage(BaseScreen.coinIcon, MainCanvas.halfWidth - 26, 
         h + 37, 0);
-      Game.f.a(g, new StringBuffer(String.valueOf(this.betMoney)).toString(), 
-        Assets.halfWidth - 8, h + 40, 0, Game.g);
+      Fonts.fontNumber.drawString(g, new StringBuffer(String.valueOf(this.betMoney)).toString(), 
+        MainCanvas.halfWidth - 8, h + 40, 0, Fonts.fontSmall);
     }
   }
 
@@ -681,108 +685,111 @@ public final class Dialogs extends BaseScreen
   {
     for (int i = 0; i < 8; i++)
     {
-      Monster p;
-      if ((p = PlayerSlots.c[i]) != null)
+      Soldier p;
+      if ((p = PlayerManager.players[i]) != null)
       {
-        if (p.playerId != -1) {
+        if (p.soldierId != -1) {
           int ix = i % 2 == 0 ? 0 : 2;
-          p.af = ix;
-          p.ag = -1;
+          p.facing = ix;
+          p.lastFacing = -1;
 
-          p.a(g, slotX[i], slotY[i]);
-          p.b(g, slotX[i] + (ix == 2 ? 25 : -5), slotY[i] - 53);
+          p.drawAt(g, slotX[i], slotY[i]);
+          p.drawLevelIcon(g, slotX[i] + (ix == 2 ? 25 : -5), slotY[i] - 53);
 
-          if ((p.bL) && (p.playerId != this.hostId)) {
-            Game.e.a(g, 
+          if ((p.spareFlag) && (p.soldierId != this.hostId)) {
+            Fonts.font.drawString(g, 
               "ok", slotX[i] + (ix == 2 ? -5 : 5), 
-              slotY[i] - 48, 2, Game.g);
+              slotY[i] - 48, 2, Fonts.fontSmall);
           }
-          if (p.playerId == this.hostId) {
-            Game.e.a(g, Resources.am(), slotX[i] + (
+          if (p.soldierId == this.hostId) {
+            Fonts.font.drawString(g, Localization.hostLabel(), slotX[i] + (
               ix == 2 ? -5 : 5), slotY[i] - 48, 2, 
-              Game.g);
+              Fonts.fontSmall);
           }
-          Game font = i % 2 == 0 ? Game.m : Game.o;
+          Fonts font = i % 2 == 0 ? Fonts.teamFontEven : Fonts.teamFontOdd;
           int f = ix == 2 ? 1 : 0;
 
-          font.a(g, p.nameLabel, i % 2 == 0 ? slotX[i] - 20 : 
-            slotX[i] + 20, slotY[i] + 5, f, Game.p);
+          font.drawString(g, p.nameLabel, i % 2 == 0 ? slotX[i] - 20 : 
+            slotX[i] + 20, slotY[i] + 5, f, Fonts.outlineFont);
         }
       }
     }
-    if (Assets.screenHeight > 220) {
+    if (MainCanvas.screenHeight > 220) {
       try {
         if (roomType == 5) {
-          int bossIndex = bossMaps.length - (Screen.h - mapIndex);
-          Monster.a(bossIds[bossIndex], 
-            Assets.screenWidth / 2, Assets.screenHeight - 95 - 
-            (Assets.hasPointer ? 4 : 0), g);
+          int bossIndex = bossMaps.length - (EffectManager.mapCount - mapIndex);
+          Soldier.drawItemEffect(bossIds[bossIndex], 
+            MainCanvas.screenWidth / 2, MainCanvas.screenHeight - 95 - 
+            (MainCanvas.hasPointer ? 4 : 0), g);
         }
       }
       catch (Exception localException)
       {
       }
     }
-    g.a(0, -g.b());
+    g.translate(0, -g.getTranslateY());
   }
 
   private void drawCursor(int x, int y, Canvas2D g)
   {
     for (int i = 0; i < 10; i++) {
       if (i == itemIndex) {
-        g.a(Assets.d % 10 > 5 ? 
+        g.setColor(MainCanvas.tickCount % 10 > 5 ? 
           16776960 : 16711680);
-        g.c(x + i * 26 - 1, y - 1, 26, 18);
+        g.drawRect(x + i * 26 - 1, y - 1, 26, 18);
       }
-      g.a(cursorImage, 0, i * 16, 24, 16, 0, x + i * 26, 
+      g.drawRegion(cursorImage, 0, i * 16, 24, 16, 0, x + i * 26, 
         y, 0);
     }
   }
 
   public static void updatePage()
   {
-    GameState.effects.a(mapIndex);
+    TrainingScreen.effects.show(mapIndex);
   }
 
   public final void onEnter()
   {
-    Assets.f();
-    Effects.c();
+    MainCanvas.clearDialog();
+    Effects.reset();
 
-    chatBox.b = (Assets.screenHeight - BaseScreen.bG - 40);
-    Monster.c_2 = false;
-    if (Assets.layer != null) {
-      GameState.releaseResources();
+    chatBox.y = (MainCanvas.screenHeight - BaseScreen.bottomMargin - 40);
+    Soldier.busy = false;
+    if (MainCanvas.gameState != null) {
+      TrainingScreen.releaseResources();
     }
-    Background.a(Screen.b(mapIndex).e);
-    Assets.gamePanel.f();
+    // random map (id 100) has no catalogue entry
+    if (EffectManager.find(mapIndex) != null) {
+      Background.setIndex(EffectManager.find(mapIndex).background);
+    }
+    MainCanvas.shopMenu.resetState();
 
-    for (int i = 0; i < PlayerSlots.c.length; i++)
+    for (int i = 0; i < PlayerManager.players.length; i++)
     {
-      if (PlayerSlots.c[i] != null) {
-        PlayerSlots.c[i].ah = 0;
+      if (PlayerManager.players[i] != null) {
+        PlayerManager.players[i].state = 0;
       }
     }
     if (roomType != 7) {
       for (int i = 0; i < 8; i++) {
-        Monster p;
-        if ((p = PlayerSlots.c[i]) != null)
+        Soldier p;
+        if ((p = PlayerManager.players[i]) != null)
         {
-          if (p.playerId != -1) {
-            p.l();
-            p.at_2 = false;
+          if (p.soldierId != -1) {
+            p.resetPose();
+            p.powerFull = false;
           }
         }
       }
     }
     layoutSlots();
     for (int i = 0; i < 8; i++) {
-      Monster p;
-      if ((p = PlayerSlots.c[i]) != null)
+      Soldier p;
+      if ((p = PlayerManager.players[i]) != null)
       {
-        if (p.playerId != -1) {
-          p.bN = 0;
-          p.cf = 0;
+        if (p.soldierId != -1) {
+          p.lastSlopeAngle = 0;
+          p.probeY = 0;
         }
       }
     }
@@ -791,24 +798,24 @@ public final class Dialogs extends BaseScreen
 
   private void drawWeaponSlots(Canvas2D g, int x, int y)
   {
-    for (int i = 0; i < Monster.emptyWeapons.length; i++) {
-      g.a(GameState.Z, x + i * 30, y, 3);
-      if (Monster.emptyWeapons[i] != null) {
-        g.d(x + i * 30 - 11, y - 11, 22, 22);
+    for (int i = 0; i < Soldier.emptyWeapons.length; i++) {
+      g.drawImage(TrainingScreen.box1Image, x + i * 30, y, 3);
+      if (Soldier.emptyWeapons[i] != null) {
+        g.setClip(x + i * 30 - 11, y - 11, 22, 22);
       }
-      GameClock.a(g, Monster.bonusTable[i], 
+      GameClock.drawIcon(g, Soldier.bonusTable[i], 
         x + i * 30, y, 0, 3);
-      g.d(0, 0, Assets.screenWidth, Assets.screenHeight);
+      g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
     }
 
     if ((cursorRow == 1) && (!itemPickerOpen)) {
-      g.a(Assets.d % 10 > 5 ? 
+      g.setColor(MainCanvas.tickCount % 10 > 5 ? 
         16776960 : 16711680);
-      g.c(x + ItemCursor.b * 18 - 1, y + 9, 26, 18);
+      g.drawRect(x + ItemCursor.index * 18 - 1, y + 9, 26, 18);
     }
   }
 
-  private static void initStateFlags() {
+  public static void initStateFlags() {
     for (int i = 0; i < stateFlags.length; i++) {
       stateFlags[i] = -2;
     }
@@ -820,10 +827,10 @@ public final class Dialogs extends BaseScreen
 
   public static String getPlayerName(int id)
   {
-    for (int i = 0; i < PlayerSlots.c.length; i++)
+    for (int i = 0; i < PlayerManager.players.length; i++)
     {
-      Monster p;
-      if ((p = PlayerSlots.c[i]) != null && p.playerId == id)
+      Soldier p;
+      if ((p = PlayerManager.players[i]) != null && p.soldierId == id)
       {
         return p.nameLabel;
       }
@@ -835,14 +842,14 @@ public final class Dialogs extends BaseScreen
   public final void setHost(int id)
   {
     this.hostId = id;
-    for (int i = 0; i < PlayerSlots.c.length; i++)
+    for (int i = 0; i < PlayerManager.players.length; i++)
     {
-      Monster p;
-      if ((p = PlayerSlots.c[i]) != null)
+      Soldier p;
+      if ((p = PlayerManager.players[i]) != null)
       {
-        if (p.playerId == this.hostId)
+        if (p.soldierId == this.hostId)
         {
-          p.bL = true;
+          p.spareFlag = true;
         }
       }
     }
@@ -851,22 +858,22 @@ public final class Dialogs extends BaseScreen
   public final void showChat(int id, String msg, int duration)
   {
     int slot = findPlayerSlot(id);
-    new FloatText().a(duration, slotX[slot], 
+    new FloatText().show(duration, slotX[slot], 
       slotY[slot] - 40, msg);
   }
 
   public static void removePlayer(int id)
   {
-    for (int i = 0; i < PlayerSlots.c.length; i++)
+    for (int i = 0; i < PlayerManager.players.length; i++)
     {
-      Monster p;
-      if ((p = PlayerSlots.c[i]) != null)
+      Soldier p;
+      if ((p = PlayerManager.players[i]) != null)
       {
-        if (p.playerId == id)
+        if (p.soldierId == id)
         {
-          p.playerId = -1;
+          p.soldierId = -1;
           p.nameLabel = "";
-          p.bL = false;
+          p.spareFlag = false;
         }
       }
     }
@@ -874,54 +881,54 @@ public final class Dialogs extends BaseScreen
 
   public final void resetReady()
   {
-    for (int i = 0; i < PlayerSlots.c.length; i++)
+    for (int i = 0; i < PlayerManager.players.length; i++)
     {
-      Monster p;
-      if ((p = PlayerSlots.c[i]) != null)
+      Soldier p;
+      if ((p = PlayerManager.players[i]) != null)
       {
-        if (p.playerId == this.hostId)
-          p.bL = true;
+        if (p.soldierId == this.hostId)
+          p.spareFlag = true;
         else
-          p.bL = false; 
+          p.spareFlag = false; 
       }
     }
   }
   public static void setReady(int id, boolean b) {
-    for (int i = 0; i < PlayerSlots.c.length; i++)
+    for (int i = 0; i < PlayerManager.players.length; i++)
     {
-      Monster p;
-      if ((p = PlayerSlots.c[i]) != null)
+      Soldier p;
+      if ((p = PlayerManager.players[i]) != null)
       {
-        if (p.playerId == id)
-          p.bL = b;
+        if (p.soldierId == id)
+          p.spareFlag = b;
       }
     }
   }
 
   public final void setBetMoney(int money) {
     this.betMoney = money;
-    for (int i = 0; i < PlayerSlots.c.length; i++)
+    for (int i = 0; i < PlayerManager.players.length; i++)
     {
-      if (PlayerSlots.c[i] != null)
+      if (PlayerManager.players[i] != null)
       {
-        PlayerSlots.c[i].bL = false;
+        PlayerManager.players[i].spareFlag = false;
       }
     }
   }
 
-  public final void a(int key)
+  public final void onKeyPress(int key)
   {
-    if (Assets.x == null) {
-      chatBox.a(key);
+    if (MainCanvas.dialogHolder == null) {
+      chatBox.onKey(key);
     }
-    super.a(key);
+    super.onKeyPress(key);
   }
 
-  public final void a(int action_id, Object data) {
+  public final void onCommand(int action_id, Object data) {
     if (action_id == 1000) {
-      PendingCommand cmd = (PendingCommand)data;
-      NetClient.a().g(cmd.b);
-      Assets.e(Resources.aJ());
+      Soldier cmd = (Soldier)data;
+      Controller.getInstance().viewPlayer(cmd.soldierId);
+      MainCanvas.showInfo(Localization.getWaitMessage());
     }
     if (action_id == 1001) {
       showPlayerMenu();
@@ -949,10 +956,10 @@ public final class Dialogs extends BaseScreen
     }
     if (action_id == 1009)
     {
-      if ((PlayerSlots.c[GameState.playerIndex].bL) && (
-        (PlayerSlots.c[GameState.playerIndex].playerId != this.hostId)))
+      if ((PlayerManager.players[TrainingScreen.myIndex].spareFlag) && (
+        (PlayerManager.players[TrainingScreen.myIndex].soldierId != this.hostId)))
       {
-        Assets.d(Resources.z());
+        MainCanvas.showMessage(Localization.cannotStartText());
         return;
       }
       startRound();
@@ -961,22 +968,22 @@ public final class Dialogs extends BaseScreen
       joinRoom();
     }
     if (action_id == 1012) {
-      Assets.gamePanel.k();
-      Assets.gamePanel.a();
+      MainCanvas.shopMenu.openMail();
+      MainCanvas.shopMenu.open();
     }
     if (action_id == 1013)
     {
-      if (Assets.screenWidth > 2 * ShopMenuScreen.P)
+      if (MainCanvas.screenWidth > 2 * ShopMenuScreen.menuWidth)
       {
-        Assets.gamePanel.i();
-        Assets.gamePanel.a();
-        Assets.sidePanel = new ShopMenuScreen();
-        Assets.sidePanel.openEquip();
-        Assets.sidePanel.a();
+        MainCanvas.shopMenu.openBag();
+        MainCanvas.shopMenu.open();
+        MainCanvas.subMenu = new ShopMenuScreen();
+        MainCanvas.subMenu.openEquip();
+        MainCanvas.subMenu.open();
       }
       else {
-        Assets.gamePanel.j();
-        Assets.gamePanel.a();
+        MainCanvas.shopMenu.openInventory();
+        MainCanvas.shopMenu.open();
       }
     }
     if (action_id == 1014)
@@ -1001,71 +1008,71 @@ public final class Dialogs extends BaseScreen
       }
 
     if (action_id == 1016) {
-      Monster p = (Monster)data;
+      Soldier p = (Soldier)data;
 
-      NetClient.a().a((byte)1, p.playerId);
-      Effects.a();
+      Controller.getInstance().sendPlayerRequest((byte)1, p.soldierId);
+      Effects.show();
     }
     if (action_id == 1017) {
-      Monster p = (Monster)data;
-      if (p.bL)
+      Soldier p = (Soldier)data;
+      if (p.spareFlag)
       {
-        Assets.d(Resources.V());
+        MainCanvas.showMessage(Localization.cannotKickText());
         return;
       }
 
-      NetClient.a().c(p.playerId);
+      Controller.getInstance().kickPlayer(p.soldierId);
     }
     if (action_id == 1018)
     {
       try {
-        int betValue = Integer.parseInt(Assets.menuPanel.b.h);
+        int betValue = Integer.parseInt(MainCanvas.dialogScreen.inputBox.text);
         if (betValue < 0) return;
-        Assets.f();
+        MainCanvas.clearDialog();
 
-        if (betValue <= MyMidlet.f.unusedCounter) {
-          NetClient.a().b(betValue);
-          for (int i = 0; i < PlayerSlots.c.length; i++) {
-            if (PlayerSlots.c[i] != null) {
-              PlayerSlots.c[i].bL = false;
+        if (betValue <= MyMidlet.player.spareCounter) {
+          Controller.getInstance().setBet(betValue);
+          for (int i = 0; i < PlayerManager.players.length; i++) {
+            if (PlayerManager.players[i] != null) {
+              PlayerManager.players[i].spareFlag = false;
             }
           }
           return;
         }
-        Assets.d(
+        MainCanvas.showMessage(
           new StringBuffer(
-          String.valueOf(Resources.S())).append(
-          MyMidlet.f.unusedCounter).toString());
+          String.valueOf(Localization.betTooHighText())).append(
+          MyMidlet.player.spareCounter).toString());
         return;
       }
       catch (Exception localException) {
       }
     } else {
       if (action_id == 1019) {
-        Assets.f();
+        MainCanvas.clearDialog();
       }
       if (action_id == 1020) {
-        NetClient.a().c(Assets.menuPanel.b.h);
+        Controller.getInstance().searchPlayer(MainCanvas.dialogScreen.inputBox.text);
 
-        Assets.d(Resources.R());
+        MainCanvas.showMessage(Localization.inviteSentText());
       }
       if (action_id == 1021)
       {
-        if (Assets.menuPanel.b.h.equals("")) {
+        if (MainCanvas.dialogScreen.inputBox.text.equals("")) {
           return;
         }
-        String s = Assets.menuPanel.b.h;
-        NetClient.a().b(s);
-        Assets.d(Resources.Q());
+        String s = MainCanvas.dialogScreen.inputBox.text;
+        Controller.getInstance().addFriendByName(s);
+        MainCanvas.showMessage(Localization.friendRequestSentText());
       }
       if (action_id == 1022)
-        NetClient.a().f(8);
+        Controller.getInstance().setMaxPlayers(8);
       if (action_id == 1023)
-        NetClient.a().f(6);
+        Controller.getInstance().setMaxPlayers(6);
       if (action_id == 1024)
-        NetClient.a().f(4);
+        Controller.getInstance().setMaxPlayers(4);
       if (action_id == 1025) {
-        NetClient.a().f(2);
+        Controller.getInstance().setMaxPlayers(2);
       }
 
       if (action_id == 1026) {
@@ -1086,10 +1093,10 @@ public final class Dialogs extends BaseScreen
       if (action_id == 1027)
       {
         NamedList menu = new NamedList("action 1027");
-        menu.addElement(new MenuItem(Resources.az(), this, 1026, null));
-        menu.addElement(new MenuItem(Resources.aA(), this, 1028, null));
-        menu.addElement(new MenuItem(Resources.ay(), this, 1029, null));
-        Assets.popup.a(menu);
+        menu.addElement(new ButtonAction(Localization.betLabel(), this, 1026, null));
+        menu.addElement(new ButtonAction(Localization.inviteLabel(), this, 1028, null));
+        menu.addElement(new ButtonAction(Localization.maxPlayersLabel(), this, 1029, null));
+        MainCanvas.transition.open(menu);
       }
       if (action_id == 1031) {
         openKickList();
@@ -1100,63 +1107,63 @@ public final class Dialogs extends BaseScreen
       }
 
       if (action_id == 1033) {
-        NetClient.a().l();
+        Controller.getInstance().requestSkills();
       }
 
       if (action_id == 2000) {
-        Assets.gamePanel.k();
-        Assets.gamePanel.a();
+        MainCanvas.shopMenu.openMail();
+        MainCanvas.shopMenu.open();
       }
       if (action_id == 2001) {
-        NetClient.a().b(100);
+        Controller.getInstance().setBet(100);
       }
       if (action_id == 2002) {
-        NetClient.a().b(200);
+        Controller.getInstance().setBet(200);
       }
       if (action_id == 2003) {
-        NetClient.a().b(500);
+        Controller.getInstance().setBet(500);
       }
       if (action_id == 2004) {
-        NetClient.a().b(1000);
+        Controller.getInstance().setBet(1000);
       }
       if (action_id == 2005) {
-        NetClient.a().b(1000);
+        Controller.getInstance().setBet(1000);
       }
       if (action_id == 2006) {
-        NetClient.a().b(2000);
+        Controller.getInstance().setBet(2000);
       }
       if (action_id == 2007) {
-        NetClient.a().b(5000);
+        Controller.getInstance().setBet(5000);
       }
       if (action_id == 2008) {
-        NetClient.a().b(10000);
+        Controller.getInstance().setBet(10000);
       }
       if (action_id == 2009) {
-        NetClient.a().b(10000);
+        Controller.getInstance().setBet(10000);
       }
       if (action_id == 2010) {
-        NetClient.a().b(20000);
+        Controller.getInstance().setBet(20000);
       }
       if (action_id == 2011)
-        NetClient.a().b(50000);
+        Controller.getInstance().setBet(50000);
     }
   }
 
   private void openViewList()
   {
     NamedList list = new NamedList("do view mess");
-    for (int i = 0; i < PlayerSlots.c.length; i++)
+    for (int i = 0; i < PlayerManager.players.length; i++)
     {
-      Monster player;
-      if ((player = PlayerSlots.c[i]) != null)
+      Soldier player;
+      if ((player = PlayerManager.players[i]) != null)
       {
-        if ((player.playerId != MyMidlet.f.playerId) && 
-          (player.playerId != -1))
+        if ((player.soldierId != MyMidlet.player.soldierId) && 
+          (player.soldierId != -1))
         {
-          list.addElement(new MenuItem(
+          list.addElement(new ButtonAction(
             player.nameLabel, this, 1000, player));
         }
       }
-    }Assets.popup.a(list);
+    }MainCanvas.transition.open(list);
   }
 }

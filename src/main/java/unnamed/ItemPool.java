@@ -5,7 +5,7 @@ public final class ItemPool{
     public boolean paused = false;
     public final void spawnParticle(float x, float y, byte type){
         int limit = 300;
-        if(CanvasGraphics.quality == 1){
+        if(Canvas2D.zoomLevel == 1){
             limit = 10;
         }
         if (Background.noEffects) {
@@ -16,7 +16,7 @@ public final class ItemPool{
         }
         if(this.particles.size() < (type == 7 || type == 13 || type == 19 || type == 21 ? limit: 30)){
             if(type == 4){
-                if(StringUtil.nextInt( 2) == 0){
+                if(MathUtil.randInt( 2) == 0){
                     this.particles.addElement(new Particle(x, y, type));
                     return;
                 }
@@ -34,7 +34,7 @@ public final class ItemPool{
             return;
         }
         int limit = 200;
-        if(CanvasGraphics.quality == 1){
+        if(Canvas2D.zoomLevel == 1){
             limit = 30;
         }
         if(TrainingScreen.state == 1){
@@ -59,7 +59,7 @@ public final class ItemPool{
         }
     }
     
-    public final void renderParticles(CanvasGraphics g){
+    public final void renderParticles(Canvas2D g){
     	if(paused == true)return;
         for(int i = 0; i < this.particles.size(); ++i){
             ((Particle)this.particles.elementAt(i)).render(g);

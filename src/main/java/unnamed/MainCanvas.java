@@ -21,18 +21,20 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
    public static BaseScreen currentScreen;
    public static TileMap tileMap;
    public static EffectManager2 effectManager;
-   public static GameState gameState;
+   public static TrainingScreen gameState;
    public static PausePanel pausePanel;
    public static MenuPanel menuPanel;
    public static HudPanel hudPanel;
    public static TileMapHolder tileMapHolder;
-   public static RoomScreen roomScreen;
+   public static Dialogs roomScreen;
    public static ShopScreen shopScreen;
    public static OverlayScreen overlayScreen;
    public static MenuItem menuItem;
    public static TransitionScreen transition;
    public static boolean ready;
    public static MessageDialog messageDialog = new MessageDialog();
+   public static ChatOverlay dialog = new ChatOverlay();
+   public static HighScores highScores;
    public static DialogHolder dialogHolder;
    public static ShopMenuScreen shopMenu;
    public static ShopMenuScreen subMenu;
@@ -99,7 +101,7 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
       try {
          DataInputStream stream;
          if (data == null) {
-            stream = new DataInputStream(new ByteArrayInputStream(DataStore.load("dataLevel")));
+            stream = new DataInputStream(new ByteArrayInputStream(DataStore.loadRecord("dataLevel")));
          } else {
             stream = new DataInputStream(new ByteArrayInputStream(data));
          }
@@ -127,7 +129,7 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
 
       try {
          if (data == null) {
-            stream = new DataInputStream(new ByteArrayInputStream(DataStore.load("dataPart")));
+            stream = new DataInputStream(new ByteArrayInputStream(DataStore.loadRecord("dataPart")));
          } else {
             stream = new DataInputStream(new ByteArrayInputStream(data));
          }
@@ -185,7 +187,7 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
       BaseScreen.preload();
       BaseScreen.preload();
       loadBusyFrames();
-      Background.highQuality = DataStore.getInt("graphic") == 1;
+      Background.highQuality = DataStore.loadByte("graphic") == 1;
    }
 
    // Loads a zoom-specific image; if the resource is missing, tries the stored data under the file's base name.
@@ -197,12 +199,12 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
          image = Image.createImage(path);
       } catch (IOException e) {
          try {
-            String[] parts = StringUtil.split(path, ".", 0);
+            String[] parts = MathUtil.split(path, ".", 0);
             String[] segments;
-            String storeName = (segments = StringUtil.split(parts[0], "/", 0))[segments.length - 1];
+            String storeName = (segments = MathUtil.split(parts[0], "/", 0))[segments.length - 1];
             String line = "rms Path= " + storeName;
             byte[] bytes;
-            if ((bytes = DataStore.load(storeName)) != null) {
+            if ((bytes = DataStore.loadRecord(storeName)) != null) {
                image = Image.createImage(bytes, 0, bytes.length);
             }
          } catch (Exception ignored) {
@@ -261,13 +263,16 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
 
    public static void createScreens() {
       dialogScreen = new DialogScreen();
-      roomScreen = new RoomScreen();
+      roomScreen = new Dialogs();
       menuItem = new MenuItem();
       new Tutorial();
       shopScreen = new ShopScreen();
-      GameState.effects = new EffectManager();
+      TrainingScreen.effects = new EffectManager();
       layout = new Layout();
       cursor = new Cursor();
+      hudPanel = new HudPanel();
+      pausePanel = new PausePanel();
+      overlayScreen = new OverlayScreen();
    }
 
    public final int getGameAction(int keyCode) {
@@ -276,12 +281,12 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
 
    private static void updateActive() {
       if (transition.active) {
-         transition.handleInput();
+         transition.update();
       } else if (dialogHolder != null) {
          dialogHolder.update();
       } else {
          if (pressedKeys[12] && pressedKeys[13]) {
-            NetClient.getInstance().handleSoftKeys();
+            Controller.getInstance().handleSoftKeys();
          }
 
          currentScreen.handleInput();
@@ -305,46 +310,46 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
          }
 
          if (transition.active) {
-            transition.update();
+            transition.tick();
          } else if (shopMenu.active) {
             if (dialogHolder != null) {
                dialogHolder.update();
                return;
             }
 
-            shopMenu.update();
-            if (pointerInArea(shopMenu.x, shopMenu.y, shopMenu.width, shopMenu.height) && subMenu != null || subMenu == null) {
-               shopMenu.handlePointer();
+            shopMenu.tick();
+            if (pointerInArea(shopMenu.listX, shopMenu.listY, shopMenu.listWidth, shopMenu.listHeight) && subMenu != null || subMenu == null) {
+               shopMenu.update();
             }
 
             if (subMenu != null) {
                if (subMenu.active) {
-                  subMenu.update();
-                  if (pointerInArea(subMenu.x, subMenu.y, subMenu.width, subMenu.height)) {
-                     subMenu.handlePointer();
+                  subMenu.tick();
+                  if (pointerInArea(subMenu.listX, subMenu.listY, subMenu.listWidth, subMenu.listHeight)) {
+                     subMenu.update();
                   }
 
-                  if (pointerInArea(shopMenu.x + shopMenu.width, shopMenu.y, screenWidth - shopMenu.width * 2, shopMenu.height) && dragging) {
-                     if (shopMenu.expanded) {
-                        shopMenu.collapse();
-                     } else {
+                  if (pointerInArea(shopMenu.listX + shopMenu.listWidth, shopMenu.listY, screenWidth - shopMenu.listWidth * 2, shopMenu.listHeight) && dragging) {
+                     if (shopMenu.isSubMenuOpen) {
                         shopMenu.close();
+                     } else {
+                        shopMenu.resetState();
                      }
                   }
                }
-            } else if (pointerInArea(shopMenu.x + shopMenu.width, shopMenu.y, screenWidth - shopMenu.width, shopMenu.height) && dragging) {
-               if (shopMenu.expanded) {
-                  shopMenu.collapse();
-               } else {
+            } else if (pointerInArea(shopMenu.listX + shopMenu.listWidth, shopMenu.listY, screenWidth - shopMenu.listWidth, shopMenu.listHeight) && dragging) {
+               if (shopMenu.isSubMenuOpen) {
                   shopMenu.close();
+               } else {
+                  shopMenu.resetState();
                }
             }
          }
 
-         if (currentScreen != null && Dialog.collision != null) {
-            Dialog.collision.update();
+         if (currentScreen != null && Dialog.current != null) {
+            Dialog.current.update();
             if (!transition.active) {
-               Dialog.collision.handleInput();
+               Dialog.current.handleInput();
             }
          }
 
@@ -377,18 +382,18 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
             subMenu.paint(this.canvas);
          }
       } else if (transition.active) {
-         transition.paint(this.canvas);
+         transition.draw(this.canvas);
       }
 
-      if (Dialog.collision != null) {
-         Dialog.collision.paint(this.canvas);
+      if (Dialog.current != null) {
+         Dialog.current.paint(this.canvas);
       }
 
       Effects.paint(this.canvas);
       if (dialogHolder != null) {
          dialogHolder.paint(this.canvas);
       } else if (transition.active) {
-         transition.paint(this.canvas);
+         transition.draw(this.canvas);
       }
 
       this.canvas.setClip(0, 0, 1000, 1000);
@@ -469,7 +474,7 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
             pressedKeys[0] = true;
             return;
          case 49:
-            if (currentScreen == GameState.instance && keysEnabled) {
+            if (currentScreen == TrainingScreen.instance && keysEnabled) {
                heldKeys[1] = true;
                pressedKeys[1] = true;
                return;
@@ -477,7 +482,7 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
 
             return;
          case 50:
-            if (currentScreen == GameState.instance && keysEnabled) {
+            if (currentScreen == TrainingScreen.instance && keysEnabled) {
                heldKeys[2] = true;
                pressedKeys[2] = true;
                return;
@@ -485,7 +490,7 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
 
             return;
          case 51:
-            if (currentScreen == GameState.instance && keysEnabled) {
+            if (currentScreen == TrainingScreen.instance && keysEnabled) {
                heldKeys[3] = true;
                pressedKeys[3] = true;
                return;
@@ -493,7 +498,7 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
 
             return;
          case 52:
-            if (currentScreen == GameState.instance && keysEnabled) {
+            if (currentScreen == TrainingScreen.instance && keysEnabled) {
                heldKeys[4] = true;
                pressedKeys[4] = true;
                return;
@@ -501,7 +506,7 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
 
             return;
          case 53:
-            if (currentScreen == GameState.instance && keysEnabled) {
+            if (currentScreen == TrainingScreen.instance && keysEnabled) {
                heldKeys[5] = true;
                pressedKeys[5] = true;
                return;
@@ -509,7 +514,7 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
 
             return;
          case 54:
-            if (currentScreen == GameState.instance && keysEnabled) {
+            if (currentScreen == TrainingScreen.instance && keysEnabled) {
                heldKeys[6] = true;
                pressedKeys[6] = true;
                return;
@@ -521,7 +526,7 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
             pressedKeys[7] = true;
             return;
          case 56:
-            if (currentScreen == GameState.instance && keysEnabled) {
+            if (currentScreen == TrainingScreen.instance && keysEnabled) {
                heldKeys[8] = true;
                pressedKeys[8] = true;
                return;
@@ -586,7 +591,7 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
          releasedKeys[0] = true;
          return;
       case 49:
-         if (currentScreen == GameState.instance && keysEnabled) {
+         if (currentScreen == TrainingScreen.instance && keysEnabled) {
             heldKeys[1] = false;
             releasedKeys[1] = true;
             return;
@@ -594,7 +599,7 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
 
          return;
       case 50:
-         if (currentScreen == GameState.instance && keysEnabled) {
+         if (currentScreen == TrainingScreen.instance && keysEnabled) {
             heldKeys[2] = false;
             releasedKeys[2] = true;
             return;
@@ -602,7 +607,7 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
 
          return;
       case 51:
-         if (currentScreen == GameState.instance && keysEnabled) {
+         if (currentScreen == TrainingScreen.instance && keysEnabled) {
             heldKeys[3] = false;
             releasedKeys[3] = true;
             return;
@@ -610,7 +615,7 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
 
          return;
       case 52:
-         if (currentScreen == GameState.instance && keysEnabled) {
+         if (currentScreen == TrainingScreen.instance && keysEnabled) {
             heldKeys[4] = false;
             releasedKeys[4] = true;
             return;
@@ -618,7 +623,7 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
 
          return;
       case 53:
-         if (currentScreen == GameState.instance && keysEnabled) {
+         if (currentScreen == TrainingScreen.instance && keysEnabled) {
             heldKeys[5] = false;
             releasedKeys[5] = true;
             return;
@@ -626,7 +631,7 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
 
          return;
       case 54:
-         if (currentScreen == GameState.instance && keysEnabled) {
+         if (currentScreen == TrainingScreen.instance && keysEnabled) {
             heldKeys[6] = false;
             releasedKeys[6] = true;
             return;
@@ -638,7 +643,7 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
          releasedKeys[7] = true;
          return;
       case 56:
-         if (currentScreen == GameState.instance && keysEnabled) {
+         if (currentScreen == TrainingScreen.instance && keysEnabled) {
             heldKeys[8] = false;
             releasedKeys[8] = true;
             return;
@@ -674,7 +679,7 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
    }
 
    public static void showDialog(String text, ButtonAction action) {
-      if (text.equals(Resources.getWaitMessage()) && !shopMenu.active) {
+      if (text.equals(Localization.getWaitMessage()) && !shopMenu.active) {
          showNotice(text);
       } else {
          action.label = "OK";
@@ -707,7 +712,7 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
 
    public final void pollNetwork() {
       if (gameState != null) {
-         NetClient.getInstance().poll();
+         Controller.getInstance().poll();
       }
 
    }
@@ -747,7 +752,7 @@ public final class MainCanvas extends ScreenBase implements ActionListener {
       }
 
       if (commandId == 8885) {
-         MyMidlet.exit();
+         MyMidlet.exitGame();
       }
 
    }

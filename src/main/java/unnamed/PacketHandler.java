@@ -17,20 +17,20 @@ public final class PacketHandler implements MessageHandler {
     }
 
     public final void pauseGame() {
-        gameCore.pause();
+        gameCore.onConfirmPlay();
     }
 
     public final void resumeGame() {
-        gameCore.resume();
+        gameCore.onStageDone();
     }
 
     public final void closeGame() {
-        gameCore.close();
+        gameCore.onConfirmBack();
     }
 
     private static void loadItemTemplates(DataInputStream dataInputStream) throws Exception {
         TrainingScreen.lastScore = dataInputStream.readByte();
-        DataStore.putByte("vcItem", TrainingScreen.lastScore);
+        DataStore.saveByte("vcItem", TrainingScreen.lastScore);
         ItemTemplates.items.clear();
         TrainingScreen.slots = new ItemCategory[dataInputStream.readByte()];
         for (int i = 0; i < TrainingScreen.slots.length; i++) {
@@ -54,10 +54,10 @@ public final class PacketHandler implements MessageHandler {
                 switch (packet.type) {
                     case -112: {
                         short s3 = packet.data.readShort();
-                        byte[] abyte10 = StringUtil.readBytes(packet);
+                        byte[] abyte10 = MathUtil.readBytes(packet);
                         PictureEntry picture;
                         (picture = Message.find(s3)).load(abyte10);
-                        byte[] abyte11 = StringUtil.readBytes(packet);
+                        byte[] abyte11 = MathUtil.readBytes(packet);
                         picture.image = Image.createImage(abyte11, 0, abyte11.length);
                         return;
                     }
@@ -66,31 +66,31 @@ public final class PacketHandler implements MessageHandler {
                         return;
 
                     case -99:
-                        MainCanvas.resetScreen();
-                        MainCanvas.tutorial = new OverlayScreen();
-                        MainCanvas.tutorial.show();
+                        MainCanvas.clearDialog();
+                        MainCanvas.overlayScreen = new OverlayScreen();
+                        MainCanvas.overlayScreen.show();
                         return;
 
                     case -90:
                         return;
 
                     case -70: {
-                        MainCanvas.resetScreen();
+                        MainCanvas.clearDialog();
                         String name;
-                        SceneManager.open(name = packet.data.readUTF(), 100000);
+                        Dialog.open(name = packet.data.readUTF(), 100000);
                         byte b21;
                         if ((b21 = packet.data.readByte()) == 0) {
                             NamedList popupMenu1;
-                            (popupMenu1 = new NamedList("menu")).addElement(new ButtonAction(Localization.textOk(), SceneManager.currentDialog, 1001, null));
-                            MainCanvas.popup.show(popupMenu1);
+                            (popupMenu1 = new NamedList("menu")).addElement(new ButtonAction(Localization.okLabel(), Dialog.current, 1001, null));
+                            MainCanvas.transition.open(popupMenu1);
                         }
                         if (b21 == 1) {
                             String smsData = packet.data.readUTF();
                             String smsDest = packet.data.readUTF();
                             NamedList popupMenu2;
-                            (popupMenu2 = new NamedList("menu")).addElement(new ButtonAction(smsDest, SceneManager.currentDialog, 1000, smsData));
-                            popupMenu2.addElement(new ButtonAction(Localization.textOk(), SceneManager.currentDialog, 1001, null));
-                            MainCanvas.popup.show(popupMenu2);
+                            (popupMenu2 = new NamedList("menu")).addElement(new ButtonAction(smsDest, Dialog.current, 1000, smsData));
+                            popupMenu2.addElement(new ButtonAction(Localization.okLabel(), Dialog.current, 1001, null));
+                            MainCanvas.transition.open(popupMenu2);
                             return;
                         }
                         return;
@@ -102,47 +102,47 @@ public final class PacketHandler implements MessageHandler {
                         return;
 
                     case -58: {
-                        MainCanvas.transition.active = true;
-                        String userName = DataStore.getString("userAo");
+                        MainCanvas.pausePanel.active = true;
+                        String userName = DataStore.loadString("userAo");
                         Controller.get().connect(userName, "", "3.0.2", (byte) 1);
-                        MainCanvas.showMessage(Localization.textLoading());
+                        MainCanvas.showNotice(Localization.getWaitMessage());
                         return;
                     }
 
                     case -57: {
                         byte b27 = packet.data.readByte();
                         new StringBuffer("nTop Name= ").append(b27).toString();
-                        Soldier.soldiers = new Soldier[b27][];
-                        MainCanvas.gamePanel.tabItemTable[18] = new String[b27][];
+                        Soldier.allSoldiers = new Soldier[b27][];
+                        MainCanvas.shopMenu.tabItemTable[18] = new String[b27][];
                         for (int i = 0; i < b27; i++) {
-                            MainCanvas.gamePanel.tabItemTable[18][i] = new String[2];
-                            MainCanvas.gamePanel.tabItemTable[18][i][0] = packet.data.readUTF();
-                            MainCanvas.gamePanel.tabItemTable[18][i][1] = "";
+                            MainCanvas.shopMenu.tabItemTable[18][i] = new String[2];
+                            MainCanvas.shopMenu.tabItemTable[18][i][0] = packet.data.readUTF();
+                            MainCanvas.shopMenu.tabItemTable[18][i][1] = "";
                         }
                         for (int i = 0; i < b27; i++) {
                             byte b28 = packet.data.readByte();
                             new StringBuffer("i= ").append(i).append(" top size= ").append(b28).toString();
-                            Soldier.soldiers[i] = new Soldier[b28];
+                            Soldier.allSoldiers[i] = new Soldier[b28];
                             for (int i11 = 0; i11 < b28; i11++) {
-                                Soldier.soldiers[i][i11] = new Soldier();
-                                Soldier.soldiers[i][i11].advanceWalk = packet.data.readInt();
-                                Soldier.soldiers[i][i11].advanceFlyAnim = packet.data.readInt();
-                                Soldier.soldiers[i][i11].nameLabel = packet.data.readUTF();
-                                Soldier.soldiers[i][i11].gunSlot1 = packet.data.readShort();
-                                Soldier.soldiers[i][i11].gunSlot5 = packet.data.readShort();
-                                Soldier.soldiers[i][i11].gunSlot3 = packet.data.readShort();
-                                Soldier.soldiers[i][i11].gunSlot2 = packet.data.readShort();
-                                Soldier.soldiers[i][i11].gunSlot6 = packet.data.readShort();
-                                Soldier.soldiers[i][i11].weaponId = packet.data.readShort();
-                                Soldier.soldiers[i][i11].experience = packet.data.readInt();
-                                Soldier.soldiers[i][i11].rank = packet.data.readByte();
-                                Soldier.soldiers[i][i11].extraText = packet.data.readUTF();
+                                Soldier.allSoldiers[i][i11] = new Soldier();
+                                Soldier.allSoldiers[i][i11].spareSlot = packet.data.readInt();
+                                Soldier.allSoldiers[i][i11].soldierId = packet.data.readInt();
+                                Soldier.allSoldiers[i][i11].nameLabel = packet.data.readUTF();
+                                Soldier.allSoldiers[i][i11].gunSlot1 = packet.data.readShort();
+                                Soldier.allSoldiers[i][i11].gunSlot5 = packet.data.readShort();
+                                Soldier.allSoldiers[i][i11].gunSlot3 = packet.data.readShort();
+                                Soldier.allSoldiers[i][i11].gunSlot2 = packet.data.readShort();
+                                Soldier.allSoldiers[i][i11].gunSlot6 = packet.data.readShort();
+                                Soldier.allSoldiers[i][i11].weaponId = packet.data.readShort();
+                                Soldier.allSoldiers[i][i11].experience = packet.data.readInt();
+                                Soldier.allSoldiers[i][i11].rank = packet.data.readByte();
+                                Soldier.allSoldiers[i][i11].extraText = packet.data.readUTF();
                             }
 
                         }
                         Effects.dismiss();
-                        MainCanvas.gamePanel.showLeaderboard();
-                        MainCanvas.gamePanel.open();
+                        MainCanvas.shopMenu.openRankList();
+                        MainCanvas.shopMenu.open();
                         return;
                     }
 
@@ -150,17 +150,17 @@ public final class PacketHandler implements MessageHandler {
                         TrainingScreen.stageByte = packet.data.readByte();
                         TrainingScreen.rankByte = packet.data.readByte();
                         new StringBuffer("vBig= ").append(TrainingScreen.stageByte).append(" vBg= ").append(TrainingScreen.rankByte).toString();
-                        TrainingScreen.stageIndex = DataStore.getInt("vcBig");
-                        TrainingScreen.rankIndex = DataStore.getInt("vcBg");
+                        TrainingScreen.stageIndex = DataStore.loadByte("vcBig");
+                        TrainingScreen.rankIndex = DataStore.loadByte("vcBg");
                         if (TrainingScreen.stageByte != TrainingScreen.stageIndex || TrainingScreen.rankByte != TrainingScreen.rankIndex) {
                             TileMapHolder.ready = false;
                         } else {
                             GameClock.reset();
                             TileMapHolder.ready = true;
                         }
-                        if (MainCanvas.mainScene == MainCanvas.tileMap) {
-                            MainCanvas.items = new TileMapHolder();
-                            MainCanvas.items.show();
+                        if (MainCanvas.currentScreen == MainCanvas.tileMap) {
+                            MainCanvas.tileMapHolder = new TileMapHolder();
+                            MainCanvas.tileMapHolder.show();
                         }
                         return;
 
@@ -178,17 +178,17 @@ public final class PacketHandler implements MessageHandler {
                             int i13 = packet.data.readInt();
                             byte abyte0[] = new byte[i13];
                             packet.data.read(abyte0, 0, i13);
-                            DataStore.putBytes(string3, abyte0);
+                            DataStore.saveRecord(string3, abyte0);
                             new StringBuffer("load thanh cong tam hinh ").append(string3).toString();
                             TileMapHolder.bgReceived++;
                             TileMapHolder.progress = (TileMapHolder.bigDone ? 50 : 0) + (TileMapHolder.bgReceived * (TileMapHolder.bigDone ? 50 : 100)) / TileMapHolder.bgTotal;
                             if (--TileMapHolder.bgRemaining <= 0) {
-                                DataStore.putByte("vcBg", TrainingScreen.rankIndex);
+                                DataStore.saveByte("vcBg", TrainingScreen.rankIndex);
                                 TileMapHolder.bgDone = true;
                                 GameClock.reset();
                                 TileMapHolder.ready = true;
                                 Background.setIndex(0);
-                                MainCanvas.items.show();
+                                MainCanvas.tileMapHolder.show();
                             }
                         }
                         return;
@@ -208,10 +208,10 @@ public final class PacketHandler implements MessageHandler {
                             int i12 = packet.data.readInt();
                             byte abyte0[] = new byte[i12];
                             packet.data.read(abyte0, 0, i12);
-                            DataStore.putBytes(string2, abyte0);
+                            DataStore.saveRecord(string2, abyte0);
                             TileMapHolder.progress += 10;
                             if (--TileMapHolder.bigRemaining <= 0) {
-                                DataStore.putByte("vcBig", TrainingScreen.stageIndex);
+                                DataStore.saveByte("vcBig", TrainingScreen.stageIndex);
                                 TileMapHolder.bigDone = true;
                             }
                         }
@@ -232,11 +232,11 @@ public final class PacketHandler implements MessageHandler {
                         return;
 
                     case -51:
-                        MainCanvas.layer.showNotice(-1, packet.data.readUTF());
+                        MainCanvas.gameState.addChat(-1, packet.data.readUTF());
                         return;
 
                     case -47: {
-                        SceneManager.open(packet.data.readUTF(), 100000);
+                        Dialog.open(packet.data.readUTF(), 100000);
                         byte b25 = packet.data.readByte();
                         System.out.println(new StringBuffer("size=").append(b25).toString());
                         NamedList popupMenu6 = new NamedList("menu");
@@ -245,7 +245,7 @@ public final class PacketHandler implements MessageHandler {
                             (shopItem1 = new ShopItem()).menuIndex = i25;
                             popupMenu6.addElement(new ButtonAction(packet.data.readUTF(), this, 1004, shopItem1));
                         }
-                        MainCanvas.popup.show(popupMenu6);
+                        MainCanvas.transition.open(popupMenu6);
                         if (Effects.pending) {
                             Effects.dismiss();
                         }
@@ -257,15 +257,15 @@ public final class PacketHandler implements MessageHandler {
                         if ((b24 = packet.data.readByte()) == 0) {
                             MyMidlet.player.skillPoints = packet.data.readShort();
                             for (int i21 = 0; i21 < 6; i21++) {
-                                MainCanvas.gamePanel.skillBonus[i21] = packet.data.readByte();
+                                MainCanvas.shopMenu.skillBonus[i21] = packet.data.readByte();
                             }
                             for (int i21 = 0; i21 < 6; i21++) {
-                                MainCanvas.gamePanel.baseSkillLevels[i21] = packet.data.readShort();
+                                MainCanvas.shopMenu.baseSkillLevels[i21] = packet.data.readShort();
                             }
                             Effects.dismiss();
-                            MainCanvas.gamePanel.openSkills();
-                            if (!MainCanvas.gamePanel.active) {
-                                MainCanvas.gamePanel.open();
+                            MainCanvas.shopMenu.openSkills();
+                            if (!MainCanvas.shopMenu.active) {
+                                MainCanvas.shopMenu.open();
                             }
                         }
                         return;
@@ -274,9 +274,9 @@ public final class PacketHandler implements MessageHandler {
                     case -45: {
                         byte b23 = packet.data.readByte();
                         short s16 = packet.data.readShort();
-                        PlayerManager.soldiers[b23].setGun(s16);
-                        Soldier.bonusTable[TrainingScreen.panelIndex] = packet.data.readShort();
-                        new StringBuffer("change gun index= ").append(b23).append(" gun= ").append(PlayerManager.soldiers[b23].weaponId).append(" index chang =").append(TrainingScreen.panelIndex).append(" icon id= ").append(Soldier.bonusTable[TrainingScreen.panelIndex]).toString();
+                        PlayerManager.players[b23].swapWeapon(s16);
+                        Soldier.bonusTable[TrainingScreen.selectedSlot] = packet.data.readShort();
+                        new StringBuffer("change gun index= ").append(b23).append(" gun= ").append(PlayerManager.players[b23].weaponId).append(" index chang =").append(TrainingScreen.selectedSlot).append(" icon id= ").append(Soldier.bonusTable[TrainingScreen.selectedSlot]).toString();
                         return;
                     }
 
@@ -287,10 +287,10 @@ public final class PacketHandler implements MessageHandler {
                             b20 = 0;
                         }
                         new StringBuffer("t Indxe= ").append(b20).toString();
-                        MainCanvas.gamePanel.pageIndexes[b20] = packet.data.readByte();
-                        MainCanvas.gamePanel.pageCounts[b20] = packet.data.readByte();
+                        MainCanvas.shopMenu.pageIndexes[b20] = packet.data.readByte();
+                        MainCanvas.shopMenu.pageCounts[b20] = packet.data.readByte();
                         int i19 = packet.data.readUnsignedByte();
-                        new StringBuffer("max page= ").append(MainCanvas.gamePanel.pageCounts[b20]).append(" curr page= ").append(MainCanvas.gamePanel.pageIndexes[b20]).append(" item lent= ").append(i19).toString();
+                        new StringBuffer("max page= ").append(MainCanvas.shopMenu.pageCounts[b20]).append(" curr page= ").append(MainCanvas.shopMenu.pageIndexes[b20]).append(" item lent= ").append(i19).toString();
                         Soldier.weaponTable[b20] = new ShopItem[i19];
                         for (int j18 = 0; j18 < i19; j18++) {
                             short s12 = packet.data.readShort();
@@ -298,8 +298,8 @@ public final class PacketHandler implements MessageHandler {
                             if (s12 != -1) {
                                 Soldier.weaponTable[b20][j18] = new ShopItem();
                                 Soldier.weaponTable[b20][j18].template = ItemTemplates.getTemplate(s12);
-                                Soldier.weaponTable[b20][j18].price = packet.data.readInt();
-                                Soldier.weaponTable[b20][j18].cost = packet.data.readInt();
+                                Soldier.weaponTable[b20][j18].goldPrice = packet.data.readInt();
+                                Soldier.weaponTable[b20][j18].gemPrice = packet.data.readInt();
                                 byte b26;
                                 if ((b26 = packet.data.readByte()) != -1) {
                                     Soldier.weaponTable[b20][j18].stats = new ItemStat[b26];
@@ -315,8 +315,8 @@ public final class PacketHandler implements MessageHandler {
                             }
                         }
 
-                        MainCanvas.gamePanel.reloadItems();
-                        MainCanvas.gamePanel.scrollOffset = MainCanvas.gamePanel.scrollTarget = 0;
+                        MainCanvas.shopMenu.reloadItems();
+                        MainCanvas.shopMenu.scrollOffset = MainCanvas.shopMenu.scrollTarget = 0;
                         return;
                     }
 
@@ -336,7 +336,7 @@ public final class PacketHandler implements MessageHandler {
                                     Soldier.bonusTable[i17] = Soldier.emptyWeapons[i17].template.id;
                                     new StringBuffer("id bale o= ").append(Soldier.bonusTable[i17]).toString();
                                     Soldier.emptyWeapons[i17].quantity = packet.data.readByte();
-                                    Soldier.emptyWeapons[i17].level = packet.data.readByte();
+                                    Soldier.emptyWeapons[i17].durability = packet.data.readByte();
                                     packet.data.readUTF();
                                     packet.data.readUTF();
                                     byte b27;
@@ -357,7 +357,7 @@ public final class PacketHandler implements MessageHandler {
 
                             for (int j30 = 0; j30 < Soldier.weaponSetsA.length; j30++) {
                                 if (Soldier.weaponSetsA[j30] != null) {
-                                    Soldier.weaponSetsA[j30].assigned = false;
+                                    Soldier.weaponSetsA[j30].bound = false;
                                 }
                             }
 
@@ -366,7 +366,7 @@ public final class PacketHandler implements MessageHandler {
                                 if (Soldier.emptyWeapons[j30] != null) {
                                     for (int j31 = 0; j31 < Soldier.weaponSetsA.length; j31++) {
                                         if (Soldier.weaponSetsA[j31] != null && Soldier.emptyWeapons[j30].slotIndex == j31) {
-                                            Soldier.weaponSetsA[j31].assigned = true;
+                                            Soldier.weaponSetsA[j31].bound = true;
                                         }
                                     }
 
@@ -383,7 +383,7 @@ public final class PacketHandler implements MessageHandler {
                         short s2 = packet.data.readShort();
                         byte abyte1[] = null;
                         try {
-                            abyte1 = StringUtil.readBytes(packet);
+                            abyte1 = MathUtil.readBytes(packet);
                             if (GameClock.entries != null) {
                                 GameClock.entries[s2].image = createImage(abyte1);
                             }
@@ -394,8 +394,8 @@ public final class PacketHandler implements MessageHandler {
                                 GameClock.entries[s2].image = Image.createRGBImage(img, 1, 1, true);
                             }
                         }
-                        if (abyte1 != null && CanvasGraphics.scale > 1) {
-                            DataStore.putBytes(new StringBuffer(String.valueOf(CanvasGraphics.scale)).append("Small").append(s2).toString(), abyte1);
+                        if (abyte1 != null && Canvas2D.zoomLevel > 1) {
+                            DataStore.saveRecord(new StringBuffer(String.valueOf(Canvas2D.zoomLevel)).append("Small").append(s2).toString(), abyte1);
                         }
                         return;
                     }
@@ -413,7 +413,7 @@ public final class PacketHandler implements MessageHandler {
                         ImageBank.entries.addElement(imagebank);
                         ImageBank.pending--;
                         if (ImageBank.pending == 0) {
-                            MainCanvas.layer.refresh();
+                            MainCanvas.gameState.onEnter();
                         }
                         return;
                     }
@@ -422,24 +422,24 @@ public final class PacketHandler implements MessageHandler {
                         boolean flag;
                         new StringBuffer("isRes= ").append(flag = packet.data.readBoolean()).toString();
                         if (!flag) {
-                            MainCanvas.showError(packet.data.readUTF());
+                            MainCanvas.showMessage(packet.data.readUTF());
                             return;
                         } else {
 
-                            DataStore.putString("userAo", "");
-                            MainCanvas.resetScreen();
-                            MainCanvas.transition.start();
+                            DataStore.saveString("userAo", "");
+                            MainCanvas.clearDialog();
+                            MainCanvas.pausePanel.start();
 
                             return;
                         }
                     }
 
                     case -38: {
-                        DataStore.putByte("vcMap", packet.data.readByte());
+                        DataStore.saveByte("vcMap", packet.data.readByte());
                         byte abyte2[] = Packet.readBytes(packet.data);
-                        DataStore.putBytes("dataMap", abyte2);
+                        DataStore.saveRecord("dataMap", abyte2);
                         DataInputStream dataInputStream;
-                        EffectManager.loadMap(dataInputStream = new DataInputStream(new ByteArrayInputStream(DataStore.getBytes("dataMap"))));
+                        EffectManager.loadMap(dataInputStream = new DataInputStream(new ByteArrayInputStream(DataStore.loadRecord("dataMap"))));
                         TrainingScreen.stepThreeDone = true;
                         return;
                     }
@@ -450,24 +450,24 @@ public final class PacketHandler implements MessageHandler {
                         if (b16 == 0) {
                             int num3 = packet.data.readUnsignedByte();
                             new StringBuffer("num box = ").append(num3).toString();
-                            Soldier.bulletIds = new ShopItem[num3];
+                            Soldier.weaponSetsB = new ShopItem[num3];
                             for (int i13 = 0; i13 < num3; i13++) {
                                 short s9;
                                 if ((s9 = packet.data.readShort()) != -1) {
-                                    Soldier.bulletIds[i13] = new ShopItem();
-                                    Soldier.bulletIds[i13].template = ItemTemplates.getTemplate(s9);
-                                    Soldier.bulletIds[i13].quantity = packet.data.readByte();
-                                    Soldier.bulletIds[i13].level = packet.data.readByte();
+                                    Soldier.weaponSetsB[i13] = new ShopItem();
+                                    Soldier.weaponSetsB[i13].template = ItemTemplates.getTemplate(s9);
+                                    Soldier.weaponSetsB[i13].quantity = packet.data.readByte();
+                                    Soldier.weaponSetsB[i13].durability = packet.data.readByte();
                                     packet.data.readUTF();
                                     packet.data.readUTF();
                                     byte b23;
                                     if ((b23 = packet.data.readByte()) != 0) {
-                                        Soldier.bulletIds[i13].stats = new ItemStat[b23];
-                                        for (int j24 = 0; j24 < Soldier.bulletIds[i13].stats.length; j24++) {
+                                        Soldier.weaponSetsB[i13].stats = new ItemStat[b23];
+                                        for (int j24 = 0; j24 < Soldier.weaponSetsB[i13].stats.length; j24++) {
                                             byte b24 = packet.data.readByte();
                                             int j25 = packet.data.readUnsignedShort();
                                             if (b24 != -1) {
-                                                Soldier.bulletIds[i13].stats[j24] = new ItemStat(b24, j25);
+                                                Soldier.weaponSetsB[i13].stats[j24] = new ItemStat(b24, j25);
                                             }
                                         }
 
@@ -495,7 +495,7 @@ public final class PacketHandler implements MessageHandler {
                                     Soldier.weaponSetsA[i15].template = ItemTemplates.getTemplate(s8);
                                     Soldier.weaponSetsA[i15].quantity = packet.data.readByte();
                                     new StringBuffer("item quaitly= ").append(Soldier.weaponSetsA[i15].quantity).toString();
-                                    Soldier.weaponSetsA[i15].level = packet.data.readByte();
+                                    Soldier.weaponSetsA[i15].durability = packet.data.readByte();
                                     packet.data.readUTF();
                                     packet.data.readUTF();
                                     byte b19 = packet.data.readByte();
@@ -516,7 +516,7 @@ public final class PacketHandler implements MessageHandler {
 
                             for (int k26 = 0; k26 < Soldier.weaponSetsA.length; k26++) {
                                 if (Soldier.weaponSetsA[k26] != null) {
-                                    Soldier.weaponSetsA[k26].assigned = false;
+                                    Soldier.weaponSetsA[k26].bound = false;
                                 }
                             }
 
@@ -524,7 +524,7 @@ public final class PacketHandler implements MessageHandler {
                                 if (Soldier.emptyWeapons[k26] != null) {
                                     for (int k27 = 0; k27 < Soldier.weaponSetsA.length; k27++) {
                                         if (Soldier.weaponSetsA[k27] != null && Soldier.emptyWeapons[k26].slotIndex == k27) {
-                                            Soldier.weaponSetsA[k27].assigned = true;
+                                            Soldier.weaponSetsA[k27].bound = true;
                                         }
                                     }
 
@@ -550,8 +550,8 @@ public final class PacketHandler implements MessageHandler {
                     case -34: {
                         byte b17 = packet.data.readByte();
                         new StringBuffer("cAction= ").append(b17).toString();
-                        if (Soldier.spareSoldier == null) {
-                            Soldier.spareSoldier = new Soldier();
+                        if (Soldier.lastSoldier == null) {
+                            Soldier.lastSoldier = new Soldier();
                         }
                         if (b17 == 0) {
                             int num6 = packet.data.readUnsignedByte();
@@ -564,7 +564,7 @@ public final class PacketHandler implements MessageHandler {
                                     Soldier.weaponSets[i16] = new ShopItem();
                                     Soldier.weaponSets[i16].template = ItemTemplates.getTemplate(s14);
                                     Soldier.weaponSets[i16].quantity = packet.data.readByte();
-                                    Soldier.weaponSets[i16].level = packet.data.readByte();
+                                    Soldier.weaponSets[i16].durability = packet.data.readByte();
                                     packet.data.readUTF();
                                     packet.data.readUTF();
                                     byte b20;
@@ -580,42 +580,42 @@ public final class PacketHandler implements MessageHandler {
 
                                     }
                                     if (i16 == 0) {
-                                        Soldier.spareSoldier.gunSlot1 = Soldier.weaponSets[0].template.partId;
+                                        Soldier.lastSoldier.gunSlot1 = Soldier.weaponSets[0].template.partId;
                                     }
                                     if (i16 == 1) {
-                                        Soldier.spareSoldier.gunSlot2 = Soldier.weaponSets[1].template.partId;
+                                        Soldier.lastSoldier.gunSlot2 = Soldier.weaponSets[1].template.partId;
                                     }
                                     if (i16 == 2) {
-                                        Soldier.spareSoldier.gunSlot3 = Soldier.weaponSets[2].template.partId;
+                                        Soldier.lastSoldier.gunSlot3 = Soldier.weaponSets[2].template.partId;
                                     }
                                     if (i16 == 3) {
-                                        Soldier.spareSoldier.gunSlot5 = Soldier.weaponSets[3].template.partId;
+                                        Soldier.lastSoldier.gunSlot5 = Soldier.weaponSets[3].template.partId;
                                     }
                                     if (i16 == 4) {
-                                        Soldier.spareSoldier.gunSlot6 = Soldier.weaponSets[4].template.partId;
+                                        Soldier.lastSoldier.gunSlot6 = Soldier.weaponSets[4].template.partId;
                                     }
                                     if (i16 == 5) {
-                                        Soldier.spareSoldier.weaponId = Soldier.weaponSets[5].template.partId;
+                                        Soldier.lastSoldier.weaponId = Soldier.weaponSets[5].template.partId;
                                     }
                                     continue;
                                 }
                                 if (i16 == 0) {
-                                    Soldier.spareSoldier.gunSlot1 = -1;
+                                    Soldier.lastSoldier.gunSlot1 = -1;
                                 }
                                 if (i16 == 1) {
-                                    Soldier.spareSoldier.gunSlot2 = -1;
+                                    Soldier.lastSoldier.gunSlot2 = -1;
                                 }
                                 if (i16 == 2) {
-                                    Soldier.spareSoldier.gunSlot3 = -1;
+                                    Soldier.lastSoldier.gunSlot3 = -1;
                                 }
                                 if (i16 == 3) {
-                                    Soldier.spareSoldier.gunSlot5 = -1;
+                                    Soldier.lastSoldier.gunSlot5 = -1;
                                 }
                                 if (i16 == 4) {
-                                    Soldier.spareSoldier.gunSlot6 = -1;
+                                    Soldier.lastSoldier.gunSlot6 = -1;
                                 }
                                 if (i16 == 5) {
-                                    Soldier.spareSoldier.weaponId = -1;
+                                    Soldier.lastSoldier.weaponId = -1;
                                 }
                             }
 
@@ -629,30 +629,30 @@ public final class PacketHandler implements MessageHandler {
                         packet.data.reset();
                         byte abyte4[] = new byte[packet.data.available()];
                         packet.data.readFully(abyte4);
-                        DataStore.putBytes("dataItem", abyte4);
+                        DataStore.saveRecord("dataItem", abyte4);
                         TrainingScreen.stepTwoDone = true;
                         return;
                     }
 
                     case -31: {
-                        DataStore.putByte("vcData", packet.data.readByte());
+                        DataStore.saveByte("vcData", packet.data.readByte());
                         byte abyte5[] = Packet.readBytes(packet.data);
                         byte abyte6[] = Packet.readBytes(packet.data);
                         byte abyte9[] = Packet.readBytes(packet.data);
-                        DataStore.putBytes("dataImage", abyte5);
-                        DataStore.putBytes("dataPart", abyte6);
-                        DataStore.putBytes("dataLevel", abyte9);
+                        DataStore.saveRecord("dataImage", abyte5);
+                        DataStore.saveRecord("dataPart", abyte6);
+                        DataStore.saveRecord("dataLevel", abyte9);
                         GameClock.setData(abyte5);
-                        MainCanvas.loadTiles(abyte6);
-                        MainCanvas.loadLevel(abyte9);
+                        MainCanvas.loadSectors(abyte6);
+                        MainCanvas.loadLevels(abyte9);
                         TrainingScreen.stepOneDone = true;
                         return;
                     }
 
                     case -30: {
-                        TrainingScreen.statusCode = DataStore.getInt("vcData");
-                        TrainingScreen.lastScore = DataStore.getInt("vcItem");
-                        TrainingScreen.coinCount = DataStore.getInt("vcMap");
+                        TrainingScreen.statusCode = DataStore.loadByte("vcData");
+                        TrainingScreen.lastScore = DataStore.loadByte("vcItem");
+                        TrainingScreen.coinCount = DataStore.loadByte("vcMap");
                         TrainingScreen.itemCount = packet.data.readByte();
                         TrainingScreen.maxHp = packet.data.readByte();
                         TrainingScreen.maxMp = packet.data.readByte();
@@ -662,22 +662,22 @@ public final class PacketHandler implements MessageHandler {
                             Controller.get().requestMapData();
                         } else {
                             DataInputStream dataInputStream1;
-                            EffectManager.loadMap(dataInputStream1 = new DataInputStream(new ByteArrayInputStream(DataStore.getBytes("dataMap"))));
+                            EffectManager.loadMap(dataInputStream1 = new DataInputStream(new ByteArrayInputStream(DataStore.loadRecord("dataMap"))));
                             TrainingScreen.stepThreeDone = true;
                         }
                         if (TrainingScreen.itemCount != TrainingScreen.statusCode) {
                             Controller.get().requestDataSet();
                         } else {
-                            MainCanvas.loadTiles((byte[]) null);
+                            MainCanvas.loadSectors((byte[]) null);
                             GameClock.setData(null);
-                            MainCanvas.loadLevel((byte[]) null);
+                            MainCanvas.loadLevels((byte[]) null);
                             TrainingScreen.stepOneDone = true;
                         }
                         if (TrainingScreen.maxHp != TrainingScreen.lastScore) {
                             Controller.get().requestItemSet();
                         } else {
                             DataInputStream dataInputStream3;
-                            loadItemTemplates(dataInputStream3 = new DataInputStream(new ByteArrayInputStream(DataStore.getBytes("dataItem"))));
+                            loadItemTemplates(dataInputStream3 = new DataInputStream(new ByteArrayInputStream(DataStore.loadRecord("dataItem"))));
                             TrainingScreen.stepTwoDone = true;
                         }
                         return;
@@ -719,13 +719,13 @@ public final class PacketHandler implements MessageHandler {
                             roomEntry1.slot = -1;
                             popupMenu19.addElement(roomEntry1);
                         }
-                        if (MainCanvas.menu == null) {
-                            MainCanvas.menu = new MenuPanel();
+                        if (MainCanvas.menuPanel == null) {
+                            MainCanvas.menuPanel = new MenuPanel();
                         }
-                        MainCanvas.menu.items = popupMenu19;
-                        MainCanvas.gamePanel.showRoomList();
-                        MainCanvas.gamePanel.open();
-                        if (MainCanvas.layer != null) {
+                        MainCanvas.menuPanel.items = popupMenu19;
+                        MainCanvas.shopMenu.openRoomList();
+                        MainCanvas.shopMenu.open();
+                        if (MainCanvas.gameState != null) {
                             TrainingScreen.clearEffects();
                         }
                         Effects.dismiss();
@@ -737,8 +737,8 @@ public final class PacketHandler implements MessageHandler {
                         byte b3 = packet.data.readByte();
                         new StringBuffer("agent= ").append(string1).append(" provider= ").append(b3).toString();
                         MyMidlet.provider = b3;
-                        StringUtil.putByte("provider", b3);
-                        StringUtil.putString("agent", string1);
+                        DataStore.saveByte("provider", b3);
+                        DataStore.saveString("agent", string1);
 
                         return;
                     }
@@ -748,7 +748,7 @@ public final class PacketHandler implements MessageHandler {
                         String string5 = packet.data.readUTF();
                         String string6 = new StringBuffer(String.valueOf(num)).toString();
 
-                        MainCanvas.showDialog(string5, new ButtonAction(Localization.textYes(), this, 1003, string6), new ButtonAction(Localization.textNo(), this, 1001, null));
+                        MainCanvas.showChoice(string5, new ButtonAction(Localization.yesLabel(), this, 1003, string6), new ButtonAction(Localization.noLabel(), this, 1001, null));
                         return;
                     }
 
@@ -761,7 +761,7 @@ public final class PacketHandler implements MessageHandler {
                     }
 
                     case -23: {
-                        MainCanvas.resetScreen();
+                        MainCanvas.clearDialog();
                         NamedList popupMenu18 = new NamedList("mission");
                         while (packet.data.available() > 0) {
                             Mission mission;
@@ -776,7 +776,8 @@ public final class PacketHandler implements MessageHandler {
                             popupMenu18.addElement(mission);
                         }
 
-                        MainCanvas.gamePanel.open();
+                        MainCanvas.shopMenu.setItems(popupMenu18);
+                        MainCanvas.shopMenu.open();
                         return;
                     }
 
@@ -789,7 +790,7 @@ public final class PacketHandler implements MessageHandler {
                             byte b1 = packet.data.readByte();
                             String string = packet.data.readUTF();
                             byte b2 = packet.data.readByte();
-                            MainCanvas.menu.addLine(b1 + b2 + 1, string);
+                            MainCanvas.menuPanel.addLine(b1 + b2 + 1, string);
                         }
                         return;
                     }
@@ -832,12 +833,13 @@ public final class PacketHandler implements MessageHandler {
                             packet.data.readUTF();
                             popupMenu17.addElement(rankEntry);
                         }
-                        gameCore.showAchievements();
+                        MainCanvas.shopMenu.setItems(popupMenu17);
+                        gameCore.refreshChat();
                         return;
                     }
 
                     case -12: {
-                        MainCanvas.resetScreen();
+                        MainCanvas.clearDialog();
                         int j13 = packet.data.readByte();
                         new StringBuffer("nCL+ ").append(j13).toString();
                         NamedList popupMenu16 = new NamedList("clItems");
@@ -846,23 +848,23 @@ public final class PacketHandler implements MessageHandler {
                             (dialogEntry2 = new TeamEntry()).id = packet.data.readByte();
                             dialogEntry2.name = packet.data.readUTF();
                             new StringBuffer("name= ").append(dialogEntry2.name).toString();
-                            dialogEntry2.cup = packet.data.readInt();
-                            dialogEntry2.money = packet.data.readInt();
-                            dialogEntry2.level = packet.data.readByte();
-                            dialogEntry2.rank = packet.data.readByte();
+                            dialogEntry2.goldPrice = packet.data.readInt();
+                            dialogEntry2.gemPrice = packet.data.readInt();
+                            dialogEntry2.requiredLevel = packet.data.readByte();
+                            dialogEntry2.hours = packet.data.readByte();
 
                             popupMenu16.addElement(dialogEntry2);
                         }
 
-                        MainCanvas.gamePanel.openTopPlayers(popupMenu16);
-                        MainCanvas.gamePanel.open();
+                        MainCanvas.shopMenu.openTopPlayers(popupMenu16);
+                        MainCanvas.shopMenu.open();
                         return;
                     }
 
                     case -10:
                         for (int k10 = 0; k10 < 8; k10++) {
-                            TrainingScreen.usableFlags[k10] = packet.data.readByte();
-                            new StringBuffer("item num= ").append(TrainingScreen.usableFlags[k10]).toString();
+                            TrainingScreen.slotEnabled[k10] = packet.data.readByte();
+                            new StringBuffer("item num= ").append(TrainingScreen.slotEnabled[k10]).toString();
                         }
 
                         return;
@@ -871,15 +873,15 @@ public final class PacketHandler implements MessageHandler {
                         return;
 
                     case -6: {
-                        if (MainCanvas.mainScene == MainCanvas.layer) {
+                        if (MainCanvas.currentScreen == MainCanvas.gameState) {
                             return;
                         }
                         byte b4 = packet.data.readByte();
                         new StringBuffer("tMID= ").append(b4).toString();
-                        MainCanvas.showMessage(Localization.textLoading());
-                        EffectManager.activeEffects.removeAllElements();
-                        if (MainCanvas.mainScene == MainCanvas.layer) {
-                            MainCanvas.mainScene = MainCanvas.helpScreen;
+                        MainCanvas.showNotice(Localization.getWaitMessage());
+                        EffectManager.effectList.removeAllElements();
+                        if (MainCanvas.currentScreen == MainCanvas.gameState) {
+                            MainCanvas.currentScreen = MainCanvas.roomScreen;
                         }
                         TrainingScreen.effects.show(b4);
                         System.gc();
@@ -898,10 +900,10 @@ public final class PacketHandler implements MessageHandler {
                         long l = System.currentTimeMillis();
                         Controller.get().sendEnter(lastCallId);
                         MyMidlet.player = new Soldier();
-                        MyMidlet.player.advanceFlyAnim = packet.data.readInt();
+                        MyMidlet.player.soldierId = packet.data.readInt();
                         MyMidlet.player.nameLabel = packet.data.readUTF();
-                        new StringBuffer("IDDB= ").append(MyMidlet.player.advanceFlyAnim).toString();
-                        MyMidlet.player.unusedCounter = packet.data.readInt();
+                        new StringBuffer("IDDB= ").append(MyMidlet.player.soldierId).toString();
+                        MyMidlet.player.spareCounter = packet.data.readInt();
                         MyMidlet.player.spare = packet.data.readInt();
                         MyMidlet.player.experience = packet.data.readInt();
                         packet.data.readInt();
@@ -910,9 +912,9 @@ public final class PacketHandler implements MessageHandler {
                         packet.data.readInt();
                         packet.data.readInt();
                         EffectManager2.setMode(0);
-                        PlayerManager.soldiers = new Soldier[PlayerManager.maxPlayers];
-                        MyMidlet.loginFlag = packet.data.readByte() == 0;
-                        gameCore.onLoginSuccess();
+                        PlayerManager.players = new Soldier[PlayerManager.maxPlayers];
+                        MyMidlet.trainingDone = packet.data.readByte() == 0;
+                        gameCore.saveCredentials();
 
                         return;
                     }
@@ -920,17 +922,17 @@ public final class PacketHandler implements MessageHandler {
                     case 4: {
                         byte b33 = packet.data.readByte();
                         String textChat = packet.data.readUTF();
-                        gameCore.addMessage(textChat);
+                        gameCore.onDialogMessage(textChat);
                         return;
                     }
 
                     case 5: {
                         System.out.println("CHAT TO");
                         MailEntry mailEntry;
-                        (mailEntry = new MailEntry()).senderId = packet.data.readInt();
+                        (mailEntry = new MailEntry()).id = packet.data.readInt();
                         mailEntry.sender = packet.data.readUTF();
-                        mailEntry.content = packet.data.readUTF();
-                        gameCore.showChatMessage(mailEntry);
+                        mailEntry.text = packet.data.readUTF();
+                        gameCore.onChatMessage(mailEntry);
                         return;
                     }
 
@@ -945,13 +947,13 @@ public final class PacketHandler implements MessageHandler {
                             room.order = packet.data.readByte();
                             popupMenu8.addElement(room);
                         }
-                        MainCanvas.resetScreen();
-                        if (MainCanvas.menu == null) {
-                            MainCanvas.menu = new MenuPanel();
+                        MainCanvas.clearDialog();
+                        if (MainCanvas.menuPanel == null) {
+                            MainCanvas.menuPanel = new MenuPanel();
                         }
-                        MainCanvas.menu.items = popupMenu8;
-                        MainCanvas.menu.refresh();
-                        if (MainCanvas.layer != null) {
+                        MainCanvas.menuPanel.items = popupMenu8;
+                        MainCanvas.menuPanel.refresh();
+                        if (MainCanvas.gameState != null) {
                             TrainingScreen.clearEffects();
                         }
                         Controller.get().requestRoomList();
@@ -959,7 +961,7 @@ public final class PacketHandler implements MessageHandler {
                     }
 
                     case 7: { // '\007'
-                        if (MainCanvas.mainScene == MainCanvas.helpScreen) {
+                        if (MainCanvas.currentScreen == MainCanvas.roomScreen) {
                             return;
                         }
                         NamedList popupMenu6 = new NamedList("boardList");
@@ -977,14 +979,14 @@ public final class PacketHandler implements MessageHandler {
                             popupMenu6.addElement(boardEntry);
                         }
 
-                        MainCanvas.resetScreen();
+                        MainCanvas.clearDialog();
                         if (MainCanvas.highScores == null) {
                             MainCanvas.highScores = new HighScores();
                         }
                         MainCanvas.highScores.listType = b12;
                         HighScores.setEntries(popupMenu6);
                         MainCanvas.highScores.refresh();
-                        if (MainCanvas.layer != null) {
+                        if (MainCanvas.gameState != null) {
                             TrainingScreen.clearEffects();
                         }
                         new StringBuffer("NhanM_BOARDLIST size: ").append(popupMenu6.size()).toString();
@@ -994,32 +996,33 @@ public final class PacketHandler implements MessageHandler {
                     case 8: { // '\b'
                         byte b9;
                         new StringBuffer("join index= ").append((int) (b9 = packet.data.readByte())).toString();
-                        PlayerManager.soldiers[b9] = new Soldier();
-                        PlayerManager.soldiers[b9].advanceFlyAnim = packet.data.readInt();
-                        PlayerManager.soldiers[b9].nameLabel = packet.data.readUTF();
+                        PlayerManager.players[b9] = new Soldier();
+                        PlayerManager.players[b9].soldierId = packet.data.readInt();
+                        PlayerManager.players[b9].nameLabel = packet.data.readUTF();
                         short s5 = packet.data.readShort();
-                        PlayerManager.soldiers[b9].experience = packet.data.readInt();
-                        PlayerManager.soldiers[b9].gunSlot1 = packet.data.readShort();
-                        PlayerManager.soldiers[b9].gunSlot2 = packet.data.readShort();
-                        PlayerManager.soldiers[b9].gunSlot3 = packet.data.readShort();
-                        PlayerManager.soldiers[b9].gunSlot5 = packet.data.readShort();
-                        PlayerManager.soldiers[b9].gunSlot6 = packet.data.readShort();
-                        PlayerManager.soldiers[b9].weaponId = packet.data.readShort();
-                        new StringBuffer("joint id= ").append(PlayerManager.soldiers[b9].advanceFlyAnim).append("head= ").append(PlayerManager.soldiers[b9].gunSlot1).append(" leg= ").append(PlayerManager.soldiers[b9].gunSlot2).append(" body=").append(PlayerManager.soldiers[b9].gunSlot3).append(" hat= ").append(PlayerManager.soldiers[b9].gunSlot5).append(" wp= ").append(PlayerManager.soldiers[b9].weaponId).toString();
-                        if (PlayerManager.soldiers[b9].advanceFlyAnim == MyMidlet.player.advanceFlyAnim) {
-                            TrainingScreen.playerIndex = b9;
+                        PlayerManager.players[b9].experience = packet.data.readInt();
+                        PlayerManager.players[b9].gunSlot1 = packet.data.readShort();
+                        PlayerManager.players[b9].gunSlot2 = packet.data.readShort();
+                        PlayerManager.players[b9].gunSlot3 = packet.data.readShort();
+                        PlayerManager.players[b9].gunSlot5 = packet.data.readShort();
+                        PlayerManager.players[b9].gunSlot6 = packet.data.readShort();
+                        PlayerManager.players[b9].weaponId = packet.data.readShort();
+                        new StringBuffer("joint id= ").append(PlayerManager.players[b9].soldierId).append("head= ").append(PlayerManager.players[b9].gunSlot1).append(" leg= ").append(PlayerManager.players[b9].gunSlot2).append(" body=").append(PlayerManager.players[b9].gunSlot3).append(" hat= ").append(PlayerManager.players[b9].gunSlot5).append(" wp= ").append(PlayerManager.players[b9].weaponId).toString();
+                        if (PlayerManager.players[b9].soldierId == MyMidlet.player.soldierId) {
+                            TrainingScreen.myIndex = b9;
+                            MainCanvas.roomScreen.onEnter();
                         }
-                        MainCanvas.helpScreen.setCount(packet.data.readInt());
-                        MainCanvas.helpScreen.boardType = packet.data.readByte();
-                        MainCanvas.helpScreen.boardLevel = packet.data.readByte();
-                        new StringBuffer(String.valueOf(PlayerManager.soldiers[b9].nameLabel)).append(" vừa vào bàn.").toString();
+                        MainCanvas.roomScreen.setHost(packet.data.readInt());
+                        MainCanvas.roomScreen.playerCount = packet.data.readByte();
+                        MainCanvas.roomScreen.playerLimit = packet.data.readByte();
+                        new StringBuffer(String.valueOf(PlayerManager.players[b9].nameLabel)).append(" vừa vào bàn.").toString();
                         return;
                     }
 
                     case 9: { // '\t'
                         int num1 = packet.data.readInt();
                         String s2 = packet.data.readUTF();
-                        gameCore.setStatus(s2, num1);
+                        gameCore.onMessage(s2, num1);
                         return;
                     }
 
@@ -1038,7 +1041,7 @@ public final class PacketHandler implements MessageHandler {
                         short s3 = packet.data.readShort();
                         int kickId = packet.data.readInt();
                         String kickMsg = packet.data.readUTF();
-                        gameCore.kickPlayer(kickId, kickMsg);
+                        gameCore.onPlayerNamed(kickId, kickMsg);
 
                         new StringBuffer("NHAN M KICK id: ").append(kickId).toString();
                         return;
@@ -1052,24 +1055,24 @@ public final class PacketHandler implements MessageHandler {
                         new StringBuffer("ID leave").append(soldierId).toString();
                         int count = packet.data.readInt();
                         Dialogs.removePlayer(soldierId);
-                        MainCanvas.helpScreen.setCount(count);
-                        if (MainCanvas.mainScene == MainCanvas.layer) {
-                            for (int i8 = 0; i8 < PlayerManager.soldiers.length; i8++) {
+                        MainCanvas.roomScreen.setHost(count);
+                        if (MainCanvas.currentScreen == MainCanvas.gameState) {
+                            for (int i8 = 0; i8 < PlayerManager.players.length; i8++) {
                                 Soldier soldier;
-                                if ((soldier = PlayerManager.soldiers[i8]) == null || soldierId != soldier.advanceFlyAnim) {
+                                if ((soldier = PlayerManager.players[i8]) == null || soldierId != soldier.soldierId) {
                                     continue;
                                 }
-                                if (Dialogs.boardMode == 7) {
-                                    PlayerManager.soldiers[i8] = null;
+                                if (Dialogs.roomType == 7) {
+                                    PlayerManager.players[i8] = null;
                                 } else {
-                                    PlayerManager.soldiers[i8].state = 5;
+                                    PlayerManager.players[i8].state = 5;
                                 }
                                 break;
                             }
 
                         }
-                        if (Dialogs.boardMode != 7 && MainCanvas.mainScene == TrainingScreen.gameMode) {
-                            TrainingScreen.camera.focus(PlayerManager.levelIndexes);
+                        if (Dialogs.roomType != 7 && MainCanvas.currentScreen == TrainingScreen.instance) {
+                            TrainingScreen.camera.follow(PlayerManager.nextPlayerIndex);
                         }
                         synchronized (lock) {
                             lock.notifyAll();
@@ -1081,7 +1084,7 @@ public final class PacketHandler implements MessageHandler {
                     case 16: { // '\020'
                         int num13 = packet.data.readInt();
                         boolean ready = packet.data.readBoolean();
-                        gameCore.setReady(num13, ready);
+                        gameCore.onPlayerState(num13, ready);
                         return;
                     }
 
@@ -1091,7 +1094,7 @@ public final class PacketHandler implements MessageHandler {
                     case 19: { // '\023'
                         short s8 = packet.data.readShort();
                         int num18 = packet.data.readInt();
-                        MainCanvas.helpScreen.addBet(num18);
+                        MainCanvas.roomScreen.setBetMoney(num18);
                         new StringBuffer("NHAN M - DAT TIEN CUOC: ").append(num18).toString();
                         return;
                     }
@@ -1129,11 +1132,14 @@ public final class PacketHandler implements MessageHandler {
                             }
                         }
 
-                        if (MainCanvas.layer == null) {
-                            MainCanvas.layer = new TrainingScreen();
+                        if (MainCanvas.gameState == null) {
+                            MainCanvas.gameState = new TrainingScreen();
                         }
-                        MainCanvas.layer.start(mapPartId, s13, s10, s11, s12, b14);
-                        MainCanvas.popup.active = false;
+                        MainCanvas.gameState.initTraining(mapPartId, s13, s10, s11, s12, b14);
+                        if (ImageBank.pending == 0) {
+                            MainCanvas.gameState.onEnter();
+                        }
+                        MainCanvas.transition.active = false;
                         TargetManager.update();
                         mapLoaded = true;
                         return;
@@ -1143,13 +1149,13 @@ public final class PacketHandler implements MessageHandler {
                         byte b13 = packet.data.readByte();
                         short s7 = packet.data.readShort();
                         short s9 = packet.data.readShort();
-                        PlayerManager.soldiers[b13].startX = s7;
-                        PlayerManager.soldiers[b13].startY = s9;
-                        if (PlayerManager.soldiers[b13].posX == s7 && PlayerManager.soldiers[b13].posY == s9) {
+                        PlayerManager.players[b13].destX = s7;
+                        PlayerManager.players[b13].destY = s9;
+                        if (PlayerManager.players[b13].posX == s7 && PlayerManager.players[b13].posY == s9) {
                             return;
                         }
-                        PlayerManager.move(b13, s7, s9);
-                        if (b13 != TrainingScreen.playerIndex && !PlayerManager.soldiers[b13].inView) {
+                        PlayerManager.setLastPosition(b13, s7, s9);
+                        if (b13 != TrainingScreen.myIndex && !PlayerManager.players[b13].holdPosition) {
                             synchronized (lock) {
                                 lock.wait();
                                 return;
@@ -1212,7 +1218,7 @@ public final class PacketHandler implements MessageHandler {
                                             if (b17 == 49) {
                                                 Projectile.laserDx = packet.data.readByte();
                                                 Projectile.laserDy = packet.data.readByte();
-                                                if (GameCanvas.isCompact()) {
+                                                if (BaseScreen.isFastFrameRate()) {
                                                     Projectile.laserDx /= 2;
                                                     Projectile.laserDy /= 2;
                                                 }
@@ -1266,8 +1272,8 @@ public final class PacketHandler implements MessageHandler {
                             s29 = packet.data.readShort();
                             new StringBuffer("xsuper= ").append(s27).append(" ysuper= ").append(s29).toString();
                         }
-                        PlayerManager.soldiers[b16].shoot(b15, b16, s11, s13, b17, s18, s20, b21, b20, s17, s21, s22, s27, s29);
-                        if (MainCanvas.mainScene == MainCanvas.layer) {
+                        PlayerManager.players[b16].onShot(b15, b16, s11, s13, b17, s18, s20, b21, b20, s17, s21, s22, s27, s29);
+                        if (MainCanvas.currentScreen == MainCanvas.gameState) {
                             synchronized (lock) {
                                 lock.wait();
                                 return;
@@ -1281,23 +1287,23 @@ public final class PacketHandler implements MessageHandler {
                         short s15 = packet.data.readShort();
                         short s16 = packet.data.readShort();
                         Soldier.busy = false;
-                        PlayerManager.move(b18, s15, s16);
+                        PlayerManager.setLastPosition(b18, s15, s16);
                         byte b19;
-                        TrainingScreen.playerIds = new int[b19 = packet.data.readByte()];
-                        TrainingScreen.damageValues = new int[b19];
+                        TrainingScreen.scorePlayerIds = new int[b19 = packet.data.readByte()];
+                        TrainingScreen.scoreValues = new int[b19];
                         for (int l3 = 0; l3 < b19; l3++) {
-                            TrainingScreen.playerIds[l3] = packet.data.readByte();
-                            TrainingScreen.damageValues[l3] = packet.data.readShort();
+                            TrainingScreen.scorePlayerIds[l3] = packet.data.readByte();
+                            TrainingScreen.scoreValues[l3] = packet.data.readShort();
                         }
 
                         TrainingScreen.targets.cursor = 0;
                         if (mapLoaded) {
                             mapLoaded = false;
-                            if (MainCanvas.mainScene == MainCanvas.layer) {
-                                MainCanvas.resetScreen();
+                            if (MainCanvas.currentScreen == MainCanvas.gameState) {
+                                MainCanvas.clearDialog();
                             }
                         }
-                        if (TrainingScreen.inTraining) {
+                        if (TrainingScreen.trainingMode) {
                             SceneView.dirty = true;
                         }
                         return;
@@ -1306,7 +1312,7 @@ public final class PacketHandler implements MessageHandler {
                     case 25: { // '\031'
                         byte b19 = packet.data.readByte();
                         byte b20 = packet.data.readByte();
-                        TrainingScreen.setAim(b19, b20);
+                        TrainingScreen.setWind(b19, b20);
                         System.out.println((new StringBuilder()).append("Nhan Message: CHANGE WIND: ").append((int) b19).append(" : ").append((int) b20).toString());
                         return;
                     }
@@ -1316,7 +1322,7 @@ public final class PacketHandler implements MessageHandler {
                         byte b21 = packet.data.readByte();
                         short s17 = packet.data.readShort();
                         new StringBuffer("USED ITEM = ").append(b21).toString();
-                        PlayerManager.soldiers[b20].useItem(b21, true, 0, s17);
+                        PlayerManager.players[b20].useItem(b21, true, 0, s17);
                         return;
                     }
 
@@ -1328,7 +1334,7 @@ public final class PacketHandler implements MessageHandler {
                         byte b22 = packet.data.readByte();
                         for (int i20 = 0; i20 < b22; i20++) {
                             Soldier friend1;
-                            (friend1 = new Soldier()).advanceFlyAnim = packet.data.readInt();
+                            (friend1 = new Soldier()).soldierId = packet.data.readInt();
                             friend1.nameLabel = packet.data.readUTF();
                             friend1.gunSlot1 = packet.data.readShort();
                             friend1.gunSlot5 = packet.data.readShort();
@@ -1341,7 +1347,7 @@ public final class PacketHandler implements MessageHandler {
                             popupMenu1.addElement(friend1);
                         }
 
-                        gameCore.showFriends(popupMenu1);
+                        gameCore.onPanelList(popupMenu1);
                         Effects.dismiss();
                         return;
                     }
@@ -1354,7 +1360,7 @@ public final class PacketHandler implements MessageHandler {
 
                     case 33: { // '!'
                         byte b24 = packet.data.readByte();
-                        gameCore.showTeamIcon(b24);
+                        gameCore.onAction(b24);
                         return;
                     }
 
@@ -1370,7 +1376,7 @@ public final class PacketHandler implements MessageHandler {
                             popupMenu2.addElement(rankEntry);
                         }
 
-                        gameCore.showSearch(popupMenu2);
+                        gameCore.onFriendsList(popupMenu2);
                         return;
                     }
 
@@ -1379,7 +1385,7 @@ public final class PacketHandler implements MessageHandler {
 
                     case 45: { // '-'
                         String string4 = packet.data.readUTF();
-                        gameCore.showPrompt(string4);
+                        gameCore.onDownload(string4);
                         return;
                     }
 
@@ -1391,7 +1397,7 @@ public final class PacketHandler implements MessageHandler {
                     case 48: { // '0'
                         String mapName = packet.data.readUTF();
                         String textBgm = packet.data.readUTF();
-                        gameCore.setMapName(mapName);
+                        gameCore.showMessage(mapName);
                         return;
                     }
 
@@ -1399,9 +1405,9 @@ public final class PacketHandler implements MessageHandler {
                         byte b7 = packet.data.readByte();
                         byte order = packet.data.readByte();
                         int bonus = packet.data.readInt();
-                        MainCanvas.layer.teamWin(b7, order, bonus);
-                        MainCanvas.helpScreen.finish();
-                        MainCanvas.helpScreen.stage = 5;
+                        MainCanvas.gameState.endRound(b7, order, bonus);
+                        MainCanvas.roomScreen.resetReady();
+                        MainCanvas.roomScreen.stage = 5;
                         new StringBuffer("<< team Win ").append((int) b7).append(" moneyBonus ").append(bonus).toString();
                         synchronized (PacketHandler.lock) {
                             PacketHandler.lock.notifyAll();
@@ -1414,14 +1420,14 @@ public final class PacketHandler implements MessageHandler {
                         new StringBuffer("who update HP= ").append(b8).toString();
                         int nextHP = packet.data.readUnsignedShort();
                         byte pixel = packet.data.readByte();
-                        if (MainCanvas.mainScene != MainCanvas.layer) {
+                        if (MainCanvas.currentScreen != MainCanvas.gameState) {
                             return;
                         }
-                        if (PlayerManager.soldiers[b8] != null) {
-                            PlayerManager.soldiers[b8].setHp(nextHP, pixel);
+                        if (PlayerManager.players[b8] != null) {
+                            PlayerManager.players[b8].updateHp(nextHP, pixel);
                             System.out.println((new StringBuilder()).append("Nhan Message: UPDATE HP: ").append((int) b8).append(" nextHP: ").append(nextHP).append(" pixel= ").append(pixel).toString());
                         }
-                        if (MainCanvas.mainScene != MainCanvas.layer) {
+                        if (MainCanvas.currentScreen != MainCanvas.gameState) {
                             return;
                         }
                         synchronized (lock) {
@@ -1435,11 +1441,11 @@ public final class PacketHandler implements MessageHandler {
                         new StringBuffer(String.valueOf(soldierID)).append(" whoBonus").toString();
                         int money = packet.data.readInt();
                         int totalMoney = packet.data.readInt();
-                        if (soldierID == MyMidlet.player.advanceFlyAnim) {
-                            MyMidlet.player.unusedCounter = totalMoney;
+                        if (soldierID == MyMidlet.player.soldierId) {
+                            MyMidlet.player.spareCounter = totalMoney;
                         }
-                        if (MainCanvas.mainScene == MainCanvas.layer) {
-                            MainCanvas.layer.addBonus(money, soldierID);
+                        if (MainCanvas.currentScreen == MainCanvas.gameState) {
+                            MainCanvas.gameState.showStatChange(money, soldierID);
                         }
                         new StringBuffer("<< BonusMoney ID ").append(soldierID).append(" Money ").append(money).toString();
                         return;
@@ -1449,8 +1455,8 @@ public final class PacketHandler implements MessageHandler {
                         byte b10 = packet.data.readByte();
                         short s23 = packet.data.readShort();
                         short s24 = packet.data.readShort();
-                        PlayerManager.spawn(b10, s23, s24);
-                        PlayerManager.soldiers[b10].weaponKind = -1;
+                        PlayerManager.setNextPlayer(b10, s23, s24);
+                        PlayerManager.players[b10].weaponKind = -1;
                         return;
                     }
 
@@ -1468,14 +1474,14 @@ public final class PacketHandler implements MessageHandler {
                         (smsRequest = new SmsRequest()).data = string9;
                         smsRequest.to = string10;
 
-                        MainCanvas.showDialog(string8, new ButtonAction(Localization.textYes(), this, 1000, smsRequest), new ButtonAction(Localization.textNo(), this, 1001, null));
+                        MainCanvas.showChoice(string8, new ButtonAction(Localization.yesLabel(), this, 1000, smsRequest), new ButtonAction(Localization.noLabel(), this, 1001, null));
                         new StringBuffer("text: ").append(string8).append("    data: ").append(string9).append("    to: ").append(string10).toString();
 
                         return;
                     }
 
                     case 64: // '@'
-                        MainCanvas.menu = new MenuPanel();
+                        MainCanvas.menuPanel = new MenuPanel();
                         return;
 
                     case 70: // 'F'
@@ -1484,7 +1490,7 @@ public final class PacketHandler implements MessageHandler {
                     case 71: { // 'G'
                         int num11 = packet.data.readInt();
                         byte b15 = packet.data.readByte();
-                        gameCore.setBonus(num11, b15);
+                        gameCore.onEvent(num11, b15);
                         return;
                     }
 
@@ -1505,17 +1511,17 @@ public final class PacketHandler implements MessageHandler {
                     }
 
                     case 75: { // 'K'
-                        if (MainCanvas.mainScene == MainCanvas.layer) {
+                        if (MainCanvas.currentScreen == MainCanvas.gameState) {
                             return;
                         }
                         byte b17 = packet.data.readByte();
                         new StringBuffer("Map ID = ").append(b17).toString();
-                        Dialogs.mapId = b17;
+                        Dialogs.mapIndex = b17;
                         if (b17 == 27 || b17 == 100) {
                             return;
                         }
                         Effects.dismiss();
-                        EffectManager.activeEffects.removeAllElements();
+                        EffectManager.effectList.removeAllElements();
                         TrainingScreen.effects.show(b17);
                         return;
                     }
@@ -1524,7 +1530,7 @@ public final class PacketHandler implements MessageHandler {
                         byte b18 = packet.data.readByte();
                         byte j4 = packet.data.readByte();
                         String name1 = packet.data.readUTF();
-                        Dialogs.boardMode = packet.data.readByte();
+                        Dialogs.roomType = packet.data.readByte();
                         new StringBuffer("boardID= ").append((int) j4).append(" boardName= ").append(name1).toString();
                         HighScores.setBoardName(j4, name1);
                         return;
@@ -1549,7 +1555,7 @@ public final class PacketHandler implements MessageHandler {
 
                                 namedList5.addElement(rankEntry5);
                             }
-                            MainCanvas.resetScreen();
+                            MainCanvas.clearDialog();
                         } else {
                             String clearText = packet.data.readUTF();
                             byte clearType = packet.data.readByte();
@@ -1559,7 +1565,7 @@ public final class PacketHandler implements MessageHandler {
                             (clearRequest = new ChallengeRequest()).type = clearType;
                             clearRequest.index = clearStage;
                             clearRequest.name = clearContent;
-                            MainCanvas.showDialog(clearText, new ButtonAction(Localization.textYes(), this, 1002, clearRequest), new ButtonAction(Localization.textNo(), this, 1001, null));
+                            MainCanvas.showChoice(clearText, new ButtonAction(Localization.yesLabel(), this, 1002, clearRequest), new ButtonAction(Localization.noLabel(), this, 1001, null));
                         }
                         return;
                     }
@@ -1571,7 +1577,7 @@ public final class PacketHandler implements MessageHandler {
                     }
 
                     case 83: // 'S'
-                        MainCanvas.effects.clear();
+                        MainCanvas.effectManager.clear();
                         TrainingScreen.clearEffects();
                         synchronized (lock) {
                             lock.notify();
@@ -1582,7 +1588,7 @@ public final class PacketHandler implements MessageHandler {
                         String string11 = packet.data.readUTF();
                         String string12 = packet.data.readUTF();
                         byte b20 = packet.data.readByte();
-                        gameCore.showMail(string11, string12, b20);
+                        gameCore.onDialogChoice(string11, string12, b20);
                         new StringBuffer("B= ").append(string12).toString();
                         return;
                     }
@@ -1625,14 +1631,14 @@ public final class PacketHandler implements MessageHandler {
                             rank = rankEntry3.rank;
                             xs[i] = packet.data.readShort();
                             ys[i] = packet.data.readShort();
-                            if (Dialogs.boardMode == 7) {
+                            if (Dialogs.roomType == 7) {
                                 rankEntry3.boss = packet.data.readByte();
                             }
                             new StringBuffer("send Boss index= ").append(rankEntry3.boss).toString();
-                            MainCanvas.helpScreen.bossEntries.addElement(rankEntry3);
+                            MainCanvas.roomScreen.bossInfo.addElement(rankEntry3);
                         }
 
-                        TrainingScreen.playerManager.refresh();
+                        TrainingScreen.playerManager.flushPending();
                         if (rank != 23 && rank != 24) {
                             return;
                         }
@@ -1657,9 +1663,9 @@ public final class PacketHandler implements MessageHandler {
                         short x = packet.data.readShort();
                         short y = packet.data.readShort();
                         new StringBuffer("FLY  x= ").append(x).append(" y= ").append(y).toString();
-                        PlayerManager.moveTo(indexSource, x, y);
-                        TrainingScreen.camera.focus(indexSource);
-                        if (MainCanvas.mainScene == MainCanvas.layer) {
+                        PlayerManager.movePlayer(indexSource, x, y);
+                        TrainingScreen.camera.follow(indexSource);
+                        if (MainCanvas.currentScreen == MainCanvas.gameState) {
                             synchronized (lock) {
                                 lock.wait();
                                 return;
@@ -1671,8 +1677,8 @@ public final class PacketHandler implements MessageHandler {
                     case 95: { // '_'
                         byte b22 = packet.data.readByte();
                         byte b23 = packet.data.readByte();
-                        PlayerManager.soldiers[b22].setState(b23);
-                        if (MainCanvas.mainScene == MainCanvas.layer) {
+                        PlayerManager.players[b22].stopFalling(b23);
+                        if (MainCanvas.currentScreen == MainCanvas.gameState) {
                             synchronized (lock) {
                                 lock.wait();
                                 return;
@@ -1684,8 +1690,8 @@ public final class PacketHandler implements MessageHandler {
                     case 96: { // '`'
                         byte b23 = packet.data.readByte();
                         int indexFind = packet.data.readByte();
-                        PlayerManager.soldiers[indexFind].flashing = true;
-                        if (MainCanvas.mainScene == MainCanvas.layer) {
+                        PlayerManager.players[indexFind].smoking = true;
+                        if (MainCanvas.currentScreen == MainCanvas.gameState) {
                             synchronized (lock) {
                                 lock.wait();
                                 return;
@@ -1700,12 +1706,12 @@ public final class PacketHandler implements MessageHandler {
                         new StringBuffer("expAdd= ").append((int) (short) expAdd).toString();
                         packet.data.readByte();
 
-                        if (MainCanvas.mainScene == MainCanvas.layer) {
+                        if (MainCanvas.currentScreen == MainCanvas.gameState) {
                             if (expAdd == 0) {
                                 return;
                             }
-                            if (PlayerManager.soldiers[TrainingScreen.playerIndex] != null) {
-                                PlayerManager.soldiers[TrainingScreen.playerIndex].addExperience(expAdd);
+                            if (PlayerManager.players[TrainingScreen.myIndex] != null) {
+                                PlayerManager.players[TrainingScreen.myIndex].updateExp(expAdd);
                             }
                         }
                         return;
@@ -1714,7 +1720,7 @@ public final class PacketHandler implements MessageHandler {
                     case 100: { // 'd'
                         byte b24 = packet.data.readByte();
                         new StringBuffer("Lucky ").append((int) b24).toString();
-                        PlayerManager.soldiers[b24].luckyRoll();
+                        PlayerManager.players[b24].spawnSparks();
                         synchronized (lock) {
                             lock.wait();
                             return;
@@ -1739,28 +1745,28 @@ public final class PacketHandler implements MessageHandler {
                         int tab_weapon_count = packet.data.readUnsignedByte();
                         new StringBuffer("num TS= ").append(tab_weapon_count).toString();
                         Soldier.weaponTable = new ShopItem[tab_weapon_count][];
-                        MainCanvas.gamePanel.tabNames = new String[tab_weapon_count + (tabCount != 0 ? 0 : 1)][2];
+                        MainCanvas.shopMenu.tabNames = new String[tab_weapon_count + (tabCount != 0 ? 0 : 1)][2];
                         if (tabCount == 0) {
-                            MainCanvas.gamePanel.tabNames[tab_weapon_count] = new String[]{"Hành", "Trang"};
+                            MainCanvas.shopMenu.tabNames[tab_weapon_count] = new String[]{"Hành", "Trang"};
                         }
-                        MainCanvas.gamePanel.pageCounts = new int[tab_weapon_count];
-                        MainCanvas.gamePanel.pageIndexes = new int[tab_weapon_count];
-                        MainCanvas.gamePanel.tabIds = new int[tab_weapon_count];
+                        MainCanvas.shopMenu.pageCounts = new int[tab_weapon_count];
+                        MainCanvas.shopMenu.pageIndexes = new int[tab_weapon_count];
+                        MainCanvas.shopMenu.unitIds = new int[tab_weapon_count];
                         for (int tab_index = 0; tab_index < tab_weapon_count; tab_index++) {
-                            MainCanvas.gamePanel.tabIds[tab_index] = packet.data.readByte();
+                            MainCanvas.shopMenu.unitIds[tab_index] = packet.data.readByte();
                             String tab_item_index = packet.data.readUTF();
                             byte max_page = packet.data.readByte();
-                            MainCanvas.gamePanel.pageCounts[tab_index] = max_page;
+                            MainCanvas.shopMenu.pageCounts[tab_index] = max_page;
                             new StringBuffer("max page= ").append(max_page).toString();
-                            MainCanvas.gamePanel.pageIndexes[tab_index] = 0;
+                            MainCanvas.shopMenu.pageIndexes[tab_index] = 0;
                             new StringBuffer("tName= ").append(tab_item_index).toString();
                             String parts[];
-                            if ((parts = StringUtil.split(tab_item_index, "\n", 0)).length == 2) {
-                                MainCanvas.gamePanel.tabNames[tab_index] = parts;
+                            if ((parts = MathUtil.split(tab_item_index, "\n", 0)).length == 2) {
+                                MainCanvas.shopMenu.tabNames[tab_index] = parts;
                             }
                             if (parts.length == 1) {
-                                MainCanvas.gamePanel.tabNames[tab_index][0] = parts[0];
-                                MainCanvas.gamePanel.tabNames[tab_index][1] = "";
+                                MainCanvas.shopMenu.tabNames[tab_index][0] = parts[0];
+                                MainCanvas.shopMenu.tabNames[tab_index][1] = "";
                             }
                             int item_types = packet.data.readUnsignedByte();
                             new StringBuffer("so luong item= ").append(item_types).toString();
@@ -1771,8 +1777,8 @@ public final class PacketHandler implements MessageHandler {
                                 if (template_id != -1) {
                                     Soldier.weaponTable[tab_index][inventory_index] = new ShopItem();
                                     Soldier.weaponTable[tab_index][inventory_index].template = ItemTemplates.getTemplate(template_id);
-                                    Soldier.weaponTable[tab_index][inventory_index].price = packet.data.readInt();
-                                    Soldier.weaponTable[tab_index][inventory_index].cost = packet.data.readInt();
+                                    Soldier.weaponTable[tab_index][inventory_index].goldPrice = packet.data.readInt();
+                                    Soldier.weaponTable[tab_index][inventory_index].gemPrice = packet.data.readInt();
                                 }
                                 byte itemOptionIndex;
                                 new StringBuffer("option size= ").append(itemOptionIndex = packet.data.readByte()).toString();
@@ -1792,16 +1798,16 @@ public final class PacketHandler implements MessageHandler {
                         }
 
                         if (tabCount != 0) {
-                            MainCanvas.sidePanel = new ShopMenuScreen();
-                            MainCanvas.sidePanel.tabItemTable[7] = new String[][]{
+                            MainCanvas.subMenu = new ShopMenuScreen();
+                            MainCanvas.subMenu.tabItemTable[7] = new String[][]{
                                 {""}
                             };
-                            MainCanvas.sidePanel.layoutList();
-                            MainCanvas.sidePanel.open();
+                            MainCanvas.subMenu.layoutList();
+                            MainCanvas.subMenu.open();
                         }
-                        MainCanvas.gamePanel.tabItemTable[0] = MainCanvas.gamePanel.tabItemTable[1] = MainCanvas.gamePanel.tabNames;
-                        MainCanvas.gamePanel.openShop(trade_type);
-                        MainCanvas.gamePanel.open();
+                        MainCanvas.shopMenu.tabItemTable[0] = MainCanvas.shopMenu.tabItemTable[1] = MainCanvas.shopMenu.tabNames;
+                        MainCanvas.shopMenu.openShop(trade_type);
+                        MainCanvas.shopMenu.open();
                         return;
                     }
 
@@ -1812,10 +1818,10 @@ public final class PacketHandler implements MessageHandler {
                         int cash = packet.data.readInt();
                         int gold = packet.data.readInt();
                         new StringBuffer("xu= ").append(cash).append(" luong= ").append(gold).toString();
-                        if (MainCanvas.mainScene == MainCanvas.layer) {
-                            MainCanvas.layer.setMoney(cash, gold);
+                        if (MainCanvas.currentScreen == MainCanvas.gameState) {
+                            MainCanvas.gameState.showReward(cash, gold);
                         }
-                        MyMidlet.player.unusedCounter = cash;
+                        MyMidlet.player.spareCounter = cash;
                         MyMidlet.player.spare = gold;
                         return;
                     }
@@ -1852,7 +1858,7 @@ public final class PacketHandler implements MessageHandler {
 
                         if (kind == 1) {
                             new StringBuffer("BOM EXPLORE id=").append(bid).toString();
-                            TrainingScreen.detonateBomb(bid);
+                            TrainingScreen.explodeBomb(bid);
                         }
 
                         return;
@@ -1865,7 +1871,7 @@ public final class PacketHandler implements MessageHandler {
                         byte b30 = packet.data.readByte();
                         byte b31 = packet.data.readByte();
                         new StringBuffer("angry= ").append((int) b31).toString();
-                        PlayerManager.soldiers[b30].setAnger(b31);
+                        PlayerManager.players[b30].setPowerLevel(b31);
                         return;
                     }
 
@@ -1877,14 +1883,14 @@ public final class PacketHandler implements MessageHandler {
                         Image.createImage(abyte12, 0, abyte12.length);
                         ClanEntry myClanEntry;
                         (myClanEntry = new ClanEntry()).id = s25;
-                        if (!MainCanvas.hud.contains(myClanEntry.id)) {
-                            MainCanvas.hud.add(myClanEntry);
+                        if (!MainCanvas.hudPanel.contains(myClanEntry.id)) {
+                            MainCanvas.hudPanel.add(myClanEntry);
                         }
                         return;
                     }
 
                     case 116: { // 't'
-                        MainCanvas.resetScreen();
+                        MainCanvas.clearDialog();
                         byte flags = packet.data.readByte();
                         NamedList popupMenu5 = new NamedList("clans");
                         while (packet.data.available() > 0) {
@@ -1903,6 +1909,7 @@ public final class PacketHandler implements MessageHandler {
                             packet.data.readUTF();
                             popupMenu5.addElement(clanEntry3);
                         }
+                        MainCanvas.shopMenu.setItems(popupMenu5);
 
                         return;
                     }
@@ -1936,6 +1943,7 @@ public final class PacketHandler implements MessageHandler {
                             packet.data.readUTF();
                             popupMenu3.addElement(rankEntry2);
                         }
+                        MainCanvas.shopMenu.setItems(popupMenu3);
 
                         return;
                     }
@@ -1957,13 +1965,14 @@ public final class PacketHandler implements MessageHandler {
                                 new StringBuffer("id= ").append(chargeEntry.id).append(" content=").append(chargeEntry.content).toString();
                             }
 
-                            gameCore.showChargeOptions();
+                            MainCanvas.shopMenu.setItems(popupMenu);
+                            gameCore.refreshList();
                         }
 
                         if (action == 2) {
                             String title = packet.data.readUTF();
                             String text = packet.data.readUTF();
-                            gameCore.showDialogText(title, text);
+                            gameCore.sendSms(title, text);
                         }
                         return;
                     }
@@ -1972,17 +1981,17 @@ public final class PacketHandler implements MessageHandler {
                         System.out.println("CHAT TO TEAM");
                         MailEntry mailEntry2;
                         (mailEntry2 = new MailEntry()).sender = (new StringBuffer(String.valueOf(packet.data.readUTF()))).append(" ").append(Localization.textTeam()).toString();
-                        mailEntry2.content = packet.data.readUTF();
+                        mailEntry2.text = packet.data.readUTF();
 
-                        gameCore.showChatMessage(mailEntry2);
+                        gameCore.onChatMessage(mailEntry2);
                         return;
                     }
 
                     case 124: { // '|'
                         byte b34 = packet.data.readByte();
                         byte b35 = packet.data.readByte();
-                        PlayerManager.soldiers[b34].setTarget(PlayerManager.soldiers[b35].posX, PlayerManager.soldiers[b34].posX);
-                        if (MainCanvas.mainScene == MainCanvas.layer) {
+                        PlayerManager.players[b34].faceBetween(PlayerManager.players[b35].posX, PlayerManager.players[b34].posX);
+                        if (MainCanvas.currentScreen == MainCanvas.gameState) {
                             synchronized (lock) {
                                 lock.wait();
                                 return;
@@ -2027,22 +2036,22 @@ public final class PacketHandler implements MessageHandler {
         }
     }
 
-    public static void setGameCore(GameCore core) {
+    public static void setGameCore(GameLayer core) {
         gameCore = core;
     }
 
-    public final void onCallback(int type, Object data) {
+    public final void onCommand(int type, Object data) {
         if (type == 1000) {
             SmsRequest sms;
-            SmsSender.send((sms = (SmsRequest) data).data, (new StringBuffer("sms://")).append(sms.to).toString(), new ButtonAction("", MyMidlet.commandListener, 1000, null), new ButtonAction("", MyMidlet.commandListener, 1001, null));
+            SmsSender.send((sms = (SmsRequest) data).data, (new StringBuffer("sms://")).append(sms.to).toString(), new ButtonAction("", MyMidlet.midlet, 1000, null), new ButtonAction("", MyMidlet.midlet, 1001, null));
         }
         if (type == 1001) {
-            MainCanvas.resetScreen();
+            MainCanvas.clearDialog();
         }
         if (type == 1002) {
             ChallengeRequest request;
             HighScores.setBoardName((request = (ChallengeRequest) data).index, request.name);
-            Controller.get().sendChallenge(request.type, request.index, "");
+            Controller.get().joinRoom(request.type, request.index, "");
         }
         if (type == 1003) {
             int flag = Integer.parseInt((String) data);
@@ -2051,15 +2060,15 @@ public final class PacketHandler implements MessageHandler {
         if (type == 1004) {
             int index = ((ShopItem) data).menuIndex;
             Controller.get().sendBuy((byte) index);
-            SceneManager.currentDialog = null;
+            Dialog.current = null;
         }
         if (type == 1005) {
-            SceneManager.currentDialog = null;
+            Dialog.current = null;
         }
     }
 
     public static PacketHandler instance;
-    public static GameCore gameCore;
+    public static GameLayer gameCore;
     public static boolean mapLoaded = false;
     public static Object lock = new Object();
 

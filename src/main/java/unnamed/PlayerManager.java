@@ -33,15 +33,15 @@ public final class PlayerManager {
 		this.activeCount = 0;
         this.playerCount = 0;
         int maxIndex = 8;
-        if(Dialogs.tier == 7) {
+        if(Dialogs.roomType == 7) {
         	maxIndex = playerSlots;
         }
         for(int i = 0; i < maxIndex; ++i) {
         	if(players[i] != null) {
-        		final boolean isSelf = MyMidlet.localPlayer.advanceWalk != players[i].advanceWalk;
+        		final boolean isSelf = MyMidlet.player.soldierId != players[i].soldierId;
         		final int sttId = i %2 == 0? 2:0;
-        		players[i].syncState(playerIds[i], posXs[i], isSelf, sttId, posYs[i], room[i]);
-        		players[i].advanceAttackAnim = (byte) i;
+        		players[i].setup(playerIds[i], posXs[i], isSelf, sttId, posYs[i], room[i]);
+        		players[i].playerIndex = (byte) i;
         		new StringBuffer("px thu ").append(i).append(" = ").append(players[i].posX).append(" px next= ").append(players[i].nextX).toString();
         	}
             ++this.activeCount;
@@ -56,15 +56,15 @@ public final class PlayerManager {
 	}
 	public static String getPlayerName(final int name) {
 		for (int i = 0; i < players.length; i++) {
-			if(players[i].advanceWalk == name) {
+			if(players[i].soldierId == name) {
 				return players[i].nameLabel;
 			}
 		}
 		return "";	
 	}
 	public final void flushPending() {
-        this.playerCount += MainCanvas.helpScreen.pending.size();
-        MainCanvas.helpScreen.pending.removeAllElements();
+        this.playerCount += MainCanvas.roomScreen.bossInfo.size();
+        MainCanvas.roomScreen.bossInfo.removeAllElements();
         for(int i = 0; i < players.length; ++i) {
             if(players[i] != null){
             	new StringBuffer("i player= ").append(i).toString();    
@@ -86,7 +86,7 @@ public final class PlayerManager {
 	
 	public static int indexOfPlayer(final int name){
         for(int i = 0; i < 8;++i){
-            if(players[i].advanceWalk == name){
+            if(players[i].soldierId == name){
                 return i;
             }
         }
@@ -99,7 +99,7 @@ public final class PlayerManager {
 		return null;	
 	}
 	public static Soldier getCurrentPlayer() {	
-		return players[TrainingScreen.playerIndex];	
+		return players[TrainingScreen.myIndex];	
 	}
 	
 	public static Soldier getPlayer(int index) {
@@ -107,17 +107,17 @@ public final class PlayerManager {
 	}
 	public static Soldier findPlayer(final int name) {
 		for(int i = 0; i < players.length; ++i) {
-			if(players[i] != null && players[i].advanceWalk == name) {
+			if(players[i] != null && players[i].soldierId == name) {
 				return players[i];
 			}
 		}
 		return null;
 	}
 	public static void alive() {
-		players[TrainingScreen.playerIndex].alive();
+		players[TrainingScreen.myIndex].handleInput();
 	}
 	private static void updateSwh(){
-        if(MainCanvas.frameCounter % 2 == 0){
+        if(MainCanvas.tickCount % 2 == 0){
         	++wait;
             if(wait == 10){
             	swh = 0;
@@ -137,14 +137,14 @@ public final class PlayerManager {
         int i;
         for(i = 0; i < players.length; ++i) {
         	if(players[i] != null) {
-        		players[i].tickMotion();
+        		players[i].update();
         		if(players[i].landed) {
                     sortedPlayers[landedCount] = i;
                     xOrders[landedCount] = players[i].posX;
                     yOrders[landedCount] = players[i].posY;
                     ++landedCount;
                 }
-        		if(players[i].chargeShot && players[i].state != 5) {
+        		if(players[i].falling && players[i].state != 5) {
                     charging = 1;     
                 }
         	}
@@ -157,49 +157,49 @@ public final class PlayerManager {
         }
 	}
 	
-	public static void renderPlayers(CanvasGraphics g) {
+	public static void renderPlayers(Canvas2D g) {
 		int i;
 		for(i = 0; i < players.length; ++i) {
 			if(players[i] != null) {
-				if(isNextPlayerCurrent() && TrainingScreen.playerIndex == players[i].advanceAttackAnim) {
+				if(isNextPlayerCurrent() && TrainingScreen.myIndex == players[i].playerIndex) {
 					if(players[i].state != 8) {
-						players[i].paintAim(g);
+						players[i].drawAim(g);
 					}
 				}
 			}
         }
 		for(i = 0; i < players.length; ++i) {
-			if(players[i] != null && players[i].posX +75 > Camera.x && players[i].posX - 75 < Camera.x + GameCanvas.viewWidth
-					 && (TrainingScreen.darkScreen == false|| i == TrainingScreen.playerIndex)) {
-				players[i].paint(g);
+			if(players[i] != null && players[i].posX +75 > Camera.offsetX && players[i].posX - 75 < Camera.offsetX + BaseScreen.screenWidth
+					 && (TrainingScreen.blinded == false|| i == TrainingScreen.myIndex)) {
+				players[i].draw(g);
 			}
 		}
 	}
 	// Marks players outside the visible area with a blinking square clamped to the screen edge.
-	public static void renderTargets(CanvasGraphics g) {
+	public static void renderTargets(Canvas2D g) {
 		for(int i = 0; i < players.length; ++i){
-            if(players[i] != null && players[i].state != 5 && !players[i].hidden){
+            if(players[i] != null && players[i].state != 5 && !players[i].itemEffectActive){
                 boolean draw = true;
                 int posX = players[i].posX;
                 int posY = players[i].posY -17;
-                if(posX < Camera.x + 5) {
-                    posX = Camera.x + 5;
-                }else if(posX > Camera.x + GameCanvas.viewWidth - 10) {
-                    posX = Camera.x + GameCanvas.viewWidth - 10;
-                }else if(posY > Camera.y + 20 && posY < Camera.y + GameCanvas.viewHeight - 30) {
+                if(posX < Camera.offsetX + 5) {
+                    posX = Camera.offsetX + 5;
+                }else if(posX > Camera.offsetX + BaseScreen.screenWidth - 10) {
+                    posX = Camera.offsetX + BaseScreen.screenWidth - 10;
+                }else if(posY > Camera.offsetY + 20 && posY < Camera.offsetY + BaseScreen.screenHeight - 30) {
                     draw = false;
                 }
-                if(posY < Camera.y + 20) {
-                    posY = Camera.y + 20;
-                }else if(posY > Camera.y + GameCanvas.viewHeight - 30){
-                    posY = Camera.y + GameCanvas.viewHeight - 30;
-                }else if(posX > Camera.x + 5 && posX < Camera.x + GameCanvas.viewWidth - 10) {
+                if(posY < Camera.offsetY + 20) {
+                    posY = Camera.offsetY + 20;
+                }else if(posY > Camera.offsetY + BaseScreen.screenHeight - 30){
+                    posY = Camera.offsetY + BaseScreen.screenHeight - 30;
+                }else if(posX > Camera.offsetX + 5 && posX < Camera.offsetX + BaseScreen.screenWidth - 10) {
                     draw = false;
                 }
                 if(draw) {
                     g.setColor(16711680);
                     g.fillRect(posX, posY, 2, 2);
-                    if(MainCanvas.frameCounter % 10 > 5) {
+                    if(MainCanvas.tickCount % 10 > 5) {
                     	g.drawRect(posX - 2, posY - 2, 5, 5);
                     }
                 }
@@ -207,31 +207,31 @@ public final class PlayerManager {
         }
     }
 	public static boolean isNextPlayerCurrent() {
-		if(nextPlayerIndex == TrainingScreen.playerIndex){
+		if(nextPlayerIndex == TrainingScreen.myIndex){
             return true;
         }
         return false;
 	}
 	public static void setNextPlayer(final byte index, final int x, final int y) {
     	new StringBuffer("SET NEXT PLAYER ").append(index).append("X= ").append(x).append(" Y= ").append(y).append("------------------------------------").toString();
-        if(TrainingScreen.popupText != "") {
+        if(TrainingScreen.resultText != "") {
             return;
         }
-        players[index].jumping = true;
+        players[index].aimed = true;
         if(players[index].state != 8) {
         	players[index].state = 0;
         	players[index].updateAim();
         }
-        players[index].aimUp = 0f;
+        players[index].moveDistance = 0f;
         players[index].fireWeapon = -1;
         players[index].posX = x;
         players[index].posY = y;
-        players[index].setStatus(players[index].statusCode);
-        if(players[index].itemUsing) {
-        	players[index].itemUsing = false;
+        players[index].setPowerLevel(players[index].powerLevel);
+        if(players[index].itemUsed) {
+        	players[index].itemUsed = false;
         }
         if(players[index].gunId != 15) {
-        	players[index].chargeShot = true;
+        	players[index].falling = true;
         }
         for(int i = 0; i < players.length; ++i) {
         	if(players[i] != null){
@@ -239,7 +239,7 @@ public final class PlayerManager {
         			players[i].landed = false;
         		}
                 TargetManager.targetIndex = 0;
-                if(i == TrainingScreen.playerIndex && players[i].fallRequested == false) {
+                if(i == TrainingScreen.myIndex && players[i].fallRequested == false) {
                 	Controller.getInstance().sendPosition((short) players[i].posX, (short) players[i].posY);
                 	players[i].fallRequested = true;
                 }
@@ -252,9 +252,11 @@ public final class PlayerManager {
 	public static void setLastPosition(final int index, final short nextX, final short nextY) {
     	new StringBuffer("LAST X= ").append(players[index].posX).append("nexx=  ").append(nextX).append(" Last y= ").append(players[index].posY).append("next y= ").append(nextY).toString();
         players[index].nextX = nextX;
-        players[index].lastPosY = nextY;
-        players[index].waitingSync = true;
-        players[index].syncCounter = 0;
+        players[index].nextY = nextY;
+        players[index].destX = nextX;
+        players[index].destY = nextY;
+        players[index].awaitingArrival = true;
+        players[index].arrivalTimer = 0;
     }
 	public static void movePlayer(final int index, final short posX, final short posY){
         players[index].moveTo(posX, posY);
@@ -264,17 +266,17 @@ public final class PlayerManager {
         players[index].posY = cellY;
         players[index].nextX = cellX;
         players[index].lastX = cellX;
-        players[index].lastPosY = cellY;
+        players[index].nextY = cellY;
     }
 	public static void setPaused(final boolean v) {
 		for(int i = 0; i < players.length; ++i) {
 			if(players[i] != null) {
-				players[i].jumping = false;
+				players[i].aimed = false;
 				if(players[i].hp > 0) {
-					if(players[i].aimLeft && v == true) {
-						players[i].setStunned();
-					}else if(players[i].aimLeft == false && v == false) {
-						players[i].setStunned();
+					if(players[i].teamEven && v == true) {
+						players[i].startStunned();
+					}else if(players[i].teamEven == false && v == false) {
+						players[i].startStunned();
 					}
 				}
 			}
@@ -284,7 +286,7 @@ public final class PlayerManager {
 	public static void clearPaused() {
 		for(int i = 0; i < players.length; ++i) {
 			if(players[i] != null) {
-				players[i].jumping = false;
+				players[i].aimed = false;
 			}
 		}
 	}

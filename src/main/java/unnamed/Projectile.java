@@ -52,10 +52,10 @@ public final class Projectile {
     public int radius = 10;
     public boolean resetMan;
     public int blinkFrame = 0;
-    public static Image bombImage = Assets.instance("/item/bomb.png");
-    public static Image specialBulletImage = Assets.instance("/item/specialbullet.png");
-    public static Image grenadeImage = Assets.instance("/item/grenade.png");
-    public static Image webImage = Assets.instance("/item/web.png");
+    public static Image bombImage = MainCanvas.loadImage("/item/bomb.png");
+    public static Image specialBulletImage = MainCanvas.loadImage("/item/specialbullet.png");
+    public static Image grenadeImage = MainCanvas.loadImage("/item/grenade.png");
+    public static Image webImage = MainCanvas.loadImage("/item/web.png");
     public static Image rocketImage;
     public static Image goldEggImage;
     public static Image mouseBulletImage;
@@ -114,28 +114,28 @@ public final class Projectile {
     public int angle;
 
     static {
-        Assets.instance("/item/chuoi2.png");
-        Assets.instance("/item/gaBull2.png");
-        rocketImage = Assets.instance("/item/rocket2.png");
-        goldEggImage = Assets.instance("/item/trungvang.png");
-        Assets.instance("/item/trung2.png");
-        mouseBulletImage = Assets.instance("/item/chuotBull.png");
-        meteorImage = Assets.instance("/item/thienthach.png");
-        Assets.instance("/item/dan.png");
-        missileImage = Assets.instance("/item/13Missile.png");
-        mineImage = Assets.instance("/item/khoang.png");
-        bladeImage = Assets.instance("/item/daodat.png");
-        blade2Image = Assets.instance("/item/daodat2.png");
-        Assets.instance("/item/saobang.png");
-        gunImage = Assets.instance("/item/gunIcon.png");
-        bigMissileImage = Assets.instance("/item/bigMissile.png");
-        laserImage = Assets.instance("/item/laser.png");
-        Assets.instance("/item/cannon.png");
-        chainImage = Assets.instance("/item/chatlong.png");
-        Assets.instance("/item/boomerang-big.png");
-        noImage = Assets.instance("/eff/no.png");
-        acidImage = Assets.instance("/item/axit.png");
-        balloonImage = Assets.instance("/item/balloonBull.png");
+        MainCanvas.loadImage("/item/chuoi2.png");
+        MainCanvas.loadImage("/item/gaBull2.png");
+        rocketImage = MainCanvas.loadImage("/item/rocket2.png");
+        goldEggImage = MainCanvas.loadImage("/item/trungvang.png");
+        MainCanvas.loadImage("/item/trung2.png");
+        mouseBulletImage = MainCanvas.loadImage("/item/chuotBull.png");
+        meteorImage = MainCanvas.loadImage("/item/thienthach.png");
+        MainCanvas.loadImage("/item/dan.png");
+        missileImage = MainCanvas.loadImage("/item/13Missile.png");
+        mineImage = MainCanvas.loadImage("/item/khoang.png");
+        bladeImage = MainCanvas.loadImage("/item/daodat.png");
+        blade2Image = MainCanvas.loadImage("/item/daodat2.png");
+        MainCanvas.loadImage("/item/saobang.png");
+        gunImage = MainCanvas.loadImage("/item/gunIcon.png");
+        bigMissileImage = MainCanvas.loadImage("/item/bigMissile.png");
+        laserImage = MainCanvas.loadImage("/item/laser.png");
+        MainCanvas.loadImage("/item/cannon.png");
+        chainImage = MainCanvas.loadImage("/item/chatlong.png");
+        MainCanvas.loadImage("/item/boomerang-big.png");
+        noImage = MainCanvas.loadImage("/eff/no.png");
+        acidImage = MainCanvas.loadImage("/item/axit.png");
+        balloonImage = MainCanvas.loadImage("/item/balloonBull.png");
         byte[] values = {10, 5, 6, 7, 8, 9, 8, 7, 9, 8, 9, 8, 12, 5, 5, 10, 10, 10, 5, 3, 5};
         nextId = 200;
     }
@@ -165,9 +165,9 @@ public final class Projectile {
             exportX = topPoint(pathX, pathY)[0];
             exportY = topPoint(pathX, pathY)[1];
         }
-        Flags.tier = 0;
+        Camera.state = 0;
         checkEvents();
-        if (BaseScreen.isWide()) {
+        if (BaseScreen.isFastFrameRate()) {
             // double the path resolution by inserting midpoints between neighbouring points
             short[] denseX = new short[this.pathX.length * 2];
             short[] denseY = new short[this.pathY.length * 2];
@@ -219,8 +219,8 @@ public final class Projectile {
     private void checkEvents() {
         if (kind == 31 || kind == 32 || kind == 35) {
             onDestroyed();
-            if (PlayerManager.current().gunId != 15) {
-                Flags.tier = 2;
+            if (PlayerManager.getNextPlayer().gunId != 15) {
+                Camera.state = 2;
             }
         }
         checkLevelFlag();
@@ -229,11 +229,11 @@ public final class Projectile {
                 new Effect(pathX[0], pathY[0], (byte) 0);
             }
         } else if (kind != 42 && kind != 47) {
-            TrainingScreen.itemPool.spawn(pathX[0], pathY[0], (byte) 0);
+            TrainingScreen.pickupList.spawnParticle(pathX[0], pathY[0], (byte) 0);
         }
         if (kind == 45) {
-            Assets.pendingFlag = true;
-            Assets.pendingTicks = 0;
+            MainCanvas.pausePending = true;
+            MainCanvas.pauseTicks = 0;
         }
     }
 
@@ -272,8 +272,8 @@ public final class Projectile {
                 - (MathUtil.cos(MathUtil.toRad(TargetManager.angle)) * swingAngle >> 9);
         beamY2 = (laserFalling ? exportY : (int) pathY[0]) + (laserFalling ? -fallDy : riseDy)
                 - (MathUtil.sin(MathUtil.toRad(TargetManager.angle)) * swingAngle >> 9);
-        TrainingScreen.itemPool.spawn(beamX2, beamY2, (byte) 7);
-        if (BaseScreen.isFrozen()) {
+        TrainingScreen.pickupList.spawnParticle(beamX2, beamY2, (byte) 7);
+        if (BaseScreen.isAlternateTick()) {
             return;
         }
         swingTick++;
@@ -294,10 +294,10 @@ public final class Projectile {
     }
 
     private void checkLevelFlag() {
-        if (PlayerManager.current().gunId == 13 && kind == 36) {
+        if (PlayerManager.getNextPlayer().gunId == 13 && kind == 36) {
             visited = true;
         }
-        if (PlayerManager.current().gunId == 14 && kind == 36) {
+        if (PlayerManager.getNextPlayer().gunId == 14 && kind == 36) {
             visited = true;
         }
     }
@@ -349,7 +349,7 @@ public final class Projectile {
             case 36:
                 image = specialBulletImage;
                 usesFrames = true;
-                if (!PlayerManager.current().controlled) {
+                if (!PlayerManager.getNextPlayer().anchored) {
                     smokeTrail = true;
                 }
                 frameCount = 2;
@@ -500,7 +500,7 @@ public final class Projectile {
                 usesFrames = true;
                 break;
             case 43:
-                image = Soldier.lifeImage;
+                image = Soldier.bongImage;
                 break;
             case 44:
                 animation = new AnimSprite(laserImage, 19, 19);
@@ -550,7 +550,7 @@ public final class Projectile {
     }
 
     private void updateFacing() {
-        if (x > PlayerManager.current().clampAngleRange) {
+        if (x > PlayerManager.getNextPlayer().posX) {
             direction = 0;
         } else {
             direction = 2;
@@ -568,18 +568,18 @@ public final class Projectile {
         trailY1 = y + -(MathUtil.sin(MathUtil.toRad(TargetManager.angle)) * swingAngle >> 10);
         trailX2 = x - (MathUtil.cos(MathUtil.toRad(TargetManager.angle)) * swingAngle >> 10);
         trailY2 = y - -(MathUtil.sin(MathUtil.toRad(TargetManager.angle)) * swingAngle >> 10);
-        TrainingScreen.itemPool.spawn(trailX1, trailY1, dir == 0 ? (byte) 7 : (byte) 13);
-        TrainingScreen.itemPool.spawn(trailX2, trailY2, dir == 0 ? (byte) 7 : (byte) 13);
+        TrainingScreen.pickupList.spawnParticle(trailX1, trailY1, dir == 0 ? (byte) 7 : (byte) 13);
+        TrainingScreen.pickupList.spawnParticle(trailX2, trailY2, dir == 0 ? (byte) 7 : (byte) 13);
         if (dir == 1) {
             beamX1 = x + (MathUtil.cos(MathUtil.toRad(TargetManager.angle)) * swingAngle >> 9);
             beamY1 = y + -(MathUtil.sin(MathUtil.toRad(TargetManager.angle)) * swingAngle >> 9);
             beamX2 = x - (MathUtil.cos(MathUtil.toRad(TargetManager.angle)) * swingAngle >> 9);
             beamY2 = y - -(MathUtil.sin(MathUtil.toRad(TargetManager.angle)) * swingAngle >> 9);
-            TrainingScreen.itemPool.spawn(beamX1, beamY1, (byte) 7);
-            TrainingScreen.itemPool.spawn(beamX2, beamY2, (byte) 7);
+            TrainingScreen.pickupList.spawnParticle(beamX1, beamY1, (byte) 7);
+            TrainingScreen.pickupList.spawnParticle(beamX2, beamY2, (byte) 7);
         }
 
-        if (BaseScreen.isFrozen()) {
+        if (BaseScreen.isAlternateTick()) {
             return;
         }
         if (++swingTick == 3) {
@@ -589,14 +589,14 @@ public final class Projectile {
     }
 
     private void drawMark() {
-        TrainingScreen.itemPool.spawn(x, y, (byte) 1);
+        TrainingScreen.pickupList.spawnParticle(x, y, (byte) 1);
     }
 
     private void trackLandAngle() {
         if (pathIndex >= 0 && pathIndex < pathX.length - 3) {
-            int range = 3 * CanvasGraphics.tileWidth;
+            int range = 3 * Canvas2D.zoomLevel;
             boolean ok = true;
-            if (pathX[0] <= PlayerManager.slots[layer].clampAngleRange) {
+            if (pathX[0] <= PlayerManager.players[layer].posX) {
                 if (lastTargetX != 0 && x > lastTargetX + range / 2) {
                     ok = false;
                 } else {
@@ -609,8 +609,8 @@ public final class Projectile {
             }
             if (ok) {
                 lastTargetY = pathY[pathIndex + 2];
-                if (pathX[1] < PlayerManager.slots[layer].clampAngleRange) {
-                    aimAngle = MathUtil.angleOf(x - lastTargetX, y - lastTargetY);
+                if (pathX[1] < PlayerManager.players[layer].posX) {
+                    aimAngle = MathUtil.angle(x - lastTargetX, y - lastTargetY);
                     if (lastTargetY < y && aimAngle > maxAngle) {
                         aimAngle = maxAngle;
                     } else if (lastTargetY > y && aimAngle < 360 - maxAngle) {
@@ -618,8 +618,8 @@ public final class Projectile {
                     } else if (aimAngle == 270) {
                         return;
                     }
-                } else if (pathX[1] > PlayerManager.slots[layer].clampAngleRange) {
-                    aimAngle = MathUtil.angleOf(lastTargetX - x, lastTargetY - y);
+                } else if (pathX[1] > PlayerManager.players[layer].posX) {
+                    aimAngle = MathUtil.angle(lastTargetX - x, lastTargetY - y);
                     if (lastTargetY > y && aimAngle > maxAngle) {
                         aimAngle = maxAngle;
                     } else if (lastTargetY < y && aimAngle < 360 - maxAngle) {
@@ -637,11 +637,11 @@ public final class Projectile {
     private void checkBounds() {
         age++;
         if (TrainingScreen.effects.isOccupied(x, y)) {
-            TrainingScreen.itemPool.spawn(x, y, MathUtil.randInt(4 + radius / 3), MathUtil.randRange(-8 - radius / 3, -5 - radius / 3),
+            TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randInt(4 + radius / 3), MathUtil.randRange(-8 - radius / 3, -5 - radius / 3),
                     (byte) 2);
             TrainingScreen.effects.mark(x, y, kind);
         }
-        if (x < 0 || x > Screen.width || y > Screen.height || y < 100) {
+        if (x < 0 || x > EffectManager.width || y > EffectManager.height || y < 100) {
             onDestroyed();
         }
     }
@@ -657,7 +657,7 @@ public final class Projectile {
     }
 
     private void fallDown() {
-        if (BaseScreen.isFrozen()) {
+        if (BaseScreen.isAlternateTick()) {
             return;
         }
         y += 2;
@@ -683,7 +683,7 @@ public final class Projectile {
     }
 
     public final void update() {
-        if (PlayerManager.slots[layer].removed) {
+        if (PlayerManager.players[layer].removed) {
             return;
         }
         int prevX = x;
@@ -693,14 +693,14 @@ public final class Projectile {
 
         if (kind == 49) {
             if (laserDx != 0 && laserDy != 0) {
-                if (pathIndex == pathX.length - (BaseScreen.isWide() ? 4 : 2)) {
+                if (pathIndex == pathX.length - (BaseScreen.isFastFrameRate() ? 4 : 2)) {
                     exportX = pathX[pathIndex];
                     exportY = pathY[pathIndex];
-                    if (exportX < 0 || exportX > Screen.width) {
+                    if (exportX < 0 || exportX > EffectManager.width) {
                         onDestroyed();
                     }
                     exportCount++;
-                    if (exportCount == (BaseScreen.isWide() ? 20 : 10)) {
+                    if (exportCount == (BaseScreen.isFastFrameRate() ? 20 : 10)) {
                         exportCount = 0;
                         exportOk = true;
                     }
@@ -713,16 +713,16 @@ public final class Projectile {
         }
 
         if (TrainingScreen.state != 2 && dustTrail) {
-            TrainingScreen.itemPool.spawn(x + MathUtil.randRange(-3, 3), y + MathUtil.randRange(-3, 3), (byte) 19);
+            TrainingScreen.pickupList.spawnParticle(x + MathUtil.randRange(-3, 3), y + MathUtil.randRange(-3, 3), (byte) 19);
         }
 
         if (kind == 36) {
             if (pathIndex < 1) {
                 pathIndex = 1;
             }
-            if (PlayerManager.current().controlled) {
-                PlayerManager.current().clampAngleRange = pathX[pathIndex - 1];
-                PlayerManager.current().posY = pathY[pathIndex - 1];
+            if (PlayerManager.getNextPlayer().anchored) {
+                PlayerManager.getNextPlayer().posX = pathX[pathIndex - 1];
+                PlayerManager.getNextPlayer().posY = pathY[pathIndex - 1];
             }
         }
 
@@ -756,7 +756,7 @@ public final class Projectile {
         if (fireTrail) {
             int dx = MathUtil.randRange(-7, 7);
             int dy = MathUtil.randRange(-7, 7);
-            TrainingScreen.itemPool.spawn(x + dx, y + dy, (byte) 21);
+            TrainingScreen.pickupList.spawnParticle(x + dx, y + dy, (byte) 21);
         }
 
         if (x == Soldier.windX && y == Soldier.windY) {
@@ -795,13 +795,13 @@ public final class Projectile {
 
         if (dustTrail) {
             if (Math.abs(x - prevX) >= 10 || Math.abs(y - prevY) >= 10) {
-                TrainingScreen.itemPool.spawn((x + prevX) / 2 + MathUtil.randRange(-3, 3),
+                TrainingScreen.pickupList.spawnParticle((x + prevX) / 2 + MathUtil.randRange(-3, 3),
                         (y + prevY) / 2 + MathUtil.randRange(-3, 3), (byte) 19);
             }
         }
 
-        if (glowing && Assets.frameCounter % 10 == 0) {
-            TrainingScreen.itemPool.spawn(x, y, MathUtil.randInt(4 + radius / 3),
+        if (glowing && MainCanvas.tickCount % 10 == 0) {
+            TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randInt(4 + radius / 3),
                     MathUtil.randRange(-8 - radius / 3, -5 - radius / 3), (byte) 8);
         }
 
@@ -809,11 +809,11 @@ public final class Projectile {
             int dx = MathUtil.randRange(-7, 7);
             int dy = MathUtil.randRange(-7, 7);
             if (Math.abs(x - prevX) >= 10 || Math.abs(y - prevY) >= 10) {
-                TrainingScreen.itemPool.spawn((x + prevX) / 2 + dx, (y + prevY) / 2 + dy, (byte) 21);
+                TrainingScreen.pickupList.spawnParticle((x + prevX) / 2 + dx, (y + prevY) / 2 + dy, (byte) 21);
             }
         }
 
-        if (isBombType(kind) && !BaseScreen.isFrozen()) {
+        if (isBombType(kind) && !BaseScreen.isAlternateTick()) {
             age++;
             new StringBuffer("TIME COUNT= ").append(age).append(" FORCE2= ").append(TargetManager.forceTicks).toString();
             if (TargetManager.stage > 1) {
@@ -842,7 +842,7 @@ public final class Projectile {
         }
 
         if (kind == 52 && TrainingScreen.effects.isOccupied(x, y)) {
-            TrainingScreen.itemPool.spawn(x, y, MathUtil.randInt(4 + radius / 3), MathUtil.randRange(-8 - radius / 3, -5 - radius / 3),
+            TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randInt(4 + radius / 3), MathUtil.randRange(-8 - radius / 3, -5 - radius / 3),
                     (byte) 2);
             new Effect(x, y, (byte) 0);
             TrainingScreen.effects.mark(x, y, kind);
@@ -866,12 +866,12 @@ public final class Projectile {
 
         if (rotating) {
             frame = (speed << 1) / 45;
-            angle = CanvasGraphics.angleBetween(x, prevX, y, prevY);
+            angle = Canvas2D.angleBetween(x, prevX, y, prevY);
             if (kind == 44 && frame > 7) {
                 frame = 15 - frame;
             }
         } else if (spinning) {
-            if (PlayerManager.slots[layer].facing == 0) {
+            if (PlayerManager.players[layer].facing == 0) {
                 angle += 18;
                 if (angle > 360) {
                     angle = 0;
@@ -889,8 +889,8 @@ public final class Projectile {
         }
 
         if (usesFrames) {
-            int speed = BaseScreen.isWide() ? 4 : 2;
-            frame = (TrainingScreen.animTick / speed) % 2;
+            int speed = BaseScreen.isFastFrameRate() ? 4 : 2;
+            frame = (TrainingScreen.gameClock / speed) % 2;
             if (frame == frameCount) {
                 frame = 0;
             }
@@ -899,13 +899,13 @@ public final class Projectile {
         }
 
         if (kind == 4 && TrainingScreen.state == 0) {
-            TrainingScreen.menuOpen = true;
+            TrainingScreen.roundOver = true;
         }
 
         if (kind == 23 || kind == 54) {
-            TrainingScreen.itemPool.spawn(x - MathUtil.randInt(5), y - MathUtil.randInt(5), (byte) 11);
-            TrainingScreen.itemPool.spawn(x + MathUtil.randInt(5), y + MathUtil.randInt(5), (byte) 11);
-            TrainingScreen.itemPool.spawn(x + MathUtil.randInt(5), y - MathUtil.randInt(5), (byte) 11);
+            TrainingScreen.pickupList.spawnParticle(x - MathUtil.randInt(5), y - MathUtil.randInt(5), (byte) 11);
+            TrainingScreen.pickupList.spawnParticle(x + MathUtil.randInt(5), y + MathUtil.randInt(5), (byte) 11);
+            TrainingScreen.pickupList.spawnParticle(x + MathUtil.randInt(5), y - MathUtil.randInt(5), (byte) 11);
         }
 
         if (kind == 15) {
@@ -925,13 +925,13 @@ public final class Projectile {
             }
         }
 
-        if (Screen.touched && !bonusFlag && Screen.isTouchHeld()) {
+        if (EffectManager.touched && !bonusFlag && EffectManager.isTouchHeld()) {
             bonusFlag = true;
         }
 
         int border = kind != 19 ? 100 : 500;
 
-        if (x >= -border && x <= Screen.width + border && y <= Screen.height + 100) {
+        if (x >= -border && x <= EffectManager.width + border && y <= EffectManager.height + 100) {
             if (pathIndex < pathX.length - 1) {
                 pathIndex++;
             } else {
@@ -946,8 +946,8 @@ public final class Projectile {
                 onDestroyed();
             }
         } else {
-            if (TrainingScreen.menuOpen) {
-                TrainingScreen.menuOpen = false;
+            if (TrainingScreen.roundOver) {
+                TrainingScreen.roundOver = false;
             }
             lastX = x;
             lastY = y;
@@ -964,70 +964,70 @@ public final class Projectile {
 
     private void drawExplosion() {
         if (kind == 1 || kind == 9) {
-            TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(-5, -2), MathUtil.randRange(-15, -10),
+            TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(-5, -2), MathUtil.randRange(-15, -10),
                     (byte) 2);
-            TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(-4, -1), MathUtil.randRange(-15, -10),
+            TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(-4, -1), MathUtil.randRange(-15, -10),
                     (byte) 3);
 
-            TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(-5, -2), MathUtil.randRange(-15, -10),
+            TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(-5, -2), MathUtil.randRange(-15, -10),
                     (byte) 2);
-            TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(-4, -1), MathUtil.randRange(-15, -10),
+            TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(-4, -1), MathUtil.randRange(-15, -10),
                     (byte) 3);
-            TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(2, 5), MathUtil.randRange(-15, -10), (byte) 2);
-            TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(1, 4), MathUtil.randRange(-15, -10),
+            TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(2, 5), MathUtil.randRange(-15, -10), (byte) 2);
+            TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(1, 4), MathUtil.randRange(-15, -10),
                     (byte) 3);
-            TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(2, 5), MathUtil.randRange(-15, -10), (byte) 2);
-            TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(1, 4), MathUtil.randRange(-15, -10),
+            TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(2, 5), MathUtil.randRange(-15, -10), (byte) 2);
+            TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(1, 4), MathUtil.randRange(-15, -10),
                     (byte) 3);
         } else {
             if (kind == 2) {
-                TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(-15, -10), MathUtil.randRange(-10, -8),
+                TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(-15, -10), MathUtil.randRange(-10, -8),
                         (byte) 3);
-                TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(-12, -8), MathUtil.randRange(-10, -8),
+                TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(-12, -8), MathUtil.randRange(-10, -8),
                         (byte) 2);
-                TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(-15, -10), MathUtil.randRange(-10, -8),
+                TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(-15, -10), MathUtil.randRange(-10, -8),
                         (byte) 3);
-                TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(4, 6), MathUtil.randRange(-10, -8), (byte) 2);
-                TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(8, 12), MathUtil.randRange(-10, -8), (byte) 2);
-                TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(5, 8), MathUtil.randRange(-10, -8), (byte) 3);
-                TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(-10, -5), MathUtil.randRange(-10, -8),
+                TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(4, 6), MathUtil.randRange(-10, -8), (byte) 2);
+                TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(8, 12), MathUtil.randRange(-10, -8), (byte) 2);
+                TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(5, 8), MathUtil.randRange(-10, -8), (byte) 3);
+                TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(-10, -5), MathUtil.randRange(-10, -8),
                         (byte) 3);
-                TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(-6, -4), MathUtil.randRange(-10, -8), (byte) 2);
+                TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(-6, -4), MathUtil.randRange(-10, -8), (byte) 2);
             } else {
                 if (kind == 10 || kind == 11) {
-                    TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(-3, -1), MathUtil.randRange(-20, -15),
+                    TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(-3, -1), MathUtil.randRange(-20, -15),
                             (byte) 2);
-                    TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(-2, -1), MathUtil.randRange(-20, -15),
+                    TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(-2, -1), MathUtil.randRange(-20, -15),
                             (byte) 3);
-                    TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(1, 3), MathUtil.randRange(-20, -15),
+                    TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(1, 3), MathUtil.randRange(-20, -15),
                             (byte) 2);
-                    TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(1, 2), MathUtil.randRange(-20, -15),
+                    TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(1, 2), MathUtil.randRange(-20, -15),
                             (byte) 3);
-                    TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(1, 3), MathUtil.randRange(-20, -15),
+                    TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(1, 3), MathUtil.randRange(-20, -15),
                             (byte) 2);
-                    TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(1, 2), MathUtil.randRange(-20, -15),
+                    TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(1, 2), MathUtil.randRange(-20, -15),
                             (byte) 3);
                 } else {
-                    TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(-10, -4), MathUtil.randRange(-20, -15),
+                    TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(-10, -4), MathUtil.randRange(-20, -15),
                             (byte) 2);
-                    TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(-5, -2), MathUtil.randRange(-15, -10),
+                    TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(-5, -2), MathUtil.randRange(-15, -10),
                             (byte) 2);
-                    TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(-4, -1), MathUtil.randRange(-15, -10),
+                    TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(-4, -1), MathUtil.randRange(-15, -10),
                             (byte) 3);
 
-                    TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(-10, -4), MathUtil.randRange(-20, -15),
+                    TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(-10, -4), MathUtil.randRange(-20, -15),
                             (byte) 2);
-                    TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(-5, -2), MathUtil.randRange(-15, -10),
+                    TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(-5, -2), MathUtil.randRange(-15, -10),
                             (byte) 2);
-                    TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(-4, -1), MathUtil.randRange(-15, -10),
+                    TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(-4, -1), MathUtil.randRange(-15, -10),
                             (byte) 3);
-                    TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(4, 10), MathUtil.randRange(-20, -15), (byte) 2);
-                    TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(2, 5), MathUtil.randRange(-15, -10), (byte) 2);
-                    TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(1, 4), MathUtil.randRange(-15, -10),
+                    TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(4, 10), MathUtil.randRange(-20, -15), (byte) 2);
+                    TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(2, 5), MathUtil.randRange(-15, -10), (byte) 2);
+                    TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(1, 4), MathUtil.randRange(-15, -10),
                             (byte) 3);
-                    TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(4, 10), MathUtil.randRange(-20, -15), (byte) 2);
-                    TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(2, 5), MathUtil.randRange(-15, -10), (byte) 2);
-                    TrainingScreen.itemPool.spawn(x, y, MathUtil.randRange(1, 4), MathUtil.randRange(-15, -10),
+                    TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(4, 10), MathUtil.randRange(-20, -15), (byte) 2);
+                    TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(2, 5), MathUtil.randRange(-15, -10), (byte) 2);
+                    TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randRange(1, 4), MathUtil.randRange(-15, -10),
                             (byte) 3);
                 }
             }
@@ -1035,17 +1035,17 @@ public final class Projectile {
     }
 
     private void onDestroyed() {
-        Flags.tier = 2;
+        Camera.state = 2;
 
         boolean explodes = true;
         if (kind != 6 && kind != 5 && kind != 22 && kind != 30) {
-            for (int i = 0; i < PlayerManager.slots.length; i++) {
-                if (PlayerManager.slots[i] != null) {
-                    targetX = PlayerManager.slots[i].clampAngleRange - 10;
-                    targetY = PlayerManager.slots[i].posY - 35;
+            for (int i = 0; i < PlayerManager.players.length; i++) {
+                if (PlayerManager.players[i] != null) {
+                    targetX = PlayerManager.players[i].posX - 10;
+                    targetY = PlayerManager.players[i].posY - 35;
                     if (MathUtil.overlaps(x, y, targetX - 5, targetY - 5, 30, 45)) {
                         explodes = false;
-                        PlayerManager.slots[i].takeHit();
+                        PlayerManager.players[i].startHurt();
                         break;
                     }
                 }
@@ -1085,25 +1085,25 @@ public final class Projectile {
         } else if (kind == 30) {
             new Effect(x, y, (byte) 1);
         } else if (kind == 5 || kind == 36) {
-            PlayerManager.place(this.layer, (short) x, (short) y);
-            PlayerManager.slots[this.layer].chargeShot = true;
-            PlayerManager.slots[this.layer].jumping = false;
-            if (!PlayerManager.current().controlled) {
+            PlayerManager.placePlayer(this.layer, (short) x, (short) y);
+            PlayerManager.players[this.layer].falling = true;
+            PlayerManager.players[this.layer].aimed = false;
+            if (!PlayerManager.getNextPlayer().anchored) {
                 new Effect(x, y, (byte) 1);
             } else {
-                if (PlayerManager.current().gunId == 13) {
-                    TrainingScreen.itemPool.spawn(x, y, MathUtil.randInt(4 + radius / 3),
+                if (PlayerManager.getNextPlayer().gunId == 13) {
+                    TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randInt(4 + radius / 3),
                             MathUtil.randRange(-8 - radius / 3, -5 - radius / 3), (byte) 3);
-                    TrainingScreen.itemPool.spawn(x, y, MathUtil.randInt(3 + radius / 3),
+                    TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randInt(3 + radius / 3),
                             MathUtil.randRange(-8 - radius / 3, -4 - radius / 3), (byte) 3);
-                    TrainingScreen.itemPool.spawn(x, y, MathUtil.randInt(2 + radius / 3),
+                    TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randInt(2 + radius / 3),
                             MathUtil.randRange(-8 - radius / 3, -4 - radius / 3), (byte) 3);
                 }
-                if (PlayerManager.current().gunId == 14) {
+                if (PlayerManager.getNextPlayer().gunId == 14) {
                 }
             }
         } else if (kind == 8 || kind == 56) {
-            Screen.addShot(new Shot(nextId++, x - 21, y - 20, Shot.defaultKind, true));
+            EffectManager.addShot(new Shot(nextId++, x - 21, y - 20, Shot.defaultKind, true));
             new Effect(x, y, (byte) 1);
         } else if (kind == 57) {
             new Effect(x, y, (byte) 1);
@@ -1117,22 +1117,22 @@ public final class Projectile {
             TrainingScreen.effects.mark(x, y, kind);
 
             if (kind == 31 || kind == 32) {
-                PlayerManager.current().alive = false;
+                PlayerManager.getNextPlayer().alive = false;
             }
 
             if (kind == 31) {
                 new Effect(x - 30, y + 5, (byte) 0);
                 new Effect(x, y, (byte) 0);
                 new Effect(x + 30, y + 5, (byte) 0);
-                TrainingScreen.itemPool.spawn(x - 30, y + 5, (byte) 4);
-                TrainingScreen.itemPool.spawn(x, y, (byte) 4);
-                TrainingScreen.itemPool.spawn(x + 30, y + 5, (byte) 4);
+                TrainingScreen.pickupList.spawnParticle(x - 30, y + 5, (byte) 4);
+                TrainingScreen.pickupList.spawnParticle(x, y, (byte) 4);
+                TrainingScreen.pickupList.spawnParticle(x + 30, y + 5, (byte) 4);
 
-                TrainingScreen.itemPool.spawn(x, y, MathUtil.randInt(4 + radius / 3),
+                TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randInt(4 + radius / 3),
                         MathUtil.randRange(-8 - radius / 3, -5 - radius / 3), (byte) 3);
-                TrainingScreen.itemPool.spawn(x, y, MathUtil.randInt(3 + radius / 3),
+                TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randInt(3 + radius / 3),
                         MathUtil.randRange(-8 - radius / 3, -4 - radius / 3), (byte) 3);
-                TrainingScreen.itemPool.spawn(x, y, MathUtil.randInt(2 + radius / 3),
+                TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randInt(2 + radius / 3),
                         MathUtil.randRange(-8 - radius / 3, -4 - radius / 3), (byte) 3);
             }
 
@@ -1144,69 +1144,69 @@ public final class Projectile {
                 new Effect(x - 30, y + 5, (byte) 0);
                 new Effect(x, y, (byte) 0);
                 new Effect(x + 30, y + 5, (byte) 0);
-                TrainingScreen.itemPool.spawn(x - 30, y + 5, (byte) 4);
-                TrainingScreen.itemPool.spawn(x, y, (byte) 4);
-                TrainingScreen.itemPool.spawn(x + 30, y + 5, (byte) 4);
+                TrainingScreen.pickupList.spawnParticle(x - 30, y + 5, (byte) 4);
+                TrainingScreen.pickupList.spawnParticle(x, y, (byte) 4);
+                TrainingScreen.pickupList.spawnParticle(x + 30, y + 5, (byte) 4);
             } else if (kind == 15) {
                 new Effect(x, y + 20, (byte) 0);
-                TrainingScreen.itemPool.spawn(x, y, (byte) 4);
+                TrainingScreen.pickupList.spawnParticle(x, y, (byte) 4);
             } else if (kind == 13) {
 
             } else if (kind == 19) {
-                TrainingScreen.itemPool.spawn(x, y, MathUtil.randInt(4 + radius / 3),
+                TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randInt(4 + radius / 3),
                         MathUtil.randRange(-8 - radius / 3, -5 - radius / 3),
                         (byte) 10);
             } else if (kind == 22) {
                 new Effect(x - 30, y + 5, (byte) 0);
                 new Effect(x, y, (byte) 0);
                 new Effect(x + 30, y + 5, (byte) 0);
-                TrainingScreen.itemPool.spawn(x, y, MathUtil.randInt(4 + radius / 3),
+                TrainingScreen.pickupList.addLimitedParticle(x, y, MathUtil.randInt(4 + radius / 3),
                         MathUtil.randRange(-8 - radius / 3, -5 - radius / 3),
                         (byte) 9);
             } else if (kind == 35) {
-                if (PlayerManager.current().gunId != 15) {
+                if (PlayerManager.getNextPlayer().gunId != 15) {
                     new Effect(x - 15, y + 15, (byte) 0);
                     new Effect(x + 15, y + 15, (byte) 0);
                 }
             } else if (kind == 37) {
-                TrainingScreen.burstActive = true;
-                TrainingScreen.burstX = x;
-                TrainingScreen.burstY = y;
+                TrainingScreen.fireOn = true;
+                TrainingScreen.fireX = x;
+                TrainingScreen.fireY = y;
             } else if (kind == 40) {
-                TrainingScreen.sparkActive = true;
-                TrainingScreen.sparkX = x;
-                TrainingScreen.sparkY = y;
+                TrainingScreen.smokeOn = true;
+                TrainingScreen.smokeX = x;
+                TrainingScreen.smokeY = y;
             } else if (kind == 54) {
-                TrainingScreen.bloomActive = true;
-                TrainingScreen.bloomX = x;
-                TrainingScreen.bloomY = y;
+                TrainingScreen.blastOn = true;
+                TrainingScreen.blastX = x;
+                TrainingScreen.blastY = y;
             } else if (kind == 50) {
-                TrainingScreen.flashActive = true;
+                TrainingScreen.flashOn = true;
                 TrainingScreen.flashX = x;
                 TrainingScreen.flashY = y;
-                Flags.tier = 2;
+                Camera.state = 2;
             } else if (kind == 55) {
-                TrainingScreen.glowActive = true;
-                TrainingScreen.glowX = x;
-                TrainingScreen.glowY = y;
+                TrainingScreen.sparkOn = true;
+                TrainingScreen.sparkX = x;
+                TrainingScreen.sparkY = y;
             } else if (kind == 55) {
                 new Effect(x, y, (byte) 15);
             } else if (kind == 54) {
                 new Effect(x, y, (byte) 14);
             } else if (kind == 42) {
-                for (int i = 0; i < PlayerManager.slots.length; i++) {
+                for (int i = 0; i < PlayerManager.players.length; i++) {
                     Soldier soldier;
-                    if ((soldier = PlayerManager.slots[i]) != null && soldier.gunId == 16 && soldier.state != 5) {
-                        TargetManager.pendingShots.addElement(new PathPoint(soldier.clampAngleRange, soldier.posY, x, y));
+                    if ((soldier = PlayerManager.players[i]) != null && soldier.gunId == 16 && soldier.state != 5) {
+                        TargetManager.pendingShots.addElement(new PathPoint(soldier.posX, soldier.posY, x, y));
                     }
                 }
                 TargetManager.shotReady = true;
             } else if (kind == 45) {
-                TrainingScreen.itemPool.spawn(PlayerManager.slots[layer].clampAngleRange,
-                        PlayerManager.slots[layer].posY, x, y, 0);
-                TrainingScreen.sparkActive = true;
-                TrainingScreen.sparkX = x;
-                TrainingScreen.sparkY = y;
+                TrainingScreen.pickupList.addParticle(PlayerManager.players[layer].posX,
+                        PlayerManager.players[layer].posY, x, y, 0);
+                TrainingScreen.smokeOn = true;
+                TrainingScreen.smokeX = x;
+                TrainingScreen.smokeY = y;
             } else if (kind == 43) {
                 new Effect(x, y, (byte) 7);
             } else if (kind == 44) {
@@ -1222,7 +1222,7 @@ public final class Projectile {
                     if (kind == 49) {
                         new Effect(x, y, (byte) 9);
                     } else {
-                        Messenger.send(new Message(25, x, y + 20, 3, 1, 1));
+                        Messenger.send(new Effect(25, x, y + 20, 3, 1, 1));
                     }
                 } else {
                     if (kind == 0) {
@@ -1234,17 +1234,17 @@ public final class Projectile {
                     } else if (kind == 49) {
                         for (int i = 0; i < 3; i++) {
                             TargetManager.pendingShots.addElement(new PathPoint(
-                                    MathUtil.randRange(Flags.dropMin, Assets.screenWidth + Flags.dropMin), 0, x, y));
+                                    MathUtil.randRange(Camera.offsetX, MainCanvas.screenWidth + Camera.offsetX), 0, x, y));
                         }
                         TargetManager.shotReady = true;
                         new Effect(x, y, (byte) 0);
                     } else if (kind != 20 && kind != 9) {
                         new Effect(x, y, (byte) 0);
-                        TrainingScreen.itemPool.spawn(x, y, (byte) 4);
+                        TrainingScreen.pickupList.spawnParticle(x, y, (byte) 4);
                     } else {
                         new Effect(x, y, (byte) 7);
                     }
-                    Flags.tier = 2;
+                    Camera.state = 2;
                 }
             }
 
@@ -1264,9 +1264,9 @@ public final class Projectile {
             TrainingScreen.targets.onMove(this, true, x, y, lastX, lastY, layer);
         }
 
-        if (Soldier.resyncPending) {
-            PlayerManager.resetAll();
-            Soldier.resyncPending = false;
+        if (Soldier.fired) {
+            PlayerManager.syncPositions();
+            Soldier.fired = false;
         }
     }
 
@@ -1285,33 +1285,33 @@ public final class Projectile {
                 return;
             } else {
                 if (kind == 4) {
-                    int speed = BaseScreen.isWide() ? 4 : 2;
-                    int frame = (TrainingScreen.animTick / speed) % 2;
+                    int speed = BaseScreen.isFastFrameRate() ? 4 : 2;
+                    int frame = (TrainingScreen.gameClock / speed) % 2;
                     this.frame = frame;
                     return;
-                } else if (!BaseScreen.isFrozen()) {
+                } else if (!BaseScreen.isAlternateTick()) {
                     frame--;
                 }
             }
         } else {
             if (kind == 3) {
-                int speed = BaseScreen.isWide() ? 4 : 2;
-                int frame = (TrainingScreen.animTick / speed) % 2;
+                int speed = BaseScreen.isFastFrameRate() ? 4 : 2;
+                int frame = (TrainingScreen.gameClock / speed) % 2;
                 this.frame = frame;
             } else if (kind == 4) {
-                int speed = BaseScreen.isWide() ? 4 : 2;
-                int frame = (TrainingScreen.animTick / speed) % 2;
+                int speed = BaseScreen.isFastFrameRate() ? 4 : 2;
+                int frame = (TrainingScreen.gameClock / speed) % 2;
                 this.frame = frame;
             } else if (kind == 20) {
-                int speed = BaseScreen.isWide() ? 4 : 2;
-                int frame = (TrainingScreen.animTick / speed) % 2;
+                int speed = BaseScreen.isFastFrameRate() ? 4 : 2;
+                int frame = (TrainingScreen.gameClock / speed) % 2;
                 this.frame = frame;
             } else if (kind == 55) {
-                if (Assets.frameCounter % 2 == 0) {
+                if (MainCanvas.tickCount % 2 == 0) {
                     frame++;
                 }
             } else {
-                if (!BaseScreen.isFrozen()) {
+                if (!BaseScreen.isAlternateTick()) {
                     frame++;
                 }
             }
@@ -1325,13 +1325,13 @@ public final class Projectile {
     private void emitEffect(byte type) {
         frameTicks++;
         if (frameTicks > 3) {
-            TrainingScreen.itemPool.spawn(x, y, type);
+            TrainingScreen.pickupList.spawnParticle(x, y, type);
             frameTicks = 0;
         }
     }
 
     // vertical beam above the projectile, narrowing as fallTimer advances
-    private void drawTrail(CanvasGraphics g) {
+    private void drawTrail(Canvas2D g) {
         int start = x - 10;
         if (fallTimer < 15) {
             g.setColor(16771821);
@@ -1371,8 +1371,8 @@ public final class Projectile {
         return false;
     }
 
-    public final void draw(CanvasGraphics g) {
-        if (PlayerManager.slots[layer].removed) {
+    public final void draw(Canvas2D g) {
+        if (PlayerManager.players[layer].removed) {
             return;
         }
 
@@ -1395,7 +1395,7 @@ public final class Projectile {
 
         Image img;
         if (isGroundItem()) {
-            img = ImageBank.get(PlayerManager.slots[layer].weaponId).image;
+            img = ImageBank.find(PlayerManager.players[layer].weaponId).image;
         } else {
             img = image;
         }
@@ -1403,14 +1403,22 @@ public final class Projectile {
         if (img != null) {
             if (!usesFrames) {
                 if (rotating || spinning) {
-                    CanvasGraphics.drawRotated(img, angle, g, x, y, true);
+                    Canvas2D.drawRotated(img, angle, g, x, y, true);
                 } else {
                     g.drawImage(img, x, y, Graphics.HCENTER | Graphics.VCENTER);
                 }
             } else {
-                g.drawRegion(img, 0, frame * CanvasGraphics.imageHeight(img) / frameCount, CanvasGraphics.imageWidth(img),
-                        CanvasGraphics.imageHeight(img) / frameCount, direction, x, y,
+                g.drawRegion(img, 0, frame * Canvas2D.imageHeight(img) / frameCount, Canvas2D.imageWidth(img),
+                        Canvas2D.imageHeight(img) / frameCount, direction, x, y,
                         Graphics.HCENTER | Graphics.VCENTER);
+            }
+        }
+        if (animation != null && animation.image != null) {
+            Image frameImage = animation.frame(frame);
+            if (rotating) {
+                Canvas2D.drawRotated(frameImage, angle, g, x, y, true);
+            } else {
+                g.drawImage(frameImage, x, y, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         if (!visible) {

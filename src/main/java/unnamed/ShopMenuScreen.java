@@ -41,7 +41,7 @@ public final class ShopMenuScreen implements ActionListener {
     private int menuMode;
     public int panelX, panelY, panelW, panelH;
 
-    public SceneManager scrollBar;
+    public Dialog popup;
     public int commandIndex;
     private boolean closingFlag;
 
@@ -190,7 +190,7 @@ public final class ShopMenuScreen implements ActionListener {
         }
     }
 
-    private void layoutList() {
+    public final void layoutList() {
         if (this.menuMode == 0) {
             this.panelX = 2;
             this.panelY = 60;
@@ -259,23 +259,23 @@ public final class ShopMenuScreen implements ActionListener {
         if (!active) {
             return;
         }
-        if (MainCanvas.keysDown[13]) {
+        if (MainCanvas.pressedKeys[13]) {
             if (this.isSubMenuOpen) {
                 close();
             } else {
                 resetState();
             }
-            MainCanvas.refreshScreen();
+            MainCanvas.clearKeys();
             return;
         }
-        if ((MainCanvas.keysDown[12] || MainCanvas.keysDown[5])
+        if ((MainCanvas.pressedKeys[12] || MainCanvas.pressedKeys[5])
                 && !this.isSubMenuOpen && commandIndex != -1) {
             isSubMenuOpen = true;
             fireDelay = 1;
             this.expandTarget = 0;
             this.expandOffset = 0;
             subIndex = 0;
-            MainCanvas.refreshScreen();
+            MainCanvas.clearKeys();
         }
         if (!closingFlag) {
             handleTabInput();
@@ -293,22 +293,23 @@ public final class ShopMenuScreen implements ActionListener {
         if (this.activeCommands == null) {
             return;
         }
-        if (MainCanvas.keysDown[6]) {
+        if (MainCanvas.pressedKeys[6]) {
             subIndex++;
 
             if (subIndex >= activeCommands.size()) {
                 subIndex = 0;
             }
-            MainCanvas.keysDown[6] = false;
+            MainCanvas.pressedKeys[6] = false;
         }
-        if (MainCanvas.keysDown[4]) {
+        if (MainCanvas.pressedKeys[4]) {
             subIndex--;
             if (subIndex < 0) {
                 subIndex = activeCommands.size() - 1;
             }
-            MainCanvas.keysDown[4] = false;
+            MainCanvas.pressedKeys[4] = false;
         }
-        if (MainCanvas.keysDown[12] || MainCanvas.keysDown[5]) {
+        // subIndex is -1 on touch screens until a button is pressed
+        if ((MainCanvas.pressedKeys[12] || MainCanvas.pressedKeys[5]) && subIndex != -1) {
             ((ButtonAction) activeCommands.elementAt(subIndex)).perform();
         }
         if (MainCanvas.dragging) {
@@ -316,11 +317,11 @@ public final class ShopMenuScreen implements ActionListener {
             int ty = listX + commandGap;
             for (int jj = 0; jj < ii; jj++) {
                 if (MainCanvas
-                        .isPointerIn(ty, commandY - scrollTarget, 42, 24)) {
+                        .pointerInArea(ty, commandY - scrollTarget, 42, 24)) {
                     ((ButtonAction) activeCommands.elementAt(jj)).perform();
                     MainCanvas.dragging = false;
-                    MainCanvas.clearDrag();
-                    MainCanvas.refreshScreen();
+                    MainCanvas.clearHeld();
+                    MainCanvas.clearKeys();
                     MainCanvas.clearPointer();
                     System.out.println("66666666666");
                     return;
@@ -328,7 +329,7 @@ public final class ShopMenuScreen implements ActionListener {
 
                 ty = ty + commandGap + 42;
             }
-            if (MainCanvas.isPointerIn(listX, listY, listWidth, listHeight)
+            if (MainCanvas.pointerInArea(listX, listY, listWidth, listHeight)
                     && isSubMenuOpen) {
                 isSubMenuOpen = false;
                 if (this.scrollTarget > maxScroll)
@@ -339,17 +340,17 @@ public final class ShopMenuScreen implements ActionListener {
                 System.out.println("77777777777");
                 flingLock = false;
                 MainCanvas.dragging = false;
-                MainCanvas.clearDrag();
-                MainCanvas.refreshScreen();
+                MainCanvas.clearHeld();
+                MainCanvas.clearKeys();
                 MainCanvas.clearPointer();
             }
         }
-        if (MainCanvas.pointerDown) {
+        if (MainCanvas.pointerPressed) {
             int ii = activeCommands.size();
             int ty = listX + commandGap;
             for (int jj = 0; jj < ii; jj++) {
                 if (MainCanvas
-                        .isPointerIn(ty, commandY - scrollTarget, 42, 24)) {
+                        .pointerInArea(ty, commandY - scrollTarget, 42, 24)) {
                     subIndex = jj;
                     return;
                 }
@@ -374,14 +375,14 @@ public final class ShopMenuScreen implements ActionListener {
         if (isSubMenuOpen) {
             updateSubmenu();
         }
-        if (MainCanvas.keysDown[2]) {
+        if (MainCanvas.pressedKeys[2]) {
             newIdx = 1;
             if (this.tabIndex == 0) {
                 if (!isSubMenuOpen || commandIndex != 0)
                     commandIndex--;
                 if (commandIndex < 0) {
                     // past the first row: request the previous shop page
-                    if ((equals(MainCanvas.gamePanel))
+                    if ((equals(MainCanvas.shopMenu))
                             && this.pageCounts[this.selectedTab] > 1
                             && selectedTab < Soldier.weaponTable.length) {
                         if (this.pageIndexes[selectedTab] <= 0) {
@@ -403,9 +404,9 @@ public final class ShopMenuScreen implements ActionListener {
                 commandIndex--;
                 // skip header rows of the room list
                 if (commandIndex > 0 && tabIndex == 8) {
-                    BagItem bagItem = (BagItem) MainCanvas.menu.scrollMenu
+                    RoomEntry bagItem = (RoomEntry) MainCanvas.menuPanel.items
                             .elementAt(commandIndex);
-                    if ((bagItem).kind == -1) {
+                    if ((bagItem).id == -1) {
                         commandIndex--;
                     }
                 }
@@ -421,15 +422,15 @@ public final class ShopMenuScreen implements ActionListener {
                 scrollTarget = maxScroll;
             this.expandTarget = 0;
             this.expandOffset = 0;
-            MainCanvas.keysDown[2] = false;
-        } else if (MainCanvas.keysDown[8]) {
+            MainCanvas.pressedKeys[2] = false;
+        } else if (MainCanvas.pressedKeys[8]) {
             newIdx = 1;
             if (this.tabIndex == 0) {
                 if (!isSubMenuOpen || commandIndex != itemCount - 1)
                     commandIndex++;
                 if (commandIndex > itemCount - 1) {
                     // past the last row: request the next shop page
-                    if ((equals(MainCanvas.gamePanel))
+                    if ((equals(MainCanvas.shopMenu))
                             && (this.selectedTab < Soldier.weaponTable.length)
                             && this.pageCounts[this.selectedTab] > 1) {
                         if (this.pageIndexes[selectedTab] >= this.pageCounts[selectedTab] - 1) {
@@ -447,10 +448,10 @@ public final class ShopMenuScreen implements ActionListener {
             } else {
                 commandIndex++;
                 if (tabIndex == 8
-                        && commandIndex < MainCanvas.menu.scrollMenu.size() - 1) {
-                    BagItem bagItem = (BagItem) MainCanvas.menu.scrollMenu
+                        && commandIndex < MainCanvas.menuPanel.items.size() - 1) {
+                    RoomEntry bagItem = (RoomEntry) MainCanvas.menuPanel.items
                             .elementAt(commandIndex);
-                    if ((bagItem).kind == -1) {
+                    if ((bagItem).id == -1) {
                         commandIndex++;
                     }
                 }
@@ -464,7 +465,7 @@ public final class ShopMenuScreen implements ActionListener {
                 scrollTarget = maxScroll;
             this.expandTarget = 0;
             this.expandOffset = 0;
-            MainCanvas.keysDown[8] = false;
+            MainCanvas.pressedKeys[8] = false;
         }
         if (newIdx != 0) {
             scrollTarget = commandIndex * rowHeight - panelH / 2;
@@ -475,11 +476,11 @@ public final class ShopMenuScreen implements ActionListener {
             if (commandIndex == itemCount || commandIndex == 0)
                 this.scrollOffset = this.scrollTarget;
         }
-        if (MainCanvas.pointerDown) {
+        if (MainCanvas.pointerPressed) {
             this.scrollingHold = false;
             if (!flingLock
                     && MainCanvas
-                            .isPointerIn(panelX, panelY, panelW, panelH)) {
+                            .pointerInArea(panelX, panelY, panelW, panelH)) {
                 for (int ii = 0; ii < dragHistory.length; ii++) {
                     dragHistory[ii] = MainCanvas.pointerY;
                 }
@@ -524,9 +525,9 @@ public final class ShopMenuScreen implements ActionListener {
         if (MainCanvas.dragging && flingLock) {
             int i = MainCanvas.pointerY - this.dragHistory[0];
             MainCanvas.dragging = false;
-            if (MathUtil.absValue(i) < 20
+            if (MathUtil.abs(i) < 20
                     && MathUtil
-                            .absValue(MainCanvas.pointerY - this.dragStartY) < 20
+                            .abs(MainCanvas.pointerY - this.dragStartY) < 20
                     && !dragging && !scrollLocked) {
                 this.flingSpeed = 0;
                 scrollTarget = this.scrollOffset;
@@ -554,12 +555,12 @@ public final class ShopMenuScreen implements ActionListener {
                         int ii = activeCommands.size();
                         int ty = listX + commandGap;
                         for (int jj = 0; jj < ii; jj++) {
-                            if (MainCanvas.isPointerIn(ty, commandY
+                            if (MainCanvas.pointerInArea(ty, commandY
                                     - scrollTarget, 42, 24)) {
                                 ((ButtonAction) activeCommands.elementAt(jj)).perform();
                                 MainCanvas.dragging = false;
-                                MainCanvas.clearDrag();
-                                MainCanvas.refreshScreen();
+                                MainCanvas.clearHeld();
+                                MainCanvas.clearKeys();
                                 MainCanvas.clearPointer();
                                 flingLock = false;
                                 dragFrames = 0;
@@ -613,7 +614,7 @@ public final class ShopMenuScreen implements ActionListener {
         int s = selectedTab;
 
         if (!isSubMenuOpen) {
-            if (MainCanvas.keysDown[6]) {
+            if (MainCanvas.pressedKeys[6]) {
                 this.selectedTab++;
                 if (this.selectedTab >= this.currentItems.length) {
                     this.selectedTab = 0;
@@ -621,7 +622,7 @@ public final class ShopMenuScreen implements ActionListener {
                 this.commandIndex = this.tabCursors[this.selectedTab];
                 savedSelections[this.tabIndex] = selectedTab;
             }
-            if (MainCanvas.keysDown[4]) {
+            if (MainCanvas.pressedKeys[4]) {
                 this.selectedTab--;
                 if (this.selectedTab < 0) {
                     this.selectedTab = this.currentItems.length - 1;
@@ -634,7 +635,7 @@ public final class ShopMenuScreen implements ActionListener {
             int offset = 0;
             for (int ii = 0; ii < currentItems.length; ii++) {
                 offset += this.tabWidth;
-                if (MainCanvas.isPointerIn(ii * cellWidth + offset, 2,
+                if (MainCanvas.pointerInArea(ii * cellWidth + offset, 2,
                         this.cellWidth, 25)) {
                     selectedTab = ii;
                     savedSelections[this.tabIndex] = ii;
@@ -681,8 +682,8 @@ public final class ShopMenuScreen implements ActionListener {
                 if (this.scrollTarget > this.maxScroll)
                     scrollTarget = maxScroll;
             }
-            MainCanvas.clearDrag();
-            MainCanvas.refreshScreen();
+            MainCanvas.clearHeld();
+            MainCanvas.clearKeys();
             MainCanvas.clearPointer();
         }
     }
@@ -711,7 +712,7 @@ public final class ShopMenuScreen implements ActionListener {
     public final void reloadItems() {
         rowHeight = 24;
         if (selectedTab == currentItems.length - 1
-                && MainCanvas.sidePanel == null) {
+                && MainCanvas.subMenu == null) {
             itemCount = Soldier.weaponSetsA.length + 7;
         } else {
             if (selectedTab > Soldier.weaponTable.length - 1) {
@@ -722,7 +723,7 @@ public final class ShopMenuScreen implements ActionListener {
         resetScroll();
     }
 
-    private void setItems(NamedList items) {
+    public final void setItems(NamedList items) {
         this.teamList = items;
         itemCount = this.teamList.size();
         resetScroll();
@@ -759,7 +760,7 @@ public final class ShopMenuScreen implements ActionListener {
             MailEntry mailEntry = new MailEntry();
             mailEntry.id = -9999;
             mailEntry.sender = "Chat thế giới";
-            mailEntry.message = "";
+            mailEntry.text = "";
             chatList.addElement(mailEntry);
         }
         itemCount = chatList.size();
@@ -773,7 +774,7 @@ public final class ShopMenuScreen implements ActionListener {
                 } else {
                     hget = Fonts.fontSelected
                             .wrapText(
-                                    ((MailEntry) chatList.elementAt(bb)).message,
+                                    ((MailEntry) chatList.elementAt(bb)).text,
                                     menuWidth - 10);
                 }
                 chatTexts[bb] = hget[0];
@@ -781,7 +782,7 @@ public final class ShopMenuScreen implements ActionListener {
         }
     }
 
-    private void refresh() {
+    public final void refresh() {
         resetScroll();
     }
 
@@ -789,7 +790,7 @@ public final class ShopMenuScreen implements ActionListener {
         // pulling the shop list past either end switches pages
         if (this.tabIndex == 0
                 && this.scrollingHold
-                && equals(MainCanvas.gamePanel)
+                && equals(MainCanvas.shopMenu)
                 && (this.selectedTab < Soldier.weaponTable.length)
                 && this.pageCounts[selectedTab] > 1
                 && this.pageCounts[selectedTab] > 1) {
@@ -858,8 +859,8 @@ public final class ShopMenuScreen implements ActionListener {
         scrollPositions[this.selectedTab] = this.scrollOffset;
     }
 
-    public final void paint(CanvasGraphics g) {
-        g.translate(-g.getOriginX(), -g.getOriginY());
+    public final void paint(Canvas2D g) {
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.translate(-scrollPos, 0);
         g.translate(listX, listY);
         g.clipRect(-1000, -1000, 2000, 2000);
@@ -929,14 +930,14 @@ public final class ShopMenuScreen implements ActionListener {
             default:
                 break;
         }
-        MainCanvas.drawOverlay(g);
-        g.translate(-g.getOriginX(), -g.getOriginY());
+        MainCanvas.resetClip(g);
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
         if (this.scrollPos == this.scrollGoal) {
             popupMenu.paint(g);
         }
     }
 
-    private void paintMapList(CanvasGraphics g) {
+    private void paintMapList(Canvas2D g) {
         g.clipRect(panelX, panelY, panelW, panelH);
         g.translate(0, -this.scrollOffset);
         g.setColor(0);
@@ -965,7 +966,7 @@ public final class ShopMenuScreen implements ActionListener {
                     + panelW - 5, yy + 5, 1);
             if (ii == commandIndex) {
                 paintFloatingMenu(g, 2 + listX, yy + rowHeight - 1);
-                g.translate(-g.getOriginX(), -g.getOriginY());
+                g.translate(-g.getTranslateX(), -g.getTranslateY());
                 g.translate(-scrollPos, 0);
                 g.translate(listX, listY);
 
@@ -976,7 +977,7 @@ public final class ShopMenuScreen implements ActionListener {
         }
     }
 
-    private void paintSubmenu(CanvasGraphics g) {
+    private void paintSubmenu(Canvas2D g) {
 
         if (activeCommands == null) {
             return;
@@ -1008,7 +1009,7 @@ public final class ShopMenuScreen implements ActionListener {
         }
     }
 
-    private void paintFloatingMenu(CanvasGraphics g, int xx, int yy) {
+    private void paintFloatingMenu(Canvas2D g, int xx, int yy) {
         if (!this.isSubMenuOpen) {
             return;
         }
@@ -1136,19 +1137,19 @@ public final class ShopMenuScreen implements ActionListener {
         }
     }
 
-    private void paintShopList(CanvasGraphics g) {
+    private void paintShopList(Canvas2D g) {
         g.clipRect(panelX, panelY, panelW, panelH);
-        if ((equals(MainCanvas.gamePanel))
+        if ((equals(MainCanvas.shopMenu))
                 && this.pageCounts[selectedTab] > 1
                 && MainCanvas.hasPointer) {
             if (this.scrollOffset < -50) {
-                MainCanvas.drawArrowHint(panelX + (panelW / 2), panelY + 30, g);
+                MainCanvas.drawBusyIcon(panelX + (panelW / 2), panelY + 30, g);
             } else if (this.scrollOffset < 0) {
                 Fonts.fontMain.drawString(g, Localization.getNoRoomText(),
                         panelX + (panelW / 2), panelY + 15, 2);
             } else if (maxScroll >= 0) {
                 if (this.scrollOffset > maxScroll + 50) {
-                    MainCanvas.drawArrowHint(panelX + (panelW / 2), panelY
+                    MainCanvas.drawBusyIcon(panelX + (panelW / 2), panelY
                             + panelH - 30, g);
                 } else if (this.scrollOffset > maxScroll) {
                     Fonts.fontMain.drawString(g, Localization.getNoMoreText(),
@@ -1201,14 +1202,14 @@ public final class ShopMenuScreen implements ActionListener {
                 font.drawString(g, shopItem.template.name, nameX
                         + 5 + iconOffset, nameY + 5, 0);
                 if (shopItem.quantity > 0) {
-                    Fonts.fontHighlight.drawStringFont(
+                    Fonts.fontHighlight.drawString(
                             g,
                             new StringBuffer().append(shopItem.quantity)
                                     .toString(), buttonX + 21,
                             buttonY + 10, 0, Fonts.fontMain);
                 }
                 if (shopItem.goldPrice > 0) {
-                    Fonts.fontHighlight.drawStringFont(
+                    Fonts.fontHighlight.drawString(
                             g,
                             new StringBuffer().append(shopItem.goldPrice)
                                     .toString(), nameX
@@ -1216,7 +1217,7 @@ public final class ShopMenuScreen implements ActionListener {
                             Fonts.fontMain);
                     g.drawImage(imgCoin, nameX + cellWidth - 19, nameY + 5, 0);
                 } else if (shopItem.gemPrice > 0) {
-                    Fonts.fontHighlight.drawStringFont(
+                    Fonts.fontHighlight.drawString(
                             g,
                             new StringBuffer().append(shopItem.gemPrice)
                                     .toString(), nameX
@@ -1227,7 +1228,7 @@ public final class ShopMenuScreen implements ActionListener {
 
                 if (ii == commandIndex) {
                     paintFloatingMenu(g, 2 + listX, nameY + rowHeight - 1);
-                    g.translate(-g.getOriginX(), -g.getOriginY());
+                    g.translate(-g.getTranslateX(), -g.getTranslateY());
                     g.translate(-this.scrollPos, 0);
                     g.translate(listX, listY);
                     g.clipRect(-1000, -1000, 2000, 2000);
@@ -1238,7 +1239,7 @@ public final class ShopMenuScreen implements ActionListener {
         }
     }
 
-    private void paintEquipList(CanvasGraphics g) {
+    private void paintEquipList(Canvas2D g) {
         g.clipRect(panelX, panelY, panelW, panelH);
         g.translate(0, -this.scrollOffset);
         g.setColor(0);
@@ -1293,7 +1294,7 @@ public final class ShopMenuScreen implements ActionListener {
                 font.drawString(g, shopItem.template.name, nameX
                         + 5 + iconOffset, nameY + 5, 0);
                 if (shopItem.quantity > 1) {
-                    Fonts.fontHighlight.drawStringFont(
+                    Fonts.fontHighlight.drawString(
                             g,
                             new StringBuffer().append(shopItem.quantity)
                                     .toString(), buttonX + 21, buttonY + 10,
@@ -1309,7 +1310,7 @@ public final class ShopMenuScreen implements ActionListener {
 
             if (ii == commandIndex) {
                 paintFloatingMenu(g, 2 + listX, nameY + rowHeight - 1);
-                g.translate(-g.getOriginX(), -g.getOriginY());
+                g.translate(-g.getTranslateX(), -g.getTranslateY());
                 g.translate(-this.scrollPos, 0);
                 g.translate(listX, listY);
                 g.clipRect(panelX, panelY, panelW, panelH);
@@ -1318,7 +1319,7 @@ public final class ShopMenuScreen implements ActionListener {
         }
     }
 
-    private void paintMailList(CanvasGraphics g) {
+    private void paintMailList(Canvas2D g) {
         g.clipRect(panelX, panelY, panelW, panelH);
         g.translate(0, -this.scrollOffset);
         g.setColor(0);
@@ -1356,7 +1357,7 @@ public final class ShopMenuScreen implements ActionListener {
             if (ii == commandIndex) {
                 paintFloatingMenu(g, 2 + listX, nameY + rowHeight - 1);
 
-                g.translate(-g.getOriginX(), -g.getOriginY());
+                g.translate(-g.getTranslateX(), -g.getTranslateY());
                 g.translate(-this.scrollPos, 0);
                 g.translate(listX, listY);
                 g.clipRect(-1000, -1000, 2000, 2000);
@@ -1366,7 +1367,7 @@ public final class ShopMenuScreen implements ActionListener {
         }
     }
 
-    private void paintChatList(CanvasGraphics g) {
+    private void paintChatList(Canvas2D g) {
         g.clipRect(panelX, panelY, panelW, panelH);
         g.translate(0, -this.scrollOffset);
         if (chatList.size() == 0) {
@@ -1395,7 +1396,7 @@ public final class ShopMenuScreen implements ActionListener {
                 // the first row is the world chat entry
                 if (ii == 0) {
                     g.drawImage(imgChatIcon, buttonX + 2, buttonY + 2, 0);
-                    Fonts.fontHighlight.drawStringFont(
+                    Fonts.fontHighlight.drawString(
                             g,
                             "5",
                             panelX + menuWidth - 24, buttonY + 5, 0,
@@ -1417,7 +1418,7 @@ public final class ShopMenuScreen implements ActionListener {
 
             if (ii == commandIndex) {
                 paintFloatingMenu(g, 2 + listX, nameY + rowHeight - 1);
-                g.translate(-g.getOriginX(), -g.getOriginY());
+                g.translate(-g.getTranslateX(), -g.getTranslateY());
                 g.translate(-this.scrollPos, 0);
                 g.translate(listX, listY);
                 g.clipRect(-1000, -1000, 2000, 2000);
@@ -1428,7 +1429,7 @@ public final class ShopMenuScreen implements ActionListener {
         }
     }
 
-    private void paintSkillList(CanvasGraphics g) {
+    private void paintSkillList(Canvas2D g) {
         g.clipRect(panelX, panelY, panelW, panelH);
         g.translate(0, -this.scrollOffset);
         for (int ii = 0; ii < skillNames.length; ii++) {
@@ -1464,7 +1465,7 @@ public final class ShopMenuScreen implements ActionListener {
                             - 5, nameY + 5, 1);
             if (ii == commandIndex) {
                 paintFloatingMenu(g, 2 + listX, nameY + rowHeight - 1);
-                g.translate(-g.getOriginX(), -g.getOriginY());
+                g.translate(-g.getTranslateX(), -g.getTranslateY());
                 g.translate(-this.scrollPos, 0);
                 g.translate(listX, listY);
                 g.clipRect(-1000, -1000, 2000, 2000);
@@ -1475,11 +1476,11 @@ public final class ShopMenuScreen implements ActionListener {
         }
     }
 
-    private void paintBagItems(CanvasGraphics g) {
+    private void paintBagItems(Canvas2D g) {
         g.clipRect(panelX, panelY, panelW, panelH);
         g.translate(0, -this.scrollOffset);
-        for (int ii = 0; ii < MainCanvas.menu.scrollMenu.size(); ii++) {
-            BagItem bagItem = ((BagItem) MainCanvas.menu.scrollMenu
+        for (int ii = 0; ii < MainCanvas.menuPanel.items.size(); ii++) {
+            RoomEntry bagItem = ((RoomEntry) MainCanvas.menuPanel.items
                     .elementAt(ii));
             int buttonX = panelX;
             int buttonY = panelY + (ii * rowHeight);
@@ -1498,31 +1499,31 @@ public final class ShopMenuScreen implements ActionListener {
                 nameY += this.expandOffset;
             }
 
-            int color = ii == commandIndex && bagItem.kind != -1 ? 0x6095
+            int color = ii == commandIndex && bagItem.id != -1 ? 0x6095
                     : 0xB1DFF2;
             g.setColor(color);
             g.fillRect(2 + listX, nameY, menuWidth, cac);
             // kind -1 marks a header row
-            if (bagItem.kind == -1) {
+            if (bagItem.id == -1) {
                 Fonts.fontBlue
-                        .drawString(g, (bagItem).itemName, panelX + 5, nameY + 5, 0);
+                        .drawString(g, (bagItem).title, panelX + 5, nameY + 5, 0);
             } else {
                 try {
-                    int index2 = CanvasGraphics.getImageHeight(LobbyScreen.imgRoomIcons) / 14 - bagItem.slot;
+                    int index2 = Canvas2D.imageHeight(LobbyScreen.imgRoomIcons) / 14 - bagItem.order;
                     g.drawRegion(LobbyScreen.imgRoomIcons, 0, 14 * (index2 - 1), 12, 14,
                             0, buttonX + 15, buttonY + 11, 3);
                 } catch (Exception e) {
-                    g.drawRegion(LobbyScreen.imgRoomIcons, 0, (0) * bagItem.slot, 12, 14,
+                    g.drawRegion(LobbyScreen.imgRoomIcons, 0, (0) * bagItem.order, 12, 14,
                             0, buttonX + 15, buttonY + 11, 3);
 
                 }
 
-                font.drawString(g, bagItem.itemName, nameX + 5, nameY + 5, 0);
-                if (bagItem.kind != -1 && bagItem.kind != 0) {
+                font.drawString(g, bagItem.title, nameX + 5, nameY + 5, 0);
+                if (bagItem.id != -1 && bagItem.id != 0) {
 
                     Fonts.fontHighlight
-                            .drawStringFont(g, new StringBuffer()
-                                            .append(bagItem.count).toString(),
+                            .drawString(g, new StringBuffer()
+                                            .append(bagItem.playerCount).toString(),
                                     panelX + panelW - 5, nameY + 5, 1,
                                     Fonts.fontMain);
 
@@ -1532,7 +1533,7 @@ public final class ShopMenuScreen implements ActionListener {
             if (ii == commandIndex) {
                 paintFloatingMenu(g, 2 + listX, nameY + rowHeight - 1);
 
-                g.translate(-g.getOriginX(), -g.getOriginY());
+                g.translate(-g.getTranslateX(), -g.getTranslateY());
                 g.translate(-this.scrollPos, 0);
                 g.translate(listX, listY);
                 g.clipRect(-1000, -1000, 2000, 2000);
@@ -1542,13 +1543,13 @@ public final class ShopMenuScreen implements ActionListener {
         }
     }
 
-    private void paintRankList(CanvasGraphics g) {
+    private void paintRankList(Canvas2D g) {
         g.clipRect(panelX, panelY, panelW, panelH);
         g.translate(0, -this.scrollOffset);
-        for (int ii = 0; ii < Soldier.soldiers[selectedTab].length; ii++) {
+        for (int ii = 0; ii < Soldier.allSoldiers[selectedTab].length; ii++) {
             int nameX;
             int buttonY;
-            Soldier soldier = Soldier.soldiers[selectedTab][ii];
+            Soldier soldier = Soldier.allSoldiers[selectedTab][ii];
             int buttonX = panelX;
             buttonY = panelY + ii * rowHeight;
             int cc2 = rowHeight - 1;
@@ -1571,7 +1572,7 @@ public final class ShopMenuScreen implements ActionListener {
             // own row and the top three get their own colours
             if (ii == commandIndex) {
                 color = 0x6095;
-            } else if (soldier.advanceWalk == MyMidlet.player.advanceWalk) {
+            } else if (soldier.soldierId == MyMidlet.player.soldierId) {
                 color = 0x51FFFF;
             } else if (ii < 3) {
                 color = 0xFFBA51;
@@ -1581,39 +1582,39 @@ public final class ShopMenuScreen implements ActionListener {
             g.setColor(color);
             g.fillRect(2 + listX, nameY, menuWidth, cac);
             if (!(ii == commandIndex && this.isSubMenuOpen)) {
-                soldier.drawAt(g, (float) (buttonX + 15),
+                soldier.drawHead(g, (float) (buttonX + 15),
                         (float) (buttonY + 11));
             } else {
-                soldier.aimLeft = 0;
-                soldier.drawSelected(g, (float) (buttonX + 15),
+                soldier.facing = 0;
+                soldier.drawBody(g, (float) (buttonX + 15),
                         (float) (buttonY + 35));
             }
             (ii != commandIndex ? Fonts.fontName : Fonts.fontFocus)
-                    .drawString(g, new StringBuffer().append(soldier.rankNumber)
+                    .drawString(g, new StringBuffer().append(soldier.spareSlot)
                             .append(". ").append(soldier.nameLabel).toString(),
                             nameX + 15, nameY + 1, 0);
-            font.drawString(g, soldier.playerName, nameX + cellWidth - 25,
+            font.drawString(g, soldier.extraText, nameX + cellWidth - 25,
                     nameY + 12, 1);
-            font.drawString(g, soldier.getRankText(), nameX + 5, nameY + 12, 0);
+            font.drawString(g, soldier.getLevelName(), nameX + 5, nameY + 12, 0);
 
-            if (soldier.statusIcon == 0) {
-                g.drawRegion(TrainingScreen.imgStatus, 0, 0, 7, 7, 0, buttonX + 32 + 5,
+            if (soldier.rank == 0) {
+                g.drawRegion(TrainingScreen.statImage, 0, 0, 7, 7, 0, buttonX + 32 + 5,
                         nameY + 3, 0);
             }
-            if (soldier.statusIcon == 1) {
-                g.drawRegion(TrainingScreen.imgStatus, 0, 14, 7, 7, 0, buttonX + 32 + 5,
+            if (soldier.rank == 1) {
+                g.drawRegion(TrainingScreen.statImage, 0, 14, 7, 7, 0, buttonX + 32 + 5,
                         nameY + 3, 0);
             }
-            if (soldier.statusIcon == 2) {
-                g.drawRegion(TrainingScreen.imgStatus, 0, 7, 7, 7, 0, buttonX + 32 + 5,
+            if (soldier.rank == 2) {
+                g.drawRegion(TrainingScreen.statImage, 0, 7, 7, 7, 0, buttonX + 32 + 5,
                         nameY + 3, 0);
             }
             soldier.getLevelText();
-            GameClock.drawIcon(g, soldier.level, panelW - 10, nameY
+            GameClock.drawIcon(g, soldier.levelIcon, panelW - 10, nameY
                     + cc2 / 2, 0, 3);
             if (ii == commandIndex) {
                 paintFloatingMenu(g, 2 + listX, nameY + rowHeight - 1);
-                g.translate(-g.getOriginX(), -g.getOriginY());
+                g.translate(-g.getTranslateX(), -g.getTranslateY());
                 g.translate(-this.scrollPos, 0);
                 g.translate(listX, listY);
                 g.clipRect(-1000, -1000, 2000, 2000);
@@ -1623,7 +1624,7 @@ public final class ShopMenuScreen implements ActionListener {
         }
     }
 
-    private void paintFriendList(CanvasGraphics g) {
+    private void paintFriendList(Canvas2D g) {
         g.clipRect(panelX, panelY, panelW, panelH);
         g.translate(0, -this.scrollOffset);
         if (friendList.size() == 0) {
@@ -1655,35 +1656,35 @@ public final class ShopMenuScreen implements ActionListener {
             g.setColor(ii == commandIndex ? 0x6095 : 0xB1DFF2);
             g.fillRect(2 + listX, nameY, menuWidth, cac);
             if (!(ii == commandIndex && this.isSubMenuOpen)) {
-                soldier.drawAt(g, (float) (buttonX + 15),
+                soldier.drawHead(g, (float) (buttonX + 15),
                         (float) (buttonY + 11));
             } else {
-                soldier.aimLeft = 0;
-                soldier.drawSelected(g, (float) (buttonX + 15),
+                soldier.facing = 0;
+                soldier.drawBody(g, (float) (buttonX + 15),
                         (float) (buttonY + 35));
             }
             (ii != commandIndex ? Fonts.fontName : Fonts.fontFocus)
                     .drawString(g, soldier.nameLabel, nameX + 15, nameY + 1, 0);
-            font.drawString(g, soldier.getRankText(), nameX + 5, nameY + 12, 0);
+            font.drawString(g, soldier.getLevelName(), nameX + 5, nameY + 12, 0);
 
-            if (soldier.statusIcon == 0) {
-                g.drawRegion(TrainingScreen.imgStatus, 0, 0, 7, 7, 0, buttonX + 32 + 5,
+            if (soldier.rank == 0) {
+                g.drawRegion(TrainingScreen.statImage, 0, 0, 7, 7, 0, buttonX + 32 + 5,
                         nameY + 3, 0);
             }
-            if (soldier.statusIcon == 1) {
-                g.drawRegion(TrainingScreen.imgStatus, 0, 14, 7, 7, 0, buttonX + 32 + 5,
+            if (soldier.rank == 1) {
+                g.drawRegion(TrainingScreen.statImage, 0, 14, 7, 7, 0, buttonX + 32 + 5,
                         nameY + 3, 0);
             }
-            if (soldier.statusIcon == 2) {
-                g.drawRegion(TrainingScreen.imgStatus, 0, 7, 7, 7, 0, buttonX + 32 + 5,
+            if (soldier.rank == 2) {
+                g.drawRegion(TrainingScreen.statImage, 0, 7, 7, 7, 0, buttonX + 32 + 5,
                         nameY + 3, 0);
             }
             soldier.getLevelText();
-            GameClock.drawIcon(g, soldier.level, panelW - 10, nameY
+            GameClock.drawIcon(g, soldier.levelIcon, panelW - 10, nameY
                     + cc2 / 2, 0, 3);
             if (ii == commandIndex) {
                 paintFloatingMenu(g, 2 + listX, nameY + rowHeight - 1);
-                g.translate(-g.getOriginX(), -g.getOriginY());
+                g.translate(-g.getTranslateX(), -g.getTranslateY());
                 g.translate(-this.scrollPos, 0);
                 g.translate(listX, listY);
                 g.clipRect(-1000, -1000, 2000, 2000);
@@ -1693,7 +1694,7 @@ public final class ShopMenuScreen implements ActionListener {
         }
     }
 
-    private void paintInventoryItems(CanvasGraphics g) {
+    private void paintInventoryItems(Canvas2D g) {
         g.clipRect(panelX, panelY, panelW, panelH);
         g.translate(0, -this.scrollOffset);
         g.setColor(0);
@@ -1727,7 +1728,7 @@ public final class ShopMenuScreen implements ActionListener {
                 font.drawString(g, Soldier.weaponSetsB[ii].template.name,
                         nameX + 5 + iconOffset, nameY + 5, 0);
                 if (Soldier.weaponSetsB[ii].quantity > 1) {
-                    Fonts.fontHighlight.drawStringFont(
+                    Fonts.fontHighlight.drawString(
                             g,
                             new StringBuffer()
                                     .append(Soldier.weaponSetsB[ii].quantity)
@@ -1737,7 +1738,7 @@ public final class ShopMenuScreen implements ActionListener {
             }
             if (ii == commandIndex) {
                 paintFloatingMenu(g, 2 + listX, nameY + rowHeight - 1);
-                g.translate(-g.getOriginX(), -g.getOriginY());
+                g.translate(-g.getTranslateX(), -g.getTranslateY());
                 g.translate(-this.scrollPos, 0);
                 g.translate(listX, listY);
                 g.clipRect(-1000, -1000, 2000, 2000);
@@ -1747,7 +1748,7 @@ public final class ShopMenuScreen implements ActionListener {
         }
     }
 
-    private void paintBaloItems(CanvasGraphics g) {
+    private void paintBaloItems(Canvas2D g) {
         g.clipRect(panelX, panelY, panelW, panelH);
         g.translate(0, -this.scrollOffset);
         g.setColor(0);
@@ -1789,7 +1790,7 @@ public final class ShopMenuScreen implements ActionListener {
 
             if (ii == commandIndex) {
                 paintFloatingMenu(g, 2 + listX, nameY + rowHeight - 1);
-                g.translate(-g.getOriginX(), -g.getOriginY());
+                g.translate(-g.getTranslateX(), -g.getTranslateY());
                 g.translate(-this.scrollPos, 0);
                 g.translate(listX, listY);
                 g.clipRect(-1000, -1000, 2000, 2000);
@@ -1800,7 +1801,7 @@ public final class ShopMenuScreen implements ActionListener {
     }
 
     private static void drawBackground(int xx, int yy, int ww, int hh,
-            CanvasGraphics g) {
+            Canvas2D g) {
         g.setColor(0x4072);
         g.fillRect(xx, yy, ww, hh);
         g.setColor(0x72AD);
@@ -1809,7 +1810,7 @@ public final class ShopMenuScreen implements ActionListener {
         g.fillRect(xx + 2, yy + 2, ww - 4, hh - 4);
     }
 
-    public static void drawPanel(CanvasGraphics g, int xx, int yy, int ww,
+    public static void drawPanel(Canvas2D g, int xx, int yy, int ww,
             int hh, int bar, boolean popup) {
         if (!popup) {
             g.setColor(0);
@@ -1866,18 +1867,18 @@ public final class ShopMenuScreen implements ActionListener {
                 * corner);
     }
 
-    private void paintMoneyBar(CanvasGraphics g) {
+    private void paintMoneyBar(Canvas2D g) {
         g.setColor(0x035476);
         g.fillRect(listX + 1, listHeight - 20, listWidth - 2, 19);
         g.drawImage(imgCoin, listX + 21, listHeight - 10, 3);
         g.drawImage(imgGem, listX + 110, listHeight - 11, 3);
-        Fonts.fontNumber.drawString(g, MyMidlet.player.gold + "", listX + 34,
+        Fonts.fontNumber.drawString(g, MyMidlet.player.spareCounter + "", listX + 34,
                 listHeight - Fonts.fontNumber.height / 2 - 10, 0);
-        Fonts.fontNumber.drawString(g, MyMidlet.player.gems + "", listX + 123,
+        Fonts.fontNumber.drawString(g, MyMidlet.player.spare + "", listX + 123,
                 listHeight - Fonts.fontNumber.height / 2 - 10, 0);
     }
 
-    private void paintTitle(CanvasGraphics g) {
+    private void paintTitle(Canvas2D g) {
         g.setColor(0x9DE0);
         g.fillRect(listX + 1, 28, listWidth - 2, 30);
         switch (tabIndex) {
@@ -1955,7 +1956,7 @@ public final class ShopMenuScreen implements ActionListener {
         }
     }
 
-    private void paintTabs(CanvasGraphics g) {
+    private void paintTabs(Canvas2D g) {
         g.setColor(0x3862);
         g.fillRect(listX + 1, 0, listWidth - 2, 28);
         switch (tabIndex) {
@@ -2050,11 +2051,11 @@ public final class ShopMenuScreen implements ActionListener {
     }
 
     public final void resetState() {
-        if (MainCanvas.mainScene instanceof Dialogs) {
-            MainCanvas.helpScreen.isSpecialMode = false;
+        if (MainCanvas.currentScreen instanceof Dialogs) {
+            MainCanvas.roomScreen.cursorLocked = false;
         }
-        if (this == MainCanvas.gamePanel) {
-            MainCanvas.sidePanel = null;
+        if (this == MainCanvas.shopMenu) {
+            MainCanvas.subMenu = null;
         }
         closingFlag = false;
         pendingReset = true;
@@ -2229,24 +2230,24 @@ public final class ShopMenuScreen implements ActionListener {
             LobbyScreen.roomMenu.show();
             return;
         }
-        BagItem entry = ((BagItem) MainCanvas.menu.scrollMenu
+        RoomEntry entry = ((RoomEntry) MainCanvas.menuPanel.items
                 .elementAt(commandIndex));
-        if ((entry).kind == -1) {
+        if ((entry).id == -1) {
             return;
         }
-        if ((entry).itemId == -1) {
+        if ((entry).slot == -1) {
             Controller.getInstance().sendRoomRequest((byte) 1,
-                    (entry).slot, null);
+                    (entry).order, null);
         }
         new StringBuffer().append(
                 Localization.getRoomLabel()).append(" ")
-                .append((entry).itemId)
+                .append((entry).slot)
                 .toString();
-        Dialogs.roomId = (entry).slot;
-        if ((entry).itemId != -1) {
-            Controller.getInstance().joinRoom((entry).kind, (entry).itemId, "");
+        Dialogs.roomType = (entry).order;
+        if ((entry).slot != -1) {
+            Controller.getInstance().joinRoom((entry).id, (entry).slot, "");
         }
-        MainCanvas.showPrompt(Localization.getMessageText());
+        MainCanvas.showInfo(Localization.getWaitMessage());
     }
 
     private void fireFriendAction() {
@@ -2268,7 +2269,7 @@ public final class ShopMenuScreen implements ActionListener {
             return;
         }
         activeCommands = new NamedList("cmd do fire top player");
-        Soldier entry = Soldier.soldiers[selectedTab][commandIndex];
+        Soldier entry = Soldier.allSoldiers[selectedTab][commandIndex];
         activeCommands.addElement(new ButtonAction("Tán gẫu", this, 1073, entry));
         activeCommands.addElement(new ButtonAction(Localization.getChallengeLabel(), this, 1037, entry));
         setCommandText("");
@@ -2305,7 +2306,7 @@ public final class ShopMenuScreen implements ActionListener {
         }
         if (Soldier.emptyWeapons[commandIndex] != null) {
             activeCommands = new NamedList("cmd do fire balo");
-            if (MainCanvas.mainScene instanceof TrainingScreen) {
+            if (MainCanvas.currentScreen instanceof TrainingScreen) {
                 activeCommands.addElement(new ButtonAction("Sử dụng", this,
                         1057, null));
             } else {
@@ -2435,7 +2436,7 @@ public final class ShopMenuScreen implements ActionListener {
                 }
                 activeCommands.addElement(new ButtonAction("Cất vào rương", this,
                         1052, null));
-                if (MainCanvas.gamePanel.tabIndex != 1 && MainCanvas.gamePanel.tabIndex != 0) {
+                if (MainCanvas.shopMenu.tabIndex != 1 && MainCanvas.shopMenu.tabIndex != 0) {
                     activeCommands.addElement(new ButtonAction("Sử dụng", this, 1059, null));
                 } else {
                     activeCommands.addElement(new ButtonAction("Bán", this, 1058, null));
@@ -2520,13 +2521,13 @@ public final class ShopMenuScreen implements ActionListener {
     public final void onCommand(int id, Object source) {
         System.out.println("id action=" + id);
         if (id == 1000) {
-            MainCanvas.helpScreen.onCommand(1013, null);
+            MainCanvas.roomScreen.onCommand(1013, null);
         }
         if (id == 1001) {
             buyItem(this.selectedShopItem, 1);
         }
         if (id == 1002) {
-            MainCanvas.closeMenu();
+            MainCanvas.clearDialog();
         }
         if (id == 1003) {
             buyItem(selectedShopItem(), actionAmount);
@@ -2546,22 +2547,23 @@ public final class ShopMenuScreen implements ActionListener {
             onCommand(1028, source);
         }
         if (id == 1022) {
+            actionAmount = 50;
             onCommand(1028, source);
         }
 
         if (id == 1026) {
-            MainCanvas.closeMenu();
+            MainCanvas.clearDialog();
         }
         if (id == 1028) {
-            MainCanvas.closeMenu();
+            MainCanvas.clearDialog();
             String cost = "";
             ShopItem item = (ShopItem) source;
             if ((item).goldPrice > 0) {
                 cost = (item).goldPrice
                         * actionAmount + " "
-                        + Localization.getGoldUnit();
+                        + Localization.coinUnit();
             } else if ((item).gemPrice > 0) {
-                cost = (item).gemPrice + " "
+                cost = (item).gemPrice * actionAmount + " "
                         + Localization.getGemUnit();
             }
             if (cost.equals("")) {
@@ -2578,9 +2580,9 @@ public final class ShopMenuScreen implements ActionListener {
                         + text1
                         + Localization.getBuySuffix() + cost
                         + Localization.getBuyEnd();
-                MainCanvas.showPrompt2(text, new ButtonAction(Localization
-                                .getConfirmLabel(), this, 1029, source),
-                        new ButtonAction(Localization.getCancelLabel(), this,
+                MainCanvas.showChoice(text, new ButtonAction(Localization
+                                .confirmLabel(), this, 1029, source),
+                        new ButtonAction(Localization.cancelLabel(), this,
                                 1026, null));
             }
         }
@@ -2608,47 +2610,47 @@ public final class ShopMenuScreen implements ActionListener {
         }
         if (id == 1032) {
             MailEntry entry = (MailEntry) source;
-            MainCanvas.menuPanel.showConfirm(
+            MainCanvas.dialogScreen.showConfirm(
                     "Tán gẫu với " + entry.sender, new ButtonAction("", this, 1034, source),
                     new ButtonAction("", this, 1026, null), 0);
-            MainCanvas.menuPanel.show();
+            MainCanvas.dialogScreen.show();
             if (MainCanvas.hasPointer) {
-                MainCanvas.menuPanel.inputBox.clear();
+                MainCanvas.dialogScreen.inputBox.clear();
             }
         }
         if (id == 1033) {
             MailEntry entry = (MailEntry) source;
             Controller.getInstance().sendPlayerRequest((byte) 1, entry.id);
-            Effects.clear();
+            Effects.dismiss();
         }
         if (id == 1034) {
-            if (MainCanvas.menuPanel.inputBox.text.equals("")) {
+            if (MainCanvas.dialogScreen.inputBox.text.equals("")) {
                 return;
             }
             MailEntry entry = (MailEntry) source;
-            Controller.getInstance().sendChat(entry.id, MainCanvas.menuPanel.inputBox.text);
-            MainCanvas.closeMenu();
+            Controller.getInstance().sendChat(entry.id, MainCanvas.dialogScreen.inputBox.text);
+            MainCanvas.clearDialog();
         }
         if (id == 1035) {
-            MainCanvas.menuPanel.showConfirm("Chat thế giới",
+            MainCanvas.dialogScreen.showConfirm("Chat thế giới",
                     new ButtonAction("", this, 1036, source),
                     new ButtonAction("", this, 1026, null), 0);
-            MainCanvas.menuPanel.show();
+            MainCanvas.dialogScreen.show();
             if (MainCanvas.hasPointer) {
-                MainCanvas.menuPanel.inputBox.clear();
+                MainCanvas.dialogScreen.inputBox.clear();
             }
         }
         if (id == 1036) {
-            if (MainCanvas.menuPanel.inputBox.text.equals("")) {
+            if (MainCanvas.dialogScreen.inputBox.text.equals("")) {
                 return;
             }
-            Controller.getInstance().sendChat(-1, MainCanvas.menuPanel.inputBox.text);
-            MainCanvas.closeMenu();
+            Controller.getInstance().sendChat(-1, MainCanvas.dialogScreen.inputBox.text);
+            MainCanvas.clearDialog();
         }
         if (id == 1037) {
             Soldier entry = (Soldier) source;
-            Controller.getInstance().sendPlayerRequest((byte) 1, entry.advanceWalk);
-            Effects.clear();
+            Controller.getInstance().sendPlayerRequest((byte) 1, entry.soldierId);
+            Effects.dismiss();
         }
         if (id == 1050) {
             Controller.getInstance().moveItem((byte) 5, (byte) commandIndex);
@@ -2741,40 +2743,40 @@ public final class ShopMenuScreen implements ActionListener {
             }
         }
         if (id == 1070) {
-            Effects.clear();
+            Effects.dismiss();
             Controller.getInstance().sendPlayerRequest((byte) 2,
-                    ((Soldier) source).advanceWalk);
+                    ((Soldier) source).soldierId);
         }
         if (id == 1073) {
             Soldier entry = (Soldier) source;
-            MainCanvas.menuPanel.showConfirm(
+            MainCanvas.dialogScreen.showConfirm(
                     "Tán gẫu với " + entry.nameLabel, new ButtonAction("", this, 1074, entry),
                     new ButtonAction("", this, 1026, null), 0);
-            MainCanvas.menuPanel.show();
+            MainCanvas.dialogScreen.show();
             if (MainCanvas.hasPointer) {
-                MainCanvas.menuPanel.inputBox.clear();
+                MainCanvas.dialogScreen.inputBox.clear();
             }
         }
         if (id == 1074) {
-            if (MainCanvas.menuPanel.inputBox.text.equals("")) {
+            if (MainCanvas.dialogScreen.inputBox.text.equals("")) {
                 return;
             }
             Soldier entry = (Soldier) source;
-            Controller.getInstance().sendChat(entry.advanceWalk, MainCanvas.menuPanel.inputBox.text);
-            MainCanvas.closeMenu();
+            Controller.getInstance().sendChat(entry.soldierId, MainCanvas.dialogScreen.inputBox.text);
+            MainCanvas.clearDialog();
         }
         if (id == 1090) {
             Controller.getInstance().sendTeamPurchase((byte) 1, (byte) 0,
                     ((TeamEntry) source).id);
-            MainCanvas.showNotice(Localization.getMessageText());
+            MainCanvas.showNotice(Localization.getWaitMessage());
         }
         if (id == 1091) {
             Controller.getInstance().sendTeamPurchase((byte) 1, (byte) 1,
                     ((TeamEntry) source).id);
-            MainCanvas.showNotice(Localization.getMessageText());
+            MainCanvas.showNotice(Localization.getWaitMessage());
         }
         if (id == 1092) {
-            Effects.clear();
+            Effects.dismiss();
             Controller.getInstance().selectMap(
                     EffectManager.getItem(commandIndex).tier);
             resetState();
@@ -2799,7 +2801,7 @@ public final class ShopMenuScreen implements ActionListener {
             Controller.getInstance().sendBuyItem((byte) 1,
                     (shopItem).template.id, (byte) bulk);
         }
-        MainCanvas.closeMenu();
+        MainCanvas.clearDialog();
     }
 
     public final void openShop(byte t) {
@@ -2817,7 +2819,7 @@ public final class ShopMenuScreen implements ActionListener {
 
     private void setupRankList() {
         rowHeight = 24;
-        itemCount = Soldier.soldiers[selectedTab].length;
+        itemCount = Soldier.allSoldiers[selectedTab].length;
         resetScroll();
     }
 
@@ -2855,12 +2857,12 @@ public final class ShopMenuScreen implements ActionListener {
     public final void openRoomList() {
         tabIndex = 8;
         setupTab(0);
-        itemCount = MainCanvas.menu.scrollMenu.size();
+        itemCount = MainCanvas.menuPanel.items.size();
         resetScroll();
     }
 
     public final void openSkills() {
-        skillPoints = MyMidlet.player.potentialPoints;
+        skillPoints = MyMidlet.player.skillPoints;
         skillLevels = new int[6];
         for (int ii = 0; ii < 6; ii++) {
             skillLevels[ii] = baseSkillLevels[ii];
@@ -2889,7 +2891,7 @@ public final class ShopMenuScreen implements ActionListener {
     }
 
     private void showMailCommand(MailEntry entry) {
-        String text = "|0|1|" + entry.message;
+        String text = "|0|1|" + entry.text;
         setCommandText(text);
     }
 

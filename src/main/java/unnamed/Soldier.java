@@ -186,12 +186,20 @@ public final class Soldier {
  public int spareX;
  public int spareY;
  public short spareShort;
+ public int skillPoints;
+ public String titleText;
+ public String subtitleText;
+ public byte rank;
+ public boolean removed;
+ public boolean alive = true;
+ public boolean flying;
+ public boolean marked;
 
  static {
-  Assets.loadImage("/armytemp.png");
-  bongImage = Assets.loadImage("/gui2/bong.png");
-  arrowImage = Assets.loadImage("/gui2/arrow.png");
-  auraImage = Resources.aura;
+  MainCanvas.loadImage("/armytemp.png");
+  bongImage = MainCanvas.loadImage("/gui2/bong.png");
+  arrowImage = MainCanvas.loadImage("/gui2/arrow.png");
+  auraImage = Effect.aura;
   gunAngleLimits = new int[] { -45, -45, -45, 30, 20, 0, -45, 1, -45, 20, 20 };
   stepOffsets = new short[] { 0, 6, 11, 16, 21 };
   frameSetA = new short[] { 1, 7, 13, 43, 23, 33, 38, 47, 18, 51 };
@@ -232,7 +240,7 @@ public final class Soldier {
    { { 0, -7, -33 }, { 6, -7, -10 }, { 5, -4, -17 }, { 5, -18, -29 }, { 0, -7, -34 }, { 0, -14, -22 }, { 0, -15, -34 } },
    { { 0, -7, -33 }, { 6, -7, -10 }, { 5, -3, -14 }, { 6, -13, -38 }, { 0, -7, -34 }, { 0, -15, -22 }, { 0, -12, -36 } }
   };
-  circleImage = Assets.loadImage("/circle.png");
+  circleImage = MainCanvas.loadImage("/circle.png");
   emptyWeapons = new ShopItem[0];
  }
 
@@ -241,7 +249,7 @@ public final class Soldier {
  }
 
  public final void refreshWeapon() {
-  weaponId = weaponSets[5].details.id;
+  weaponId = weaponSets[5].template.partId;
  }
 
  public final void updateState() {
@@ -484,7 +492,7 @@ public final class Soldier {
   nextY = y;
   lastX = (short) posX;
   fireWeapon = -1;
-  bulletIds = new int[GameMode.itemSlots];
+  bulletIds = new int[emptyWeapons.length];
   this.maxHp = maxHp;
   hp = this.maxHp;
   new StringBuffer("MAX HP= ").append(maxHp)
@@ -542,13 +550,26 @@ public final class Soldier {
 
  public final void stopFalling(byte reason) {
   fallStopped = true;
+  MainCanvas.pausePending = true;
+  MainCanvas.pauseTicks = 0;
+ }
+
+ // "FLY" (packet 93): move through the air to (x, y); the arrival code in update() releases the network wait
+ public final void moveTo(short x, short y) {
+  destX = x;
+  destY = y;
+  nextX = x;
+  nextY = y;
+  awaitingArrival = true;
+  arrivalTimer = 0;
+  flying = true;
  }
 
  // true when every one of the count pixels below (x, y) is solid
  private static boolean isSolidColumn(int count, int x, int y) {
   int checkY = y;
   for (int i = 0; i < count; i++) {
-   if (!GameState.terrain.isSolid(x, checkY)) {
+   if (!TrainingScreen.effects.isOccupied(x, checkY)) {
     return false;
    }
    checkY++;
@@ -578,7 +599,7 @@ public final class Soldier {
    advanceWeaponSwap();
    return;
   }
-  if (Match.currentPlayer == GameState.playerIndex) {
+  if (PlayerManager.nextPlayerIndex == TrainingScreen.myIndex) {
    if (shownPowerLevel < powerLevel) {
     shownPowerLevel += 2;
    }
@@ -595,6 +616,15 @@ public final class Soldier {
     break;
    default:
     break;
+  }
+  if (flying) {
+   int step = BaseScreen.isFastFrameRate() ? 3 : 6;
+   state = 1;
+   falling = false;
+   posX += Math.max(-step, Math.min(step, destX - posX));
+   posY += Math.max(-step, Math.min(step, destY - posY));
+   floatX = posX;
+   flying = posX != destX || posY != destY;
   }
   if (state != 1) {
    floatX = posX;
@@ -614,7 +644,7 @@ public final class Soldier {
     posY = nextY;
    }
   }
-  if (fallRequested && !SyncState.busy) {
+  if (fallRequested && !TargetManager.targeting) {
    falling = true;
    fallRequested = false;
    wasFalling = true;
@@ -622,7 +652,7 @@ public final class Soldier {
   if (falling) {
    updateFalling();
   }
-  if (!itemUsed && playerIndex == GameState.playerIndex) {
+  if (!itemUsed && playerIndex == TrainingScreen.myIndex) {
    clampAngleToGun();
   }
   if (smoking) {
@@ -630,17 +660,17 @@ public final class Soldier {
    if (smokeTimer == 20) {
     smokeTimer = 0;
     smoking = false;
-    Assets.needsRedraw = true;
+    MainCanvas.pausePending = true;
    }
-   if (Assets.tick % 2 == 0) {
-    new BlastEffect(MathUtil.randRange(posX - 10, posX + 10), MathUtil.randRange(posY - 20, posY + 2), (byte) 10);
+   if (MainCanvas.tickCount % 2 == 0) {
+    new Effect(MathUtil.randRange(posX - 10, posX + 10), MathUtil.randRange(posY - 20, posY + 2), (byte) 10);
    }
   }
   if (state == 1 && posX == destX && posY == destY && awaitingArrival) {
    awaitingArrival = false;
    new StringBuffer("DA TOI NOI DA TOI NOI DA TOI NOI x= ").append(posX).append("y = ").append(posY).toString();
-   synchronized (TurnWaiter.monitor) {
-    TurnWaiter.monitor.notify();
+   synchronized (PacketHandler.lock) {
+    PacketHandler.lock.notify();
    }
   }
   if (moving) {
@@ -657,8 +687,8 @@ public final class Soldier {
     posY = destY;
     arrivalTimer = 0;
     awaitingArrival = false;
-    synchronized (TurnWaiter.monitor) {
-     TurnWaiter.monitor.notify();
+    synchronized (PacketHandler.lock) {
+     PacketHandler.lock.notify();
     }
    }
   }
@@ -777,7 +807,7 @@ public final class Soldier {
     falling = false;
     wasFalling = false;
     if (state == 5) {
-     new BlastEffect(posX, posY, (byte) 1);
+     new Effect(posX, posY, (byte) 1);
      visible = false;
     }
     return;
@@ -788,14 +818,14 @@ public final class Soldier {
     return;
    }
   }
-  if (posY <= World.bottom + 200) {
+  if (posY <= EffectManager.height + 200) {
    if (BaseScreen.isFastFrameRate() && BaseScreen.isAlternateTick() || !BaseScreen.isFastFrameRate()) {
     fallSpeed += gravity;
    }
    int targetY;
    int distance = Math.abs((targetY = posY + fallSpeed) - posY);
    for (int step = 0; step <= distance; step++) {
-    if (GameState.terrain.isSolid(posX, posY)) {
+    if (TrainingScreen.effects.isOccupied(posX, posY)) {
      fallSpeed = 0;
      falling = false;
      if (wasFalling) {
@@ -806,8 +836,8 @@ public final class Soldier {
      if (Debug.enabled) {
       new StringBuffer(String.valueOf(nameLabel)).append(" ").append(posX).append(" ").append(posY).toString();
      }
-     if (playerIndex == GameState.playerIndex && state != 1 && !SyncState.busy && placed && fireWeapon == 23) {
-      Match.onTeleport(playerIndex, (short) posX, (short) posY);
+     if (playerIndex == TrainingScreen.myIndex && state != 1 && !TargetManager.targeting && placed && fireWeapon == 23) {
+      PlayerManager.placePlayer(playerIndex, (short) posX, (short) posY);
      }
      return;
     }
@@ -818,15 +848,15 @@ public final class Soldier {
    if (wasFalling) {
     landed = true;
     wasFalling = false;
-    if (state != 5 && GameState.playerIndex == playerIndex && !fellOutReported) {
-     NetClient.get().sendFellOut((short) posX, (short) posY);
+    if (state != 5 && TrainingScreen.myIndex == playerIndex && !fellOutReported) {
+     Controller.getInstance().sendFellOut((short) posX, (short) posY);
      fellOutReported = true;
     }
     falling = false;
    }
    nextY = posY;
   }
-  if (World.tracking && !tracked && World.isReady()) {
+  if (EffectManager.touched && !tracked && EffectManager.isTouchHeld()) {
    tracked = true;
   }
  }
@@ -838,8 +868,8 @@ public final class Soldier {
   if (busy) {
    return;
   }
-  Assets.keysDown[12] = false;
-  Assets.keysDown[13] = false;
+  MainCanvas.pressedKeys[12] = false;
+  MainCanvas.pressedKeys[13] = false;
   if (state != 3 && chargeTime > 1.0F) {
    state = 3;
    updateWeaponKind();
@@ -850,7 +880,7 @@ public final class Soldier {
    } else {
     fireReady = false;
    }
-   GameState.chargeBar.begin();
+   TrainingScreen.hud.begin();
    System.out.println("READY SHOOT");
    return;
   }
@@ -861,7 +891,7 @@ public final class Soldier {
     if (Projectile.isBombType(weaponKind)) {
      fireReady = true;
     }
-    BaseScreen.endTurn();
+    BaseScreen.resetKeys();
     fired = true;
     return;
    }
@@ -876,7 +906,7 @@ public final class Soldier {
    if (chargeTimeAlt >= maxCharge) {
     fireShot();
     chargeHeld = false;
-    BaseScreen.endTurn();
+    BaseScreen.resetKeys();
     fired = true;
    }
   }
@@ -887,7 +917,7 @@ public final class Soldier {
    if (chargeTime > 1.0F && state == 3) {
     state = 2;
     fireShot();
-    BaseScreen.endTurn();
+    BaseScreen.resetKeys();
     return;
    }
    chargeTime = 0.0F;
@@ -902,7 +932,7 @@ public final class Soldier {
     state = 2;
     fireShot();
     chargeHeld = false;
-    BaseScreen.endTurn();
+    BaseScreen.resetKeys();
     return;
    }
   } else {
@@ -915,15 +945,15 @@ public final class Soldier {
   if (fired) {
    return;
   }
-  if (Assets.activeDialog != null) {
+  if (MainCanvas.dialogHolder != null) {
    return;
   }
-  if (Flags.active == 0) {
+  if (Camera.mode == 0) {
    return;
   }
-  if (!remote && aimed || GameState.inLobby) {
-   if (state != 5 && Match.currentPlayer == GameState.playerIndex) {
-    if (Assets.keysPressed[2] && !falling) {
+  if (!remote && aimed || TrainingScreen.moveMode) {
+   if (state != 5 && PlayerManager.nextPlayerIndex == TrainingScreen.myIndex) {
+    if (MainCanvas.heldKeys[2] && !falling) {
      delayCount++;
      if (facing == 0) {
       aimUpStep();
@@ -931,7 +961,7 @@ public final class Soldier {
       aimDownStep();
      }
     }
-    if (Assets.keysPressed[8] && !falling) {
+    if (MainCanvas.heldKeys[8] && !falling) {
      delayCount++;
      if (facing == 0) {
       aimDownStep();
@@ -939,61 +969,61 @@ public final class Soldier {
       aimUpStep();
      }
     }
-    if (Assets.keysPressed[4] && !falling && !Assets.keysPressed[6] && !Assets.keysPressed[5]) {
+    if (MainCanvas.heldKeys[4] && !falling && !MainCanvas.heldKeys[6] && !MainCanvas.heldKeys[5]) {
      move(2);
     }
-    if (Assets.keysPressed[6] && !falling && !Assets.keysPressed[4] && !Assets.keysPressed[5]) {
+    if (MainCanvas.heldKeys[6] && !falling && !MainCanvas.heldKeys[4] && !MainCanvas.heldKeys[5]) {
      move(0);
     }
-    if (Assets.keysUp[2] || Assets.keysUp[8]) {
+    if (MainCanvas.releasedKeys[2] || MainCanvas.releasedKeys[8]) {
      delayCount = 0;
     }
-    if (!Assets.hasPointer) {
-     if (Assets.keysPressed[5] && !falling && !Assets.keysPressed[4] && !Assets.keysPressed[6]) {
+    if (!MainCanvas.hasPointer) {
+     if (MainCanvas.heldKeys[5] && !falling && !MainCanvas.heldKeys[4] && !MainCanvas.heldKeys[6]) {
       processCharge();
      } else {
       releaseCharge();
      }
     }
-    if (state == 1 && (!Assets.hasPointer && (!Assets.keysPressed[4] && facing == 2 || !Assets.keysPressed[6] && facing == 0)
-      || Assets.hasPointer && Assets.dragging && !Assets.pointerDown)) {
+    if (state == 1 && (!MainCanvas.hasPointer && (!MainCanvas.heldKeys[4] && facing == 2 || !MainCanvas.heldKeys[6] && facing == 0)
+      || MainCanvas.hasPointer && MainCanvas.dragging && !MainCanvas.pointerPressed)) {
      state = 0;
      if (!isAimingOrShooting()) {
       frameIndex = 7;
      } else {
       updateAim();
      }
-     if (lastX != posX && !Assets.pointerDown) {
+     if (lastX != posX && !MainCanvas.pointerPressed) {
       new StringBuffer("INPUT x= ").append((short) posX).append(" y= ").append((short) posY).toString();
-      NetClient.get().sendMove((short) posX, (short) posY);
+      Controller.getInstance().sendMove((short) posX, (short) posY);
       new StringBuffer("change location= ").append(hasClearance()).toString();
      }
      lastX = (short) posX;
     }
-    if ((Assets.keysDown[2] || Assets.keysDown[8]) && !Assets.keysPressed[2] && !Assets.keysPressed[8]) {
-     Assets.resetTouch();
+    if ((MainCanvas.pressedKeys[2] || MainCanvas.pressedKeys[8]) && !MainCanvas.heldKeys[2] && !MainCanvas.heldKeys[8]) {
+     MainCanvas.clearKeys();
      delayCount = 0;
     }
    }
-   if (Assets.dragging) {
+   if (MainCanvas.dragging) {
     inChargeAim = false;
     fireButtonPressed = false;
-    GameState.pendingAction = -1;
+    TrainingScreen.selectedAction = -1;
     clickCount = 0;
-    Assets.dragging = false;
+    MainCanvas.dragging = false;
    }
-   if (!Assets.hasPointer) {
+   if (!MainCanvas.hasPointer) {
     return;
    }
-   if (Flags.active == 0) {
+   if (Camera.mode == 0) {
     return;
    }
-   if (Match.isMyTurn()) {
-    if (Assets.pointerActive && GameState.playerIndex == playerIndex && state != 8) {
-     if (Assets.inRect(screenX - Flags.offsetX, posY - Flags.offsetY - 11, 33, 33)) {
-      GameState.pendingAction = 12;
-      Assets.pointerActive = false;
-      Assets.pointerDown = false;
+   if (PlayerManager.isNextPlayerCurrent()) {
+    if (MainCanvas.pointerHeld && TrainingScreen.myIndex == playerIndex && state != 8) {
+     if (MainCanvas.pointerInArea(screenX - Camera.offsetX, posY - Camera.offsetY - 11, 33, 33)) {
+      TrainingScreen.selectedAction = 12;
+      MainCanvas.pointerHeld = false;
+      MainCanvas.pointerPressed = false;
       if (facing == 0) {
        angle++;
        backAngle++;
@@ -1003,10 +1033,10 @@ public final class Soldier {
       }
       updateAim();
      }
-     if (Assets.inRect(screenX - Flags.offsetX, posY - Flags.offsetY + 20, 33, 33)) {
-      GameState.pendingAction = 13;
-      Assets.pointerActive = false;
-      Assets.pointerDown = false;
+     if (MainCanvas.pointerInArea(screenX - Camera.offsetX, posY - Camera.offsetY + 20, 33, 33)) {
+      TrainingScreen.selectedAction = 13;
+      MainCanvas.pointerHeld = false;
+      MainCanvas.pointerPressed = false;
       if (facing == 0) {
        angle--;
        backAngle--;
@@ -1017,31 +1047,31 @@ public final class Soldier {
       updateAim();
      }
     }
-    if (Assets.pointerDown) {
+    if (MainCanvas.pointerPressed) {
      clickCount++;
-     if (clickCount == 1 && Assets.inRect(BaseScreen.buttonX - 40, BaseScreen.buttonY - 34, 40, 34)) {
+     if (clickCount == 1 && MainCanvas.pointerInArea(BaseScreen.screenWidth - 40, BaseScreen.screenHeight - 34, 40, 34)) {
       fireButtonPressed = true;
-      GameState.pendingAction = 4;
+      TrainingScreen.selectedAction = 4;
      }
-     if (Assets.inRect(0, Assets.screenHeight - 50, Assets.screenWidth, 50) && Match.isMyTurn()) {
-      if (Assets.inRect(0, BaseScreen.buttonY - 34, 35, 34)) {
+     if (MainCanvas.pointerInArea(0, MainCanvas.screenHeight - 50, MainCanvas.screenWidth, 50) && PlayerManager.isNextPlayerCurrent()) {
+      if (MainCanvas.pointerInArea(0, BaseScreen.screenHeight - 34, 35, 34)) {
        move(2);
-       GameState.pendingAction = 5;
+       TrainingScreen.selectedAction = 5;
       }
-      if (Assets.inRect(35, BaseScreen.buttonY - 34, 35, 34)) {
+      if (MainCanvas.pointerInArea(35, BaseScreen.screenHeight - 34, 35, 34)) {
        move(0);
-       GameState.pendingAction = 6;
+       TrainingScreen.selectedAction = 6;
       }
      }
     }
-    if (Assets.pointerDown) {
-     if (!inChargeAim && Assets.inRect(BaseScreen.buttonX - 40, BaseScreen.buttonY - 34, 40, 34) && !falling) {
+    if (MainCanvas.pointerPressed) {
+     if (!inChargeAim && MainCanvas.pointerInArea(BaseScreen.screenWidth - 40, BaseScreen.screenHeight - 34, 40, 34) && !falling) {
       processCharge();
       return;
      }
     } else {
-     Assets.keysPressed[5] = false;
-     if (Assets.hasPointer) {
+     MainCanvas.heldKeys[5] = false;
+     if (MainCanvas.hasPointer) {
       releaseCharge();
      }
     }
@@ -1163,7 +1193,7 @@ public final class Soldier {
   recoiling = true;
   recoilTimer = 0;
   recoilIndex = findAimIndex(frameIndex);
-  if (Match.isMyTurn() && playerIndex == GameState.playerIndex) {
+  if (PlayerManager.isNextPlayerCurrent() && playerIndex == TrainingScreen.myIndex) {
    aimed = false;
   }
   this.lastX = x;
@@ -1174,7 +1204,7 @@ public final class Soldier {
   windX = newWindX;
   windY = newWindY;
   new StringBuffer("ASDASDASD=").append(xPaths.length).toString();
-  if (playerIndex != GameState.playerIndex) {
+  if (playerIndex != TrainingScreen.myIndex) {
    if (xPaths[0][0] > posX) {
     facing = 0;
    } else {
@@ -1189,20 +1219,20 @@ public final class Soldier {
    updateAim();
   }
   new StringBuffer("sau do angle= ").append(shotAngle).append(" ++++++++++++++++++++++++++++++++++++++++").toString();
-  GameState.shotManager.fire(shotType, shooterIndex, weapon, xPaths, yPaths, shotFlags, shotCount, xPaths2, yPaths2, soldierId);
+  TrainingScreen.targets.fire(shotType, shooterIndex, weapon, xPaths, yPaths, shotFlags, shotCount, xPaths2, yPaths2, soldierId);
   state = 4;
   if (weapon == 43) {
-   Match.onSpecialShot(shooterIndex, (short) (World.left + 100), yPaths[0][0]);
+   PlayerManager.placePlayer(shooterIndex, (short) (EffectManager.left + 100), yPaths[0][0]);
   }
  }
 
  public final void spawnSparks() {
-  GameState.particles.spawn(posX, posY - 12, MathUtil.random(4), MathUtil.randRange(-8, -5), (byte) 20);
-  GameState.particles.spawn(posX, posY - 12, MathUtil.random(3), MathUtil.randRange(-8, -4), (byte) 20);
-  GameState.particles.spawn(posX, posY - 12, -MathUtil.random(4), MathUtil.randRange(-8, -5), (byte) 20);
-  GameState.particles.spawn(posX, posY - 12, -MathUtil.random(3), MathUtil.randRange(-8, -4), (byte) 20);
-  Assets.effectTick = 0;
-  Assets.needsRedraw = true;
+  TrainingScreen.pickupList.addLimitedParticle(posX, posY - 12, MathUtil.randInt(4), MathUtil.randRange(-8, -5), (byte) 20);
+  TrainingScreen.pickupList.addLimitedParticle(posX, posY - 12, MathUtil.randInt(3), MathUtil.randRange(-8, -4), (byte) 20);
+  TrainingScreen.pickupList.addLimitedParticle(posX, posY - 12, -MathUtil.randInt(4), MathUtil.randRange(-8, -5), (byte) 20);
+  TrainingScreen.pickupList.addLimitedParticle(posX, posY - 12, -MathUtil.randInt(3), MathUtil.randRange(-8, -4), (byte) 20);
+  MainCanvas.pauseTicks = 0;
+  MainCanvas.pausePending = true;
  }
 
  public final void updateWeaponKind() {
@@ -1248,7 +1278,7 @@ public final class Soldier {
  }
 
  private void sendShot(byte kind, byte multiplier) {
-  NetClient.get().sendShot(kind, (short) posX, (short) posY, (short) angle, (byte) (int) chargeTime, (byte) (int) chargeTimeAlt, multiplier);
+  Controller.getInstance().sendShot(kind, (short) posX, (short) posY, (short) angle, (byte) (int) chargeTime, (byte) (int) chargeTimeAlt, multiplier);
   savedCharge = chargeTime;
   savedChargeAlt = chargeTimeAlt;
  }
@@ -1258,8 +1288,8 @@ public final class Soldier {
    if (itemUsed) {
     return;
    }
-   NetClient.get().sendItem((byte) itemId);
-   if (GameMode.type != 7) {
+   Controller.getInstance().sendItem((byte) itemId);
+   if (Dialogs.roomType != 7) {
     bulletIds[slot] = -1;
    }
    itemUsed = true;
@@ -1271,7 +1301,7 @@ public final class Soldier {
    case 32:
    case 33:
     itemAnim = true;
-    new BlastEffect(posX, posY - 17, (byte) 5, playerIndex, (byte) itemId, value);
+    new Effect(posX, posY - 17, (byte) 5, playerIndex, (byte) itemId, value);
     break;
    case 1:
    case 6:
@@ -1292,30 +1322,30 @@ public final class Soldier {
    case 29:
    case 30:
     itemAnim = false;
-    new BlastEffect(posX, posY - 17, (byte) 5, playerIndex, (byte) itemId, value);
+    new Effect(posX, posY - 17, (byte) 5, playerIndex, (byte) itemId, value);
     break;
    case 3:
     itemAnim = true;
     boosted = true;
-    new BlastEffect(posX, posY - 17, (byte) 5, playerIndex, (byte) itemId, value);
+    new Effect(posX, posY - 17, (byte) 5, playerIndex, (byte) itemId, value);
     if (!itemEffectActive) {
-     new BlastEffect(posX, posY, (byte) 4, playerIndex, (byte) itemId, value);
+     new Effect(posX, posY, (byte) 4, playerIndex, (byte) itemId, value);
     }
     break;
    case 4:
    case 34:
     itemAnim = true;
     itemEffectActive = true;
-    new BlastEffect(posX, posY - 17, (byte) 5, playerIndex, (byte) itemId, value);
-    new BlastEffect(posX, posY, (byte) 4, playerIndex, (byte) itemId, value);
+    new Effect(posX, posY - 17, (byte) 5, playerIndex, (byte) itemId, value);
+    new Effect(posX, posY, (byte) 4, playerIndex, (byte) itemId, value);
     break;
    case 5:
     itemAnim = true;
-    new BlastEffect(posX, posY - 17, (byte) 5, playerIndex, (byte) itemId, value);
+    new Effect(posX, posY - 17, (byte) 5, playerIndex, (byte) itemId, value);
     break;
    case 10:
     itemAnim = true;
-    new BlastEffect(posX, posY - 17, (byte) 5, playerIndex, (byte) itemId, value);
+    new Effect(posX, posY - 17, (byte) 5, playerIndex, (byte) itemId, value);
     break;
    case 20:
     if (facing == 0) {
@@ -1325,25 +1355,25 @@ public final class Soldier {
      angle = 180;
     }
     itemAnim = false;
-    new BlastEffect(posX, posY - 17, (byte) 5, playerIndex, (byte) itemId, value);
+    new Effect(posX, posY - 17, (byte) 5, playerIndex, (byte) itemId, value);
     break;
    case 22:
     angle = 89;
     itemAnim = false;
-    new BlastEffect(posX, posY - 17, (byte) 5, playerIndex, (byte) itemId, value);
+    new Effect(posX, posY - 17, (byte) 5, playerIndex, (byte) itemId, value);
     break;
    case 23:
     angle = -89;
     itemAnim = false;
-    new BlastEffect(posX, posY - 17, (byte) 5, playerIndex, (byte) itemId, value);
+    new Effect(posX, posY - 17, (byte) 5, playerIndex, (byte) itemId, value);
     break;
    case 35:
     itemAnim = true;
-    new BlastEffect(posX, posY - 17, (byte) 5, playerIndex, (byte) itemId, value);
-    new BlastEffect(posX, posY, (byte) 4, playerIndex, (byte) itemId, value);
+    new Effect(posX, posY - 17, (byte) 5, playerIndex, (byte) itemId, value);
+    new Effect(posX, posY, (byte) 4, playerIndex, (byte) itemId, value);
     break;
    case 100:
-    new BlastEffect(posX, posY - 17, (byte) 5, playerIndex, (byte) 38, value);
+    new Effect(posX, posY - 17, (byte) 5, playerIndex, (byte) 38, value);
     break;
    default:
     break;
@@ -1352,7 +1382,7 @@ public final class Soldier {
   new StringBuffer("ITEM USE= ").append(fireWeapon).toString();
   state = 0;
   if (!itemEffectActive) {
-   new BlastEffect(posX, posY - 17, (byte) 3, playerIndex, (byte) itemId, value);
+   new Effect(posX, posY - 17, (byte) 3, playerIndex, (byte) itemId, value);
   }
   chargeTime = 0.0F;
   chargeTimeAlt = 0.0F;
@@ -1361,13 +1391,13 @@ public final class Soldier {
   }
  }
 
- public final void draw(GameGraphics g) {
+ public final void draw(Canvas2D g) {
   if (!visible) {
    return;
   }
-  if (GameMode.type != 7 || GameMode.type == 7 && state != 5 && hp != 0) {
-   if (!GameState.statusMessage.equals("") || !itemEffectActive || playerIndex == GameState.playerIndex
-     || teamEven == Match.currentSoldier().teamEven) {
+  if (Dialogs.roomType != 7 || Dialogs.roomType == 7 && state != 5 && hp != 0) {
+   if (!TrainingScreen.resultText.equals("") || !itemEffectActive || playerIndex == TrainingScreen.myIndex
+     || teamEven == PlayerManager.getNextPlayer().teamEven) {
     drawAtPosition(g);
     drawHpBar(g);
     drawName(g);
@@ -1413,25 +1443,25 @@ public final class Soldier {
   return "Lv " + level + "+" + levelPercent + "%";
  }
 
- public final void drawHead(GameGraphics g, float x, float y) {
-  SpriteSet slot1Set = null;
-  SpriteSet slot5Set = null;
+ public final void drawHead(Canvas2D g, float x, float y) {
+  SectorRow slot1Set = null;
+  SectorRow slot5Set = null;
   if (gunSlot1 != -1) {
-   slot1Set = Assets.spriteSets[gunSlot1];
+   slot1Set = MainCanvas.sectorRows[gunSlot1];
   }
   if (gunSlot5 != -1) {
-   slot5Set = Assets.spriteSets[gunSlot5];
+   slot5Set = MainCanvas.sectorRows[gunSlot5];
   }
   if (gunSlot1 != -1) {
-   Sprites.draw(g, slot1Set.frames[frameOffsets[frameIndex][0][0]].id, x, y, 0, 3);
+   GameClock.drawIcon(g, slot1Set.cells[frameOffsets[frameIndex][0][0]].id, x, y, 0, 3);
   }
   if (gunSlot5 != -1 && gunSlot1 == -1) {
-   Sprites.draw(g, Assets.spriteSets[59].frames[frameOffsets[frameIndex][0][0]].id, x, y, 0, 3);
-   Sprites.draw(g, slot5Set.frames[frameOffsets[frameIndex][4][0]].id, x, y, 0, 3);
+   GameClock.drawIcon(g, MainCanvas.sectorRows[59].cells[frameOffsets[frameIndex][0][0]].id, x, y, 0, 3);
+   GameClock.drawIcon(g, slot5Set.cells[frameOffsets[frameIndex][4][0]].id, x, y, 0, 3);
   }
  }
 
- public final void drawBody(GameGraphics g, float x, float y) {
+ public final void drawBody(Canvas2D g, float x, float y) {
   if (state != 5 && gunId < 11 && powerFull) {
    auraTimer++;
    if (auraTimer == 2) {
@@ -1443,29 +1473,29 @@ public final class Soldier {
    }
    g.drawRegion(auraImage, 0, auraFrame * 47, 41, 47, 0, x, y, 33);
   }
-  SpriteSet slot1Set = null;
-  SpriteSet slot2Set = null;
-  SpriteSet slot3Set = null;
-  SpriteSet weaponSet = null;
-  SpriteSet slot5Set = null;
-  SpriteSet slot6Set = null;
+  SectorRow slot1Set = null;
+  SectorRow slot2Set = null;
+  SectorRow slot3Set = null;
+  SectorRow weaponSet = null;
+  SectorRow slot5Set = null;
+  SectorRow slot6Set = null;
   if (gunSlot1 != -1) {
-   slot1Set = Assets.spriteSets[gunSlot1];
+   slot1Set = MainCanvas.sectorRows[gunSlot1];
   }
   if (gunSlot2 != -1) {
-   slot2Set = Assets.spriteSets[gunSlot2];
+   slot2Set = MainCanvas.sectorRows[gunSlot2];
   }
   if (gunSlot3 != -1) {
-   slot3Set = Assets.spriteSets[gunSlot3];
+   slot3Set = MainCanvas.sectorRows[gunSlot3];
   }
   if (weaponId != -1) {
-   weaponSet = Assets.spriteSets[weaponId];
+   weaponSet = MainCanvas.sectorRows[weaponId];
   }
   if (gunSlot5 != -1) {
-   slot5Set = Assets.spriteSets[gunSlot5];
+   slot5Set = MainCanvas.sectorRows[gunSlot5];
   }
   if (gunSlot6 != -1) {
-   slot6Set = Assets.spriteSets[gunSlot6];
+   slot6Set = MainCanvas.sectorRows[gunSlot6];
   }
   int dir = facing;
   if (lastFacing != -1) {
@@ -1476,42 +1506,42 @@ public final class Soldier {
     if (lastFacing != -1) {
      dir = lastFacing;
     }
-    Sprites.draw(g, 1298, x, y, dir, 33);
+    GameClock.drawIcon(g, 1298, x, y, dir, 33);
     return;
    }
    if (state == 5) {
     if (lastFacing != -1) {
      dir = lastFacing;
     }
-    Sprites.draw(g, 1299, x, y, dir, 33);
+    GameClock.drawIcon(g, 1299, x, y, dir, 33);
     return;
    }
    if (weaponId != -1) {
-    Sprites.draw(g, weaponSet.frames[frameOffsets[frameIndex][3][0]].id, x + frameOffsets[frameIndex][3][1] + weaponSet.frames[frameOffsets[frameIndex][3][0]].offsetX,
-      y + frameOffsets[frameIndex][3][2] + weaponSet.frames[frameOffsets[frameIndex][3][0]].offsetY, dir, 0);
+    GameClock.drawIcon(g, weaponSet.cells[frameOffsets[frameIndex][3][0]].id, x + frameOffsets[frameIndex][3][1] + weaponSet.cells[frameOffsets[frameIndex][3][0]].x,
+      y + frameOffsets[frameIndex][3][2] + weaponSet.cells[frameOffsets[frameIndex][3][0]].y, dir, 0);
    }
    if (gunSlot6 != -1) {
-    Sprites.draw(g, slot6Set.frames[frameOffsets[frameIndex][5][0]].id, x + frameOffsets[frameIndex][5][1] + slot6Set.frames[frameOffsets[frameIndex][5][0]].offsetX,
-      y + frameOffsets[frameIndex][5][2] + slot6Set.frames[frameOffsets[frameIndex][5][0]].offsetY, dir, 0);
+    GameClock.drawIcon(g, slot6Set.cells[frameOffsets[frameIndex][5][0]].id, x + frameOffsets[frameIndex][5][1] + slot6Set.cells[frameOffsets[frameIndex][5][0]].x,
+      y + frameOffsets[frameIndex][5][2] + slot6Set.cells[frameOffsets[frameIndex][5][0]].y, dir, 0);
    }
    if (gunSlot1 != -1) {
-    Sprites.draw(g, slot1Set.frames[frameOffsets[frameIndex][0][0]].id, x + frameOffsets[frameIndex][0][1] + slot1Set.frames[frameOffsets[frameIndex][0][0]].offsetX,
-      y + frameOffsets[frameIndex][0][2] + slot1Set.frames[frameOffsets[frameIndex][0][0]].offsetY, dir, 0);
+    GameClock.drawIcon(g, slot1Set.cells[frameOffsets[frameIndex][0][0]].id, x + frameOffsets[frameIndex][0][1] + slot1Set.cells[frameOffsets[frameIndex][0][0]].x,
+      y + frameOffsets[frameIndex][0][2] + slot1Set.cells[frameOffsets[frameIndex][0][0]].y, dir, 0);
    }
    if (gunSlot5 != -1 && gunSlot1 == -1) {
-    SpriteSet defaultHeadSet = Assets.spriteSets[59];
-    Sprites.draw(g, defaultHeadSet.frames[frameOffsets[frameIndex][0][0]].id, x + frameOffsets[frameIndex][0][1] + defaultHeadSet.frames[frameOffsets[frameIndex][0][0]].offsetX,
-      y + frameOffsets[frameIndex][0][2] + defaultHeadSet.frames[frameOffsets[frameIndex][0][0]].offsetY, dir, 0);
-    Sprites.draw(g, slot5Set.frames[frameOffsets[frameIndex][4][0]].id, x + frameOffsets[frameIndex][4][1] + slot5Set.frames[frameOffsets[frameIndex][4][0]].offsetX,
-      y + frameOffsets[frameIndex][4][2] + slot5Set.frames[frameOffsets[frameIndex][4][0]].offsetY, dir, 0);
+    SectorRow defaultHeadSet = MainCanvas.sectorRows[59];
+    GameClock.drawIcon(g, defaultHeadSet.cells[frameOffsets[frameIndex][0][0]].id, x + frameOffsets[frameIndex][0][1] + defaultHeadSet.cells[frameOffsets[frameIndex][0][0]].x,
+      y + frameOffsets[frameIndex][0][2] + defaultHeadSet.cells[frameOffsets[frameIndex][0][0]].y, dir, 0);
+    GameClock.drawIcon(g, slot5Set.cells[frameOffsets[frameIndex][4][0]].id, x + frameOffsets[frameIndex][4][1] + slot5Set.cells[frameOffsets[frameIndex][4][0]].x,
+      y + frameOffsets[frameIndex][4][2] + slot5Set.cells[frameOffsets[frameIndex][4][0]].y, dir, 0);
    }
    if (gunSlot2 != -1) {
-    Sprites.draw(g, slot2Set.frames[frameOffsets[frameIndex][1][0]].id, x + frameOffsets[frameIndex][1][1] + slot2Set.frames[frameOffsets[frameIndex][1][0]].offsetX,
-      y + frameOffsets[frameIndex][1][2] + slot2Set.frames[frameOffsets[frameIndex][1][0]].offsetY, dir, 0);
+    GameClock.drawIcon(g, slot2Set.cells[frameOffsets[frameIndex][1][0]].id, x + frameOffsets[frameIndex][1][1] + slot2Set.cells[frameOffsets[frameIndex][1][0]].x,
+      y + frameOffsets[frameIndex][1][2] + slot2Set.cells[frameOffsets[frameIndex][1][0]].y, dir, 0);
    }
    if (gunSlot3 != -1) {
-    Sprites.draw(g, slot3Set.frames[frameOffsets[frameIndex][2][0]].id, x + frameOffsets[frameIndex][2][1] + slot3Set.frames[frameOffsets[frameIndex][2][0]].offsetX,
-      y + frameOffsets[frameIndex][2][2] + slot3Set.frames[frameOffsets[frameIndex][2][0]].offsetY, dir, 0);
+    GameClock.drawIcon(g, slot3Set.cells[frameOffsets[frameIndex][2][0]].id, x + frameOffsets[frameIndex][2][1] + slot3Set.cells[frameOffsets[frameIndex][2][0]].x,
+      y + frameOffsets[frameIndex][2][2] + slot3Set.cells[frameOffsets[frameIndex][2][0]].y, dir, 0);
     return;
    }
   } else {
@@ -1519,60 +1549,60 @@ public final class Soldier {
     if (lastFacing != -1) {
      dir = lastFacing;
     }
-    Sprites.draw(g, 1298, x, y, dir, 33);
+    GameClock.drawIcon(g, 1298, x, y, dir, 33);
     return;
    }
    if (state == 5) {
     if (lastFacing != -1) {
      dir = lastFacing;
     }
-    Sprites.draw(g, 1299, x, y, dir, 33);
+    GameClock.drawIcon(g, 1299, x, y, dir, 33);
     return;
    }
    if (weaponId != -1) {
-    Sprites.draw(g, weaponSet.frames[frameOffsets[frameIndex][3][0]].id, x - frameOffsets[frameIndex][3][1] - weaponSet.frames[frameOffsets[frameIndex][3][0]].offsetX,
-      y + frameOffsets[frameIndex][3][2] + weaponSet.frames[frameOffsets[frameIndex][3][0]].offsetY, dir, 24);
+    GameClock.drawIcon(g, weaponSet.cells[frameOffsets[frameIndex][3][0]].id, x - frameOffsets[frameIndex][3][1] - weaponSet.cells[frameOffsets[frameIndex][3][0]].x,
+      y + frameOffsets[frameIndex][3][2] + weaponSet.cells[frameOffsets[frameIndex][3][0]].y, dir, 24);
    }
    if (gunSlot6 != -1) {
-    Sprites.draw(g, slot6Set.frames[frameOffsets[frameIndex][5][0]].id, x - frameOffsets[frameIndex][5][1] - slot6Set.frames[frameOffsets[frameIndex][5][0]].offsetX,
-      y + frameOffsets[frameIndex][5][2] + slot6Set.frames[frameOffsets[frameIndex][5][0]].offsetY, dir, 24);
+    GameClock.drawIcon(g, slot6Set.cells[frameOffsets[frameIndex][5][0]].id, x - frameOffsets[frameIndex][5][1] - slot6Set.cells[frameOffsets[frameIndex][5][0]].x,
+      y + frameOffsets[frameIndex][5][2] + slot6Set.cells[frameOffsets[frameIndex][5][0]].y, dir, 24);
    }
    if (gunSlot1 != -1) {
-    Sprites.draw(g, slot1Set.frames[frameOffsets[frameIndex][0][0]].id, x - frameOffsets[frameIndex][0][1] - slot1Set.frames[frameOffsets[frameIndex][0][0]].offsetX,
-      y + frameOffsets[frameIndex][0][2] + slot1Set.frames[frameOffsets[frameIndex][0][0]].offsetY, dir, 24);
+    GameClock.drawIcon(g, slot1Set.cells[frameOffsets[frameIndex][0][0]].id, x - frameOffsets[frameIndex][0][1] - slot1Set.cells[frameOffsets[frameIndex][0][0]].x,
+      y + frameOffsets[frameIndex][0][2] + slot1Set.cells[frameOffsets[frameIndex][0][0]].y, dir, 24);
    }
    if (gunSlot5 != -1 && gunSlot1 == -1) {
-    SpriteSet defaultHeadSet = Assets.spriteSets[59];
-    Sprites.draw(g, defaultHeadSet.frames[frameOffsets[frameIndex][0][0]].id, x - frameOffsets[frameIndex][0][1] - defaultHeadSet.frames[frameOffsets[frameIndex][0][0]].offsetX,
-      y + frameOffsets[frameIndex][0][2] + defaultHeadSet.frames[frameOffsets[frameIndex][0][0]].offsetY, dir, 24);
-    Sprites.draw(g, slot5Set.frames[frameOffsets[frameIndex][4][0]].id, x - frameOffsets[frameIndex][4][1] - slot5Set.frames[frameOffsets[frameIndex][4][0]].offsetX,
-      y + frameOffsets[frameIndex][4][2] + slot5Set.frames[frameOffsets[frameIndex][4][0]].offsetY, dir, 24);
+    SectorRow defaultHeadSet = MainCanvas.sectorRows[59];
+    GameClock.drawIcon(g, defaultHeadSet.cells[frameOffsets[frameIndex][0][0]].id, x - frameOffsets[frameIndex][0][1] - defaultHeadSet.cells[frameOffsets[frameIndex][0][0]].x,
+      y + frameOffsets[frameIndex][0][2] + defaultHeadSet.cells[frameOffsets[frameIndex][0][0]].y, dir, 24);
+    GameClock.drawIcon(g, slot5Set.cells[frameOffsets[frameIndex][4][0]].id, x - frameOffsets[frameIndex][4][1] - slot5Set.cells[frameOffsets[frameIndex][4][0]].x,
+      y + frameOffsets[frameIndex][4][2] + slot5Set.cells[frameOffsets[frameIndex][4][0]].y, dir, 24);
    }
    if (gunSlot2 != -1) {
-    Sprites.draw(g, slot2Set.frames[frameOffsets[frameIndex][1][0]].id, x - frameOffsets[frameIndex][1][1] - slot2Set.frames[frameOffsets[frameIndex][1][0]].offsetX,
-      y + frameOffsets[frameIndex][1][2] + slot2Set.frames[frameOffsets[frameIndex][1][0]].offsetY, dir, 24);
+    GameClock.drawIcon(g, slot2Set.cells[frameOffsets[frameIndex][1][0]].id, x - frameOffsets[frameIndex][1][1] - slot2Set.cells[frameOffsets[frameIndex][1][0]].x,
+      y + frameOffsets[frameIndex][1][2] + slot2Set.cells[frameOffsets[frameIndex][1][0]].y, dir, 24);
    }
    if (gunSlot3 != -1) {
-    Sprites.draw(g, slot3Set.frames[frameOffsets[frameIndex][2][0]].id, x - frameOffsets[frameIndex][2][1] - slot3Set.frames[frameOffsets[frameIndex][2][0]].offsetX,
-      y + frameOffsets[frameIndex][2][2] + slot3Set.frames[frameOffsets[frameIndex][2][0]].offsetY, dir, 24);
+    GameClock.drawIcon(g, slot3Set.cells[frameOffsets[frameIndex][2][0]].id, x - frameOffsets[frameIndex][2][1] - slot3Set.cells[frameOffsets[frameIndex][2][0]].x,
+      y + frameOffsets[frameIndex][2][2] + slot3Set.cells[frameOffsets[frameIndex][2][0]].y, dir, 24);
    }
   }
  }
 
- private void drawAtPosition(GameGraphics g) {
+ private void drawAtPosition(Canvas2D g) {
   drawY = posY + 1;
   drawBody(g, floatX, drawY);
  }
 
- public final void drawAt(GameGraphics g, int x, int y) {
+ public final void drawAt(Canvas2D g, int x, int y) {
   drawBody(g, (float) x, (float) (y + 1));
  }
 
- public final void drawLevelIcon(GameGraphics g, int x, int y) {
-  Sprites.draw(g, levelIcon, x, y, 0, 24);
+ public final void drawLevelIcon(Canvas2D g, int x, int y) {
+  GameClock.drawIcon(g, levelIcon, x, y, 0, 24);
  }
 
- private void drawAimArc(GameGraphics g, int x, int y) {
+ private void drawAimArc(Canvas2D g, int x, int y) {
   if (gunId >= 10) {
    return;
   }
@@ -1582,8 +1612,8 @@ public final class Soldier {
   int width;
   int width2;
   if (circleImage != null) {
-   width = GameGraphics.widthOf(circleImage);
-   width2 = GameGraphics.widthOf(circleImage);
+   width = Canvas2D.imageWidth(circleImage);
+   width2 = Canvas2D.imageWidth(circleImage);
   } else {
    width = 100;
    width2 = 100;
@@ -1597,7 +1627,7 @@ public final class Soldier {
     arc = 90 - limit;
    }
    g.drawArc(x - width / 2 - 3, y - width / 2 - 12, 270, arc);
-   if (Assets.hasPointer) {
+   if (MainCanvas.hasPointer) {
     g.drawArc(x - width2 / 2, y - width2 / 2 - 12, 90, arc);
    }
   } else {
@@ -1609,64 +1639,64 @@ public final class Soldier {
     arc = 90 - limit;
    }
    g.drawArc(x - width / 2 - 3, y - width / 2 - 12, 270, -arc);
-   if (Assets.hasPointer) {
+   if (MainCanvas.hasPointer) {
     g.drawArc(x - width2 / 2, y - width2 / 2 - 12, 90, -arc);
    }
   }
  }
 
- public final void drawAim(GameGraphics g) {
+ public final void drawAim(Canvas2D g) {
   if (state == 1) {
    return;
   }
-  if (GameGraphics.scale == 1) {
+  if (Canvas2D.zoomLevel == 1) {
    drawAimArc(g, posX, posY);
-   g.drawImage(GameState.aimMarker, posX + dxCos, posY - dySin - 11, 3);
-   if (Assets.hasPointer) {
-    g.drawImage(GameState.backAimMarker, posX + dxCosBack, posY - dySinBack - 11, 3);
+   g.drawImage(TrainingScreen.aimMarker, posX + dxCos, posY - dySin - 11, 3);
+   if (MainCanvas.hasPointer) {
+    g.drawImage(TrainingScreen.backAimMarker, posX + dxCosBack, posY - dySinBack - 11, 3);
    }
    return;
   }
-  if (Flags.active == 0) {
+  if (Camera.mode == 0) {
    return;
   }
   drawAimArc(g, posX, posY);
   g.drawImage(arrowImage, posX, posY - 12, 6);
-  g.drawImage(GameState.backAimMarker, posX + dxCosBack, posY - dySinBack - 11, 3);
+  g.drawImage(TrainingScreen.backAimMarker, posX + dxCosBack, posY - dySinBack - 11, 3);
  }
 
- private void drawHpBar(GameGraphics g) {
-  if (!GameState.statusMessage.equals("")) {
+ private void drawHpBar(Canvas2D g) {
+  if (!TrainingScreen.resultText.equals("")) {
    return;
   }
   if (gunId == 15) {
    return;
   }
   if (state != 5 && hp > 0) {
-   g.drawImage(GameState.hpBarBack, posX - 16, posY + 5 - 60, 0);
+   g.drawImage(TrainingScreen.hpLeftImage, posX - 16, posY + 5 - 60, 0);
    g.setClip(posX - 16, posY + 5 - 60, hpBarWidth * 27 / 25, 7);
-   g.drawImage(GameState.hpBarFill, posX - 16, posY + 5 - 60, 0);
-   g.setClip(Flags.offsetX, Flags.offsetY, Assets.screenWidth, Assets.screenHeight);
+   g.drawImage(TrainingScreen.hpRightImage, posX - 16, posY + 5 - 60, 0);
+   g.setClip(Camera.offsetX, Camera.offsetY, MainCanvas.screenWidth, MainCanvas.screenHeight);
   }
  }
 
- private void drawName(GameGraphics g) {
-  if (!GameState.statusMessage.equals("")) {
+ private void drawName(Canvas2D g) {
+  if (!TrainingScreen.resultText.equals("")) {
    return;
   }
   if (state == 5) {
    return;
   }
-  if (Match.currentPlayer == playerIndex) {
-   BitmapFont font = playerIndex % 2 == 0 ? BitmapFont.teamA : BitmapFont.teamB;
-   BitmapFont outline = BitmapFont.outline;
+  if (PlayerManager.nextPlayerIndex == playerIndex) {
+   Fonts font = playerIndex % 2 == 0 ? Fonts.teamFontEven : Fonts.teamFontOdd;
+   Fonts outline = Fonts.outlineFont;
    // the name blinks while it is this soldier's turn
-   if (Assets.tick % 10 > 5) {
+   if (MainCanvas.tickCount % 10 > 5) {
     font.drawString(g, nameLabel, posX, posY - 48, 2, outline);
    }
   } else {
-   BitmapFont font = playerIndex % 2 == 0 ? BitmapFont.teamA : BitmapFont.teamB;
-   BitmapFont outline = BitmapFont.outline;
+   Fonts font = playerIndex % 2 == 0 ? Fonts.teamFontEven : Fonts.teamFontOdd;
+   Fonts outline = Fonts.outlineFont;
    font.drawString(g, nameLabel, posX, posY - 48, 2, outline);
   }
  }
@@ -1679,7 +1709,7 @@ public final class Soldier {
   if (powerLevel != 100) {
    powerFull = false;
   }
-  GameState.shotManager.fullPower = powerFull ? (byte) 1 : (byte) 0;
+  TrainingScreen.targets.fullPower = powerFull ? (byte) 1 : (byte) 0;
  }
 
  public final void updateHp(int newHp, byte barWidth) {
@@ -1690,7 +1720,7 @@ public final class Soldier {
   if (newHp < hp) {
    lastDamage = Math.abs(hp - newHp);
    hpText = "- " + lastDamage;
-   GameState.camera.focusOn(posX, posY);
+   TrainingScreen.camera.moveTo(posX, posY);
   } else {
    lastDamage = Math.abs(newHp - hp);
    hpText = "+ " + lastDamage;
@@ -1704,7 +1734,7 @@ public final class Soldier {
   if (healed != 0) {
    return;
   }
-  GameState.refreshHud();
+  TrainingScreen.hud.refresh();
  }
 
  public final void updateExp(int exp) {
@@ -1716,8 +1746,8 @@ public final class Soldier {
   } else {
    expText = "exp: " + exp;
   }
-  GameState.camera.focusOn(posX, posY);
-  GameState.refreshHud();
+  TrainingScreen.camera.moveTo(posX, posY);
+  TrainingScreen.hud.refresh();
  }
 
  private void die() {
@@ -1730,15 +1760,15 @@ public final class Soldier {
   if (boosted) {
    boosted = false;
   }
-  synchronized (TurnWaiter.monitor) {
-   TurnWaiter.monitor.notify();
+  synchronized (PacketHandler.lock) {
+   PacketHandler.lock.notify();
   }
  }
 
- private void drawExpText(GameGraphics g) {
+ private void drawExpText(Canvas2D g) {
   if (showExpText) {
    g.setColor(16711680);
-   BitmapFont.damage.drawString(g, expText, posX, posY - expTextY, 3, BitmapFont.damageOutline);
+   Fonts.damage.drawString(g, expText, posX, posY - expTextY, 3, Fonts.damageOutline);
    expTextY++;
    if (expTextY > 200) {
     showExpText = false;
@@ -1747,28 +1777,28 @@ public final class Soldier {
   }
  }
 
- private void drawHpText(GameGraphics g) {
+ private void drawHpText(Canvas2D g) {
   if (showHpText) {
    g.setColor(16711680);
-   BitmapFont.damage.drawString(g, hpText, posX, posY - hpTextY, 3, BitmapFont.damageOutline);
+   Fonts.damage.drawString(g, hpText, posX, posY - hpTextY, 3, Fonts.damageOutline);
    hpTextY++;
    if (hpTextY > 50) {
     showHpText = false;
     hpText = "";
-    Assets.needsRedraw = true;
+    MainCanvas.pausePending = true;
    }
   }
  }
 
  // probes the ground a few steps ahead to find the slope the soldier stands on
  private void updateSlope() {
-  if (GameGraphics.scale == 1) {
+  if (Canvas2D.zoomLevel == 1) {
    return;
   }
   if (BaseScreen.isAlternateTick()) {
    return;
   }
-  int probeDistance = 3 * GameGraphics.scale;
+  int probeDistance = 3 * Canvas2D.zoomLevel;
   int probe = 1;
   if (facing == 2) {
    if (probeX != 0 && posX > probeX + probeDistance / 2 && state != 0) {
@@ -1784,20 +1814,20 @@ public final class Soldier {
    }
   }
   if (probe != 0) {
-   probeY = posY - 3 * GameGraphics.scale;
+   probeY = posY - 3 * Canvas2D.zoomLevel;
    int steps = 0;
-   if (!GameState.terrain.isSolid(probeX, probeY)) {
-    while (!GameState.terrain.isSolid(probeX, probeY) && steps < 100) {
+   if (!TrainingScreen.effects.isOccupied(probeX, probeY)) {
+    while (!TrainingScreen.effects.isOccupied(probeX, probeY) && steps < 100) {
      steps++;
-     probeY += GameGraphics.scale;
+     probeY += Canvas2D.zoomLevel;
     }
    } else {
-    while (GameState.terrain.isSolid(probeX, probeY) && steps < 100) {
+    while (TrainingScreen.effects.isOccupied(probeX, probeY) && steps < 100) {
      steps++;
-     probeY -= GameGraphics.scale;
+     probeY -= Canvas2D.zoomLevel;
     }
    }
-   if (probeY < posY - 10 * GameGraphics.scale) {
+   if (probeY < posY - 10 * Canvas2D.zoomLevel) {
     return;
    }
    if (facing == 2) {
@@ -1851,7 +1881,7 @@ public final class Soldier {
    return;
   }
   if (state == 1) {
-   if (playerIndex == GameState.playerIndex) {
+   if (playerIndex == TrainingScreen.myIndex) {
     moveEnergy -= 10;
     if (moveEnergy < 125) {
      moveEnergy = 125;
@@ -1860,8 +1890,8 @@ public final class Soldier {
    if (!wasFalling) {
     wasFalling = true;
    }
-   if (World.tracking) {
-    GameState.projectiles.size();
+   if (EffectManager.touched) {
+    TrainingScreen.targets.targetList.size();
    }
    float step = moveSpeed;
    if (boosted) {
@@ -1891,10 +1921,10 @@ public final class Soldier {
    }
    falling = true;
    posX = (int) floatX;
-   if (!GameState.terrain.isSolid(posX, posY - 5)) {
+   if (!TrainingScreen.effects.isOccupied(posX, posY - 5)) {
     // climb a step of up to four pixels
     for (int rise = 4; rise >= 0; rise--) {
-     if (GameState.terrain.isSolid(posX, posY - rise)) {
+     if (TrainingScreen.effects.isOccupied(posX, posY - rise)) {
       posY -= rise;
       nextY = posY;
       falling = false;
@@ -1987,6 +2017,8 @@ public final class Soldier {
  }
 
  public final void faceBetween(int fromX, int toX) {
+  MainCanvas.pausePending = true;
+  MainCanvas.pauseTicks = 0;
   if (fromX > toX) {
    facing = 2;
    return;
@@ -2007,12 +2039,24 @@ public final class Soldier {
   }
  }
 
+ // back to the room's standing idle pose (Dialogs.onEnter after a match)
+ public final void resetPose() {
+  animState = 0;
+  stateFrame = 0;
+  frameIndex = idleFrames[0];
+  moving = false;
+  reloading = false;
+  recoiling = false;
+  inChargeAim = false;
+  flying = false;
+ }
+
  public final void startStunned() {
   pose = 8;
   state = 7;
  }
 
- private static void drawBobbingStack(GameGraphics g, int x, int y) {
+ private static void drawBobbingStack(Canvas2D g, int x, int y) {
   bobTick++;
   if (bobTick == 10) {
    bobTick = 0;
@@ -2032,7 +2076,7 @@ public final class Soldier {
   g.drawRegion(stackIconImage, 0, 15, 15, 15, 0, iconX, iconY, 33);
  }
 
- private static void drawBobbingPair(GameGraphics g, int x, int y) {
+ private static void drawBobbingPair(Canvas2D g, int x, int y) {
   bobTick++;
   if (bobTick == 10) {
    bobTick = 0;
@@ -2050,9 +2094,9 @@ public final class Soldier {
   g.drawRegion(pairSideImage, 0, 0, 35, 40, 0, x, y - 20 + bobOffset, 3);
  }
 
- private static void drawFlicker(GameGraphics g, int x, int y) {
+ private static void drawFlicker(Canvas2D g, int x, int y) {
   g.drawRegion(flickerBaseImage, 0, 0, 51, 46, 0, x, y, 33);
-  if (Assets.tick % 3 == 0) {
+  if (MainCanvas.tickCount % 3 == 0) {
    g.drawRegion(flickerSparkImage, 0, 0, 16, 11, 0, x, y - 5, 17);
    return;
   }
@@ -2066,7 +2110,7 @@ public final class Soldier {
   }
  }
 
- public static void drawItemEffect(int itemId, int x, int y, GameGraphics g) {
+ public static void drawItemEffect(int itemId, int x, int y, Canvas2D g) {
   if (itemId == 13) {
    drawBobbingStack(g, x, y);
    return;
@@ -2096,13 +2140,13 @@ public final class Soldier {
   }
  }
 
- private static void drawStacked(GameGraphics g, int x, int y) {
+ private static void drawStacked(Canvas2D g, int x, int y) {
   g.setColor(8026746);
   g.drawRegion(stackedImage, 0, 0, 41, 22, 1, x + 1, y, 33);
   g.drawRegion(stackedImage, 0, 0, 41, 22, 0, x, y - 22, 33);
  }
 
- private static void drawVariant(GameGraphics g, int variant, int x, int y) {
+ private static void drawVariant(Canvas2D g, int variant, int x, int y) {
   g.drawRegion(variant == 0 ? firstVariantImage : secondVariantImage, 0, 0, 35, 32, 0, x, y, 33);
  }
 
@@ -2126,10 +2170,10 @@ public final class Soldier {
     return;
    }
    int pointerAngle;
-   if (GameState.pendingAction == 14) {
-    pointerAngle = MathUtil.angle(-(posX - Assets.pointerX - Flags.offsetX), posY - Assets.pointerY - Flags.offsetY);
+   if (TrainingScreen.selectedAction == 14) {
+    pointerAngle = MathUtil.angle(-(posX - MainCanvas.pointerX - Camera.offsetX), posY - MainCanvas.pointerY - Camera.offsetY);
    } else {
-    pointerAngle = MathUtil.angle(posX - Assets.pointerX - Flags.offsetX, -(posY - Assets.pointerY - Flags.offsetY));
+    pointerAngle = MathUtil.angle(posX - MainCanvas.pointerX - Camera.offsetX, -(posY - MainCanvas.pointerY - Camera.offsetY));
    }
    if (facing == 0 && pointerAngle >= 90 && pointerAngle <= 270) {
     angle = pointerAngle - 180;

@@ -4,7 +4,7 @@ import coreLG.MyMidlet;
 
 import javax.microedition.lcdui.Image;
 
-public final class TrainingScreen extends GameCanvas implements ActionListener
+public final class TrainingScreen extends BaseScreen implements ActionListener
 {
     public TrainingScreen()
     {
@@ -43,14 +43,14 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
   
     public final void initTraining(final byte team, final short[] array, final short[] array2, final short[] array3, final short[] array4, final int n) {
         this.resetPanel();
-        TrainingScreen.buttonPositions = new int[][] { { GameCanvas.screenW - 58, 12 }, { GameCanvas.screenW - 37, 12 }, { GameCanvas.screenW - 16, 12 }, { 29, 12 }, { GameCanvas.screenW - 19, GameCanvas.screenH - 17 }, { 17, GameCanvas.screenH - 17 }, { 49, GameCanvas.screenH - 17 }, { GameCanvas.screenW - 58, 12 }, { GameCanvas.screenW - 20, GameCanvas.screenH - 53 }, { GameCanvas.screenW - 50, GameCanvas.screenH - 40 }, { GameCanvas.screenW - 17, 12 }, { 29, 130 }, new int[0], new int[0], new int[0], new int[0] };
+        TrainingScreen.buttonPositions = new int[][] { { BaseScreen.screenWidth - 58, 12 }, { BaseScreen.screenWidth - 37, 12 }, { BaseScreen.screenWidth - 16, 12 }, { 29, 12 }, { BaseScreen.screenWidth - 19, BaseScreen.screenHeight - 17 }, { 17, BaseScreen.screenHeight - 17 }, { 49, BaseScreen.screenHeight - 17 }, { BaseScreen.screenWidth - 58, 12 }, { BaseScreen.screenWidth - 20, BaseScreen.screenHeight - 53 }, { BaseScreen.screenWidth - 50, BaseScreen.screenHeight - 40 }, { BaseScreen.screenWidth - 17, 12 }, { 29, 130 }, new int[0], new int[0], new int[0], new int[0] };
         TrainingScreen.roundOver = false;
         this.bannerMoving = false;
         TrainingScreen.resultText = "";
         TrainingScreen.moveMode = true;
         TrainingScreen.playerManager = new PlayerManager();
-        PlayerManager.resetAll();
-        Soldier.turnActive = false;
+        PlayerManager.allocArrays();
+        Soldier.shotFired = false;
         TrainingScreen.targets = new TargetManager();
         TrainingScreen.experiences = new NamedList("exs");
         TrainingScreen.pickupList = new ItemPool();
@@ -58,199 +58,199 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
         TrainingScreen.hud = new Hud();
         TrainingScreen.camera = new Camera();
         TrainingScreen.hud.team = team;
-        TrainingScreen.playerManager.init(array, array2, array3, array4);
+        TrainingScreen.playerManager.updatePlayers(array, array2, array3, array4);
         TrainingScreen.camera.follow(TrainingScreen.myIndex);
         TrainingScreen.blinded = false;
         Projectile.nextId = 200;
     }
     
     public final void handleInput() {
-        if (MainCanvas.hasPointer && MainCanvas.pointerDown && Camera.mode != 0 && PlayerManager.hasActiveCharacter() && PlayerManager.getFocusedPlayer() != null) {
-            if (MainCanvas.hit(PlayerManager.getFocusedPlayer().x + PlayerManager.getFocusedPlayer().aimUpX - 7 - Camera.offsetX, PlayerManager.getFocusedPlayer().y - PlayerManager.getFocusedPlayer().aimUpY - 18 - Camera.offsetY, 15, 15)) {
+        if (MainCanvas.hasPointer && MainCanvas.pointerPressed && Camera.mode != 0 && PlayerManager.isNextPlayerCurrent() && PlayerManager.getNextPlayer() != null) {
+            if (MainCanvas.pointerInArea(PlayerManager.getNextPlayer().posX + PlayerManager.getNextPlayer().dxCos - 7 - Camera.offsetX, PlayerManager.getNextPlayer().posY - PlayerManager.getNextPlayer().dySin - 18 - Camera.offsetY, 15, 15)) {
                 TrainingScreen.selectedAction = 14;
-                PlayerManager.getFocusedPlayer().aimButtonHeld = true;
+                PlayerManager.getNextPlayer().inChargeAim = true;
                 this.aimUp = true;
             }
-            if (MainCanvas.hit(PlayerManager.getFocusedPlayer().x + PlayerManager.getFocusedPlayer().aimDownX - 7 - Camera.offsetX, PlayerManager.getFocusedPlayer().y - PlayerManager.getFocusedPlayer().aimDownY - 18 - Camera.offsetY, 15, 15)) {
+            if (MainCanvas.pointerInArea(PlayerManager.getNextPlayer().posX + PlayerManager.getNextPlayer().dxCosBack - 7 - Camera.offsetX, PlayerManager.getNextPlayer().posY - PlayerManager.getNextPlayer().dySinBack - 18 - Camera.offsetY, 15, 15)) {
                 TrainingScreen.selectedAction = 15;
-                PlayerManager.getFocusedPlayer().aimButtonHeld = true;
+                PlayerManager.getNextPlayer().inChargeAim = true;
                 this.aimUp = false;
             }
-            if (PlayerManager.getFocusedPlayer().aimButtonHeld) {
+            if (PlayerManager.getNextPlayer().inChargeAim) {
                 if (this.aimUp) {
                     TrainingScreen.selectedAction = 14;
                 }
                 else {
                     TrainingScreen.selectedAction = 15;
                 }
-                PlayerManager.getFocusedPlayer().applyChargeDamp();
+                PlayerManager.getNextPlayer().aimAtPointer();
                 return;
             }
         }
-        if (MainCanvas.pointerActive && PlayerManager.hasActiveCharacter()) {
+        if (MainCanvas.pointerHeld && PlayerManager.isNextPlayerCurrent()) {
             if (this.panelOpen) {
-                if (MainCanvas.hit(0, 0, 66, 26)) {
+                if (MainCanvas.pointerInArea(0, 0, 66, 26)) {
                     this.panelOpen = false;
                     TrainingScreen.selectedAction = 3;
-                    MainCanvas.pointerActive = false;
-                    MainCanvas.pointerDown = false;
+                    MainCanvas.pointerHeld = false;
+                    MainCanvas.pointerPressed = false;
                     return;
                 }
-                if (MainCanvas.hit(14, this.panelTop + this.panelOffset + 184 - 24, 30, 21)) {
+                if (MainCanvas.pointerInArea(14, this.panelTop + this.panelOffset + 184 - 24, 30, 21)) {
                     TrainingScreen.selectedAction = 11;
-                    new ButtonAction(Localization.exitLabel(), this, 1005, null).activate();
-                    MainCanvas.pointerActive = false;
-                    MainCanvas.pointerDown = false;
+                    new ButtonAction(Localization.exitLabel(), this, 1005, null).perform();
+                    MainCanvas.pointerHeld = false;
+                    MainCanvas.pointerPressed = false;
                     return;
                 }
-                if (!MainCanvas.hit(0, 0, 66, 210)) {
+                if (!MainCanvas.pointerInArea(0, 0, 66, 210)) {
                     this.panelOpen = false;
-                    MainCanvas.pointerActive = false;
+                    MainCanvas.pointerHeld = false;
                     return;
                 }
             }
-            if (MainCanvas.hit(GameCanvas.screenW - 30, GameCanvas.screenH - 63, 21, 21) && PlayerManager.hasActiveCharacter() && !TrainingScreen.trainingMode && !TargetManager.targeting && PlayerManager.getActiveCharacter().moving) {
-                new ButtonAction(Localization.inviteLabel(), this, 1004, null).activate();
+            if (MainCanvas.pointerInArea(BaseScreen.screenWidth - 30, BaseScreen.screenHeight - 63, 21, 21) && PlayerManager.isNextPlayerCurrent() && !TrainingScreen.trainingMode && !TargetManager.targeting && PlayerManager.getCurrentPlayer().moving) {
+                new ButtonAction(Localization.inviteLabel(), this, 1004, null).perform();
                 TrainingScreen.selectedAction = 8;
-                MainCanvas.pointerActive = false;
-                MainCanvas.pointerDown = false;
+                MainCanvas.pointerHeld = false;
+                MainCanvas.pointerPressed = false;
                 return;
             }
-            if (PlayerManager.hasActiveCharacter() && !TrainingScreen.trainingMode && MainCanvas.hit(GameCanvas.screenW - 60, GameCanvas.screenH - 50, 21, 21)) {
-                new StringBuffer("trong khu vuc nay isUseItme=").append(PlayerManager.getFocusedPlayer().usedItem).toString();
-                if (PlayerManager.getFocusedPlayer().canUseItem && !PlayerManager.getFocusedPlayer().usedItem) {
-                    new ButtonAction(Localization.useLabel(), this, 1002, null).activate();
+            if (PlayerManager.isNextPlayerCurrent() && !TrainingScreen.trainingMode && MainCanvas.pointerInArea(BaseScreen.screenWidth - 60, BaseScreen.screenHeight - 50, 21, 21)) {
+                new StringBuffer("trong khu vuc nay isUseItme=").append(PlayerManager.getNextPlayer().itemUsed).toString();
+                if (PlayerManager.getNextPlayer().powerFull && !PlayerManager.getNextPlayer().itemUsed) {
+                    new ButtonAction(Localization.useLabel(), this, 1002, null).perform();
                     TrainingScreen.selectedAction = 9;
-                    MainCanvas.pointerActive = false;
-                    MainCanvas.pointerDown = false;
+                    MainCanvas.pointerHeld = false;
+                    MainCanvas.pointerPressed = false;
                     return;
                 }
             }
-            if (MainCanvas.hit(GameCanvas.screenW - 26, 0, 26, 26)) {
-                new ButtonAction(Localization.moveLabel(), this, 1003, null).activate();
+            if (MainCanvas.pointerInArea(BaseScreen.screenWidth - 26, 0, 26, 26)) {
+                new ButtonAction(Localization.moveLabel(), this, 1003, null).perform();
                 TrainingScreen.selectedAction = 10;
-                MainCanvas.pointerActive = false;
-                MainCanvas.pointerDown = false;
+                MainCanvas.pointerHeld = false;
+                MainCanvas.pointerPressed = false;
                 return;
             }
-            if (PlayerManager.hasActiveCharacter() && MainCanvas.hit(0, 0, 66, 26) && !MainCanvas.overlay.showing) {
+            if (PlayerManager.isNextPlayerCurrent() && MainCanvas.pointerInArea(0, 0, 66, 26) && !MainCanvas.overlayScreen.showing) {
                 this.openPanel();
                 TrainingScreen.selectedAction = 3;
-                MainCanvas.pointerActive = false;
-                MainCanvas.pointerDown = false;
+                MainCanvas.pointerHeld = false;
+                MainCanvas.pointerPressed = false;
                 return;
             }
         }
-        if (MainCanvas.dragging && MainCanvas.hit(GameCanvas.screenW - 80, 0, 33, 26)) {
-            Dialogs.chatInput.close();
+        if (MainCanvas.dragging && MainCanvas.pointerInArea(BaseScreen.screenWidth - 80, 0, 33, 26)) {
+            Dialogs.chatBox.openTextBox();
             MainCanvas.dragging = false;
             return;
         }
         if (Camera.mode == 0) {
-            if (!GameCanvas.padMode) {
-                if (MainCanvas.keysPressed[2]) {
+            if (!BaseScreen.padMode) {
+                if (MainCanvas.heldKeys[2]) {
                     Camera.dragY = -20;
                 }
-                if (MainCanvas.keysPressed[8]) {
+                if (MainCanvas.heldKeys[8]) {
                     Camera.dragY = 20;
                 }
-                if (MainCanvas.keysPressed[4]) {
+                if (MainCanvas.heldKeys[4]) {
                     Camera.dragX = -20;
                 }
-                if (MainCanvas.keysPressed[6]) {
+                if (MainCanvas.heldKeys[6]) {
                     Camera.dragX = 20;
                 }
             }
             else {
-                if (GameCanvas.padUp) {
+                if (BaseScreen.padUp) {
                     Camera.dragY = -40;
-                    GameCanvas.padUp = false;
+                    BaseScreen.padUp = false;
                 }
-                if (GameCanvas.padDown) {
+                if (BaseScreen.padDown) {
                     Camera.dragY = 40;
-                    GameCanvas.padDown = false;
+                    BaseScreen.padDown = false;
                 }
-                if (GameCanvas.padLeft) {
+                if (BaseScreen.padLeft) {
                     Camera.dragX = -40;
-                    GameCanvas.padLeft = false;
+                    BaseScreen.padLeft = false;
                 }
-                if (GameCanvas.padRight) {
+                if (BaseScreen.padRight) {
                     Camera.dragX = 40;
-                    GameCanvas.padRight = false;
+                    BaseScreen.padRight = false;
                 }
             }
-            if (MainCanvas.hasPointer && MainCanvas.pointerDown) {
+            if (MainCanvas.hasPointer && MainCanvas.pointerPressed) {
                 Camera.dragX = MainCanvas.pressX - MainCanvas.pointerX;
                 Camera.dragY = MainCanvas.pressY - MainCanvas.pointerY;
                 MainCanvas.pressX = MainCanvas.pointerX;
                 MainCanvas.pressY = MainCanvas.pointerY;
             }
-            if (MainCanvas.keysDown[5] || MainCanvas.keysDown[12] || MainCanvas.keysDown[13]) {
+            if (MainCanvas.pressedKeys[5] || MainCanvas.pressedKeys[12] || MainCanvas.pressedKeys[13]) {
                 if (TargetManager.targeting && TrainingScreen.targets.targetList.size() > 0) {
                     TrainingScreen.camera.follow((Projectile)TrainingScreen.targets.targetList.elementAt(0));
                 }
                 else {
-                    TrainingScreen.camera.follow(PlayerManager.focusIndex);
+                    TrainingScreen.camera.follow(PlayerManager.nextPlayerIndex);
                 }
-                GameCanvas.resetKeys();
+                BaseScreen.resetKeys();
             }
-            if (MainCanvas.hasPointer && Camera.mode == 1 && MainCanvas.pointerActive && MainCanvas.hit(GameCanvas.screenW - 47, 0, 21, 26)) {
+            if (MainCanvas.hasPointer && Camera.mode == 1 && MainCanvas.pointerHeld && MainCanvas.pointerInArea(BaseScreen.screenWidth - 47, 0, 21, 26)) {
                 if (Camera.mode == 0) {
                     if (TargetManager.targeting && TrainingScreen.targets.targetList.size() > 0) {
                         TrainingScreen.camera.follow((Projectile)TrainingScreen.targets.targetList.elementAt(0));
                     }
                     else {
-                        TrainingScreen.camera.follow(PlayerManager.focusIndex);
+                        TrainingScreen.camera.follow(PlayerManager.nextPlayerIndex);
                     }
                 }
                 TrainingScreen.selectedAction = 1;
-                MainCanvas.pointerActive = false;
-                MainCanvas.pointerDown = false;
+                MainCanvas.pointerHeld = false;
+                MainCanvas.pointerPressed = false;
             }
-            if (MainCanvas.keysDown[13] || GameCanvas.isPressed(MainCanvas.instance.rightCommand)) {
-                MainCanvas.keysDown[13] = false;
-                GameCanvas.currentIndex = -1;
+            if (MainCanvas.pressedKeys[13] || BaseScreen.isTouched(MainCanvas.currentScreen.rightCommand)) {
+                MainCanvas.pressedKeys[13] = false;
+                BaseScreen.focusIndex = -1;
                 MainCanvas.dragging = false;
                 if (this.rightCommand != null) {
-                    this.rightCommand.activate();
+                    this.rightCommand.perform();
                 }
             }
             return;
         }
-        if (Dialogs.chatInput.enterPressed) {
-            Dialogs.chatInput.enterPressed = false;
+        if (Dialogs.chatBox.enterPressed) {
+            Dialogs.chatBox.enterPressed = false;
             this.sendChat();
         }
-        if (!Dialogs.chatInput.text.equals("") && !MainCanvas.hasPointer) {
-            if (MainCanvas.keysDown[5] || MainCanvas.keysDown[12] || this.confirmChat) {
+        if (!Dialogs.chatBox.text.equals("") && !MainCanvas.hasPointer) {
+            if (MainCanvas.pressedKeys[5] || MainCanvas.pressedKeys[12] || this.confirmChat) {
                 this.confirmChat = false;
                 if (this.chatCooldown == 0) {
                     this.sendChat();
                 }
                 else {
-                    Dialogs.chatInput.setTitle("");
+                    Dialogs.chatBox.setText("");
                 }
-                GameCanvas.resetKeys();
+                BaseScreen.resetKeys();
             }
-            if (MainCanvas.keysDown[13]) {
-                Dialogs.chatInput.updateInputWithNumber();
-                GameCanvas.resetKeys();
+            if (MainCanvas.pressedKeys[13]) {
+                Dialogs.chatBox.updateInputWithNumber();
+                BaseScreen.resetKeys();
             }
             return;
         }
-        if (MainCanvas.hasPointer && !TrainingScreen.resultText.equals("") && MainCanvas.hit(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight - GameCanvas.bottomBarHeight)) {
+        if (MainCanvas.hasPointer && !TrainingScreen.resultText.equals("") && MainCanvas.pointerInArea(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight - BaseScreen.barHeight)) {
             this.handleResult();
-            GameCanvas.resetKeys();
+            BaseScreen.resetKeys();
             return;
         }
-        if (!TrainingScreen.resultText.equals("") && (MainCanvas.keysDown[5] || MainCanvas.keysDown[12] || MainCanvas.keysDown[13])) {
+        if (!TrainingScreen.resultText.equals("") && (MainCanvas.pressedKeys[5] || MainCanvas.pressedKeys[12] || MainCanvas.pressedKeys[13])) {
             this.handleResult();
-            GameCanvas.resetKeys();
+            BaseScreen.resetKeys();
             return;
         }
         if (this.panelOpen) {
-            final int length = Soldier.items.length;
-            if (MainCanvas.keysDown[2] || GameCanvas.padUp) {
+            final int length = Soldier.emptyWeapons.length;
+            if (MainCanvas.pressedKeys[2] || BaseScreen.padUp) {
                 TrainingScreen.selectedSlot -= 2;
                 if (MainCanvas.hasPointer) {
                     if (TrainingScreen.selectedSlot < 0) {
@@ -260,9 +260,9 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
                 else if (TrainingScreen.selectedSlot < -1) {
                     TrainingScreen.selectedSlot = -1;
                 }
-                GameCanvas.resetKeys();
+                BaseScreen.resetKeys();
             }
-            if (MainCanvas.keysDown[8] || GameCanvas.padDown) {
+            if (MainCanvas.pressedKeys[8] || BaseScreen.padDown) {
                 if (TrainingScreen.selectedSlot == -1) {
                     TrainingScreen.selectedSlot = 0;
                 }
@@ -272,137 +272,137 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
                         TrainingScreen.selectedSlot = length - 1;
                     }
                 }
-                GameCanvas.resetKeys();
+                BaseScreen.resetKeys();
             }
-            if (MainCanvas.keysDown[4] || GameCanvas.padLeft) {
+            if (MainCanvas.pressedKeys[4] || BaseScreen.padLeft) {
                 --TrainingScreen.selectedSlot;
                 if (TrainingScreen.selectedSlot < 0) {
                     TrainingScreen.selectedSlot = length - 1;
                 }
-                GameCanvas.resetKeys();
+                BaseScreen.resetKeys();
             }
-            if (MainCanvas.keysDown[6] || GameCanvas.padRight) {
+            if (MainCanvas.pressedKeys[6] || BaseScreen.padRight) {
                 ++TrainingScreen.selectedSlot;
                 if (TrainingScreen.selectedSlot > length - 1) {
                     TrainingScreen.selectedSlot = 0;
                 }
-                GameCanvas.resetKeys();
+                BaseScreen.resetKeys();
             }
-            if (MainCanvas.keysDown[5] || MainCanvas.keysDown[12]) {
+            if (MainCanvas.pressedKeys[5] || MainCanvas.pressedKeys[12]) {
                 if (TrainingScreen.trainingMode) {
-                    GameCanvas.resetKeys();
+                    BaseScreen.resetKeys();
                     if (TrainingScreen.selectedSlot == -1) {
-                        new ButtonAction(Localization.exitLabel(), this, 1005, null).activate();
+                        new ButtonAction(Localization.exitLabel(), this, 1005, null).perform();
                         return;
                     }
-                    if (PlayerManager.hasActiveCharacter()) {
+                    if (PlayerManager.isNextPlayerCurrent()) {
                         sendAction(TrainingScreen.selectedSlot);
                         this.panelOpen = false;
                     }
                     return;
                 }
-                if (TrainingScreen.selectedSlot == -1 || (PlayerManager.getActiveCharacter().itemId == -1 && Soldier.items[TrainingScreen.selectedSlot] != null && Soldier.items[TrainingScreen.selectedSlot].id >= 0 && Soldier.items[TrainingScreen.selectedSlot].id != PlayerManager.getActiveCharacter().itemId && PlayerManager.hasActiveCharacter())) {
-                    if (Dialogs.gameMode == 7) {
+                if (TrainingScreen.selectedSlot == -1 || (PlayerManager.getCurrentPlayer().fireWeapon == -1 && Soldier.emptyWeapons[TrainingScreen.selectedSlot] != null && Soldier.emptyWeapons[TrainingScreen.selectedSlot].template.id >= 0 && Soldier.emptyWeapons[TrainingScreen.selectedSlot].template.id != PlayerManager.getCurrentPlayer().fireWeapon && PlayerManager.isNextPlayerCurrent())) {
+                    if (Dialogs.roomType == 7) {
                         if (TrainingScreen.selectedSlot == -1 || TrainingScreen.slotEnabled[TrainingScreen.selectedSlot] != 0) {
                             if (TrainingScreen.selectedSlot == -1) {
-                                new ButtonAction(Localization.exitLabel(), this, 1005, null).activate();
+                                new ButtonAction(Localization.exitLabel(), this, 1005, null).perform();
                             }
-                            else if (PlayerManager.hasActiveCharacter()) {
+                            else if (PlayerManager.isNextPlayerCurrent()) {
                                 sendAction(TrainingScreen.selectedSlot);
                                 this.panelOpen = false;
                             }
                         }
                     }
                     else if (TrainingScreen.selectedSlot == -1) {
-                        new ButtonAction(Localization.exitLabel(), this, 1005, null).activate();
+                        new ButtonAction(Localization.exitLabel(), this, 1005, null).perform();
                     }
-                    else if (PlayerManager.hasActiveCharacter()) {
+                    else if (PlayerManager.isNextPlayerCurrent()) {
                         sendAction(TrainingScreen.selectedSlot);
                         this.panelOpen = false;
                     }
                 }
-                GameCanvas.resetKeys();
+                BaseScreen.resetKeys();
             }
-            if (MainCanvas.pointerActive) {
+            if (MainCanvas.pointerHeld) {
                 final int top = this.panelTop + this.panelOffset + 184 - this.panelHeight + 7;
-                if (MainCanvas.hit(7, top, 50, 150)) {
+                if (MainCanvas.pointerInArea(7, top, 50, 150)) {
                     // two slots per row, 25 pixels each
                     final int slot = (MainCanvas.pointerY - top) / 25 * 2 + (MainCanvas.pointerX - 7) / 25;
-                    if (slot < Soldier.items.length) {
+                    if (slot < Soldier.emptyWeapons.length) {
                         if (slot != TrainingScreen.selectedSlot) {
                             TrainingScreen.selectedSlot = slot;
                         }
                         else {
-                            MainCanvas.keysDown[5] = true;
+                            MainCanvas.pressedKeys[5] = true;
                         }
                         if (TrainingScreen.selectedSlot < 0) {
                             TrainingScreen.selectedSlot = 0;
                         }
-                        if (TrainingScreen.selectedSlot > Soldier.items.length - 1) {
-                            TrainingScreen.selectedSlot = Soldier.items.length - 1;
+                        if (TrainingScreen.selectedSlot > Soldier.emptyWeapons.length - 1) {
+                            TrainingScreen.selectedSlot = Soldier.emptyWeapons.length - 1;
                         }
                     }
                 }
             }
-            if (MainCanvas.keysDown[13]) {
+            if (MainCanvas.pressedKeys[13]) {
                 this.panelOpen = false;
                 TrainingScreen.selectedSlot = 0;
-                GameCanvas.resetKeys();
+                BaseScreen.resetKeys();
             }
             return;
         }
-        if (MainCanvas.keysDown[12]) {
-            if (PlayerManager.hasActiveCharacter()) {
+        if (MainCanvas.pressedKeys[12]) {
+            if (PlayerManager.isNextPlayerCurrent()) {
                 this.openPanel();
             }
-            GameCanvas.resetKeys();
+            BaseScreen.resetKeys();
             return;
         }
-        if (MainCanvas.keysDown[13]) {
+        if (MainCanvas.pressedKeys[13]) {
             this.showMenu();
-            GameCanvas.resetKeys();
+            BaseScreen.resetKeys();
         }
-        if (MainCanvas.hasPointer && MainCanvas.pointerActive && MainCanvas.hit(GameCanvas.screenW - 47, 0, 21, 26)) {
-            new ButtonAction(Localization.cameraLabel(), this, 1016, null).activate();
+        if (MainCanvas.hasPointer && MainCanvas.pointerHeld && MainCanvas.pointerInArea(BaseScreen.screenWidth - 47, 0, 21, 26)) {
+            new ButtonAction(Localization.cameraLabel(), this, 1016, null).perform();
             TrainingScreen.selectedAction = 1;
-            MainCanvas.pointerDown = false;
-            MainCanvas.pointerActive = false;
+            MainCanvas.pointerPressed = false;
+            MainCanvas.pointerHeld = false;
         }
-        PlayerManager.updateMovement();
+        PlayerManager.alive();
     }
     
     private void sendChat() {
-        final String text = Dialogs.chatInput.text;
+        final String text = Dialogs.chatBox.text;
         Controller.getInstance().sendText(text);
-        this.addChat(MyMidlet.account.id, text);
+        this.addChat(MyMidlet.player.soldierId, text);
         this.chatCooldown = this.chatTimer;
     }
     
     private static void sendAction(final int slot) {
-        Controller.getInstance().sendCode((byte)slot);
+        Controller.getInstance().sendItem((byte)slot);
     }
     
-    private static void drawBottomBar(final CanvasGraphics canvasGraphics) {
-        for (int i = 0; i < GameCanvas.screenW / 33 + 1; ++i) {
-            canvasGraphics.drawImage(TrainingScreen.barImage, Camera.offsetX + i * 33, GameCanvas.screenH - 17 + Camera.offsetY, 0);
+    private static void drawBottomBar(final Canvas2D canvasGraphics) {
+        for (int i = 0; i < BaseScreen.screenWidth / 33 + 1; ++i) {
+            canvasGraphics.drawImage(TrainingScreen.barImage, Camera.offsetX + i * 33, BaseScreen.screenHeight - 17 + Camera.offsetY, 0);
         }
     }
     
     private void showMenu() {
         final NamedList menu = new NamedList("vMenu");
         menu.addElement(new ButtonAction("Camera", this, 1016, null));
-        if (PlayerManager.hasActiveCharacter()) {
-            if (PlayerManager.getFocusedPlayer().canUseItem && !PlayerManager.getFocusedPlayer().usedItem) {
+        if (PlayerManager.isNextPlayerCurrent()) {
+            if (PlayerManager.getNextPlayer().powerFull && !PlayerManager.getNextPlayer().itemUsed) {
                 menu.addElement(new ButtonAction(Localization.useLabel(), this, 1002, null));
             }
-            if (PlayerManager.getFocusedPlayer().characterType == 5) {
+            if (PlayerManager.getNextPlayer().state == 5) {
                 menu.addElement(new ButtonAction(Localization.gunLabel(), this, 1006, null));
             }
         }
-        if (PlayerManager.hasActiveCharacter() && !TrainingScreen.trainingMode && !TargetManager.targeting && PlayerManager.getActiveCharacter().moving) {
+        if (PlayerManager.isNextPlayerCurrent() && !TrainingScreen.trainingMode && !TargetManager.targeting && PlayerManager.getCurrentPlayer().moving) {
             menu.addElement(new ButtonAction(Localization.inviteLabel(), this, 1004, null));
         }
-        MainCanvas.popup.show(menu);
+        MainCanvas.transition.open(menu);
     }
     
     public static void addBomb(final TimeBomb bomb) {
@@ -415,7 +415,7 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
             final TimeBomb bomb;
             if ((bomb = (TimeBomb)TrainingScreen.timeBombs.elementAt(i)).id == id) {
                 bomb.exploded = true;
-                TrainingScreen.effects.spawn(bomb.posX, bomb.posY, (byte)57);
+                TrainingScreen.effects.mark(bomb.posX, bomb.posY, (byte)57);
                 return;
             }
         }
@@ -424,9 +424,9 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
     
     public static void pauseAndWait() {
         TrainingScreen.hud.offset += 2;
-        MainCanvas.waitCounter = 0;
-        MainCanvas.pendingFlag = true;
-        if (MainCanvas.instance == MainCanvas.layer) {
+        MainCanvas.pauseTicks = 0;
+        MainCanvas.pausePending = true;
+        if (MainCanvas.currentScreen == MainCanvas.gameState) {
             synchronized (PacketHandler.lock) {
                 try {
                     PacketHandler.lock.wait();
@@ -442,22 +442,22 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
     private static void finishTraining() {
         if (MyMidlet.trainingDone) {
             Controller.getInstance().stopSession();
-            MainCanvas.menuScreen.onEnter();
+            MainCanvas.effectManager.onEnter();
         }
     }
     
     private void handleResult() {
         if (MyMidlet.trainingDone) {
             clearEffects();
-            Dialogs.reset();
+            Dialogs.initStateFlags();
             if (TrainingScreen.trainingMode) {
                 Controller.getInstance().stopSession();
                 TrainingScreen.trainingMode = false;
-                MainCanvas.menuScreen.moveTo(0, 0);
-                MainCanvas.menuScreen.onEnter();
+                MainCanvas.effectManager.moveTo(0, 0);
+                MainCanvas.effectManager.onEnter();
             }
             else {
-                MainCanvas.lobbyScreen.onEnter();
+                MainCanvas.roomScreen.onEnter();
             }
             synchronized (PacketHandler.lock) {
                 PacketHandler.lock.notify();
@@ -476,7 +476,7 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
     private void openPanel() {
         if (!this.panelOpen) {
             this.panelOpen = true;
-            this.panelHeight = 25 * (Soldier.items.length / 2 + Soldier.items.length % 2) + 30;
+            this.panelHeight = 25 * (Soldier.emptyWeapons.length / 2 + Soldier.emptyWeapons.length % 2) + 30;
             if (this.panelOpen) {
                 if (MainCanvas.hasPointer) {
                     this.panelOffset = 0;
@@ -484,7 +484,7 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
                     return;
                 }
                 this.panelOffset = 0;
-                this.panelTop = GameCanvas.screenH - 26 + 4;
+                this.panelTop = BaseScreen.screenHeight - 26 + 4;
             }
         }
     }
@@ -505,9 +505,9 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
         this.panelOffset = 0;
     }
     
-    public final void updateFrame() {
+    public final void update() {
         if (this.chatTimer > 0) {
-            Dialogs.chatInput.setTitle("");
+            Dialogs.chatBox.setText("");
         }
         Weather.update();
         if (TrainingScreen.selectedAction != -1 && TrainingScreen.selectedAction != 4) {
@@ -517,8 +517,8 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
                 TrainingScreen.selectedAction = -1;
             }
         }
-        this.windArrowX = 12 * StringUtil.cos(TrainingScreen.windAngle) >> 10;
-        this.windArrowY = 12 * StringUtil.sin(TrainingScreen.windAngle) >> 10;
+        this.windArrowX = 12 * MathUtil.cos(TrainingScreen.windAngle) >> 10;
+        this.windArrowY = 12 * MathUtil.sin(TrainingScreen.windAngle) >> 10;
         this.scrollPanel();
         if (TrainingScreen.trainingMode) {
             this.sceneView.update();
@@ -526,15 +526,15 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
         if (this.chatCooldown > 0) {
             --this.chatCooldown;
         }
-        if (!Dialogs.chatInput.text.equals("")) {
-            Dialogs.chatInput.tick();
+        if (!Dialogs.chatBox.text.equals("")) {
+            Dialogs.chatBox.tick();
         }
         this.tickChat();
         TrainingScreen.camera.update();
         TrainingScreen.targets.tickTargeting();
         EffectManager.tick();
-        TrainingScreen.playerManager.update();
-        TrainingScreen.pickupList.update();
+        TrainingScreen.playerManager.updateAll();
+        TrainingScreen.pickupList.updateParticles();
         for (int i = 0; i < TrainingScreen.timeBombs.size(); ++i) {
             final TimeBomb bomb;
             if ((bomb = (TimeBomb)TrainingScreen.timeBombs.elementAt(i)) != null) {
@@ -553,19 +553,19 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
             --this.bannerY;
             if (this.bannerY < 50) {
                 this.bannerMoving = false;
-                this.bannerY = GameCanvas.screenH / 2 - 15;
+                this.bannerY = BaseScreen.screenHeight / 2 - 15;
             }
         }
         if (this.dropping) {
             --this.dropY;
-            if (this.dropY < PlayerManager.players[this.dropTarget].y + 100) {
+            if (this.dropY < PlayerManager.players[this.dropTarget].posY + 100) {
                 this.dropping = false;
             }
         }
     }
     
     public final void showStatChange(final int amount, final int playerId) {
-        if (PlayerManager.players[PlayerManager.indexOf(playerId)] != null && PlayerManager.players != null) {
+        if (PlayerManager.players[PlayerManager.indexOfPlayer(playerId)] != null && PlayerManager.players != null) {
             if (amount > 0) {
                 this.addChat(playerId, new StringBuffer(" +").append(amount).append(Localization.pointsUnit()).toString());
                 return;
@@ -577,19 +577,19 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
     
     public final void endRound(final byte result, final byte b2, final int n) {
         this.chatLines.removeAllElements();
-        this.bannerY = GameCanvas.screenH / 2;
+        this.bannerY = BaseScreen.screenHeight / 2;
         this.bannerMoving = true;
         TrainingScreen.hud.reset();
         if (result == 0) {
             TrainingScreen.resultText = Localization.failLabel();
-            PlayerManager.resetPositions();
+            PlayerManager.clearPaused();
             return;
         }
         if (PlayerManager.players[TrainingScreen.myIndex] != null) {
             boolean side;
             if (result == 1) {
                 TrainingScreen.resultText = Localization.winLabel();
-                if (!PlayerManager.players[TrainingScreen.myIndex].onLeftSide) {
+                if (!PlayerManager.players[TrainingScreen.myIndex].teamEven) {
                     side = false;
                 }
                 else {
@@ -598,15 +598,15 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
             }
             else {
                 TrainingScreen.resultText = Localization.lossLabel();
-                if (PlayerManager.players[TrainingScreen.myIndex].onLeftSide) {
+                if (PlayerManager.players[TrainingScreen.myIndex].teamEven) {
                     side = false;
                 }
                 else {
                     side = true;
                 }
             }
-            if (side == PlayerManager.players[TrainingScreen.myIndex].onLeftSide) {
-                PlayerManager.swapSides(side);
+            if (side == PlayerManager.players[TrainingScreen.myIndex].teamEven) {
+                PlayerManager.setPaused(side);
             }
         }
     }
@@ -638,7 +638,7 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
             }
         }
         else {
-            new StringBuffer(String.valueOf(PlayerManager.players[b].name)).append(" CAN NOT SEE").toString();
+            new StringBuffer(String.valueOf(PlayerManager.players[b].nameLabel)).append(" CAN NOT SEE").toString();
             if (b == TrainingScreen.myIndex) {
                 TrainingScreen.blinded = true;
             }
@@ -647,7 +647,7 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
     }
     
     public static void activatePlayer(final byte b) {
-        PlayerManager.players[b].waiting = false;
+        PlayerManager.players[b].immobile = false;
         TrainingScreen.camera.follow(b);
         pauseAndWait();
     }
@@ -671,44 +671,44 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
         pauseAndWait();
     }
     
-    private void drawTouchControls(final CanvasGraphics canvasGraphics) {
-        if (PlayerManager.hasActiveCharacter()) {
-            canvasGraphics.drawImage(TrainingScreen.moveImage, 0, GameCanvas.screenH, StringUtil.anchorBottomLeft);
-            canvasGraphics.drawImage(TrainingScreen.shotImage, GameCanvas.screenW, GameCanvas.screenH, StringUtil.anchorBottomRight);
+    private void drawTouchControls(final Canvas2D canvasGraphics) {
+        if (PlayerManager.isNextPlayerCurrent()) {
+            canvasGraphics.drawImage(TrainingScreen.moveImage, 0, BaseScreen.screenHeight, MathUtil.anchorBottomLeft);
+            canvasGraphics.drawImage(TrainingScreen.shotImage, BaseScreen.screenWidth, BaseScreen.screenHeight, MathUtil.anchorBottomRight);
             if (!TrainingScreen.trainingMode) {
-                canvasGraphics.drawImage(TrainingScreen.skipImage, GameCanvas.screenW - 30, GameCanvas.screenH - 63, 0);
-                canvasGraphics.drawImage(TrainingScreen.skillImage, GameCanvas.screenW - 60, GameCanvas.screenH - 50, 0);
-                if (PlayerManager.getActiveCharacter().energy == 100) {
-                    if (MainCanvas.frameCounter % 10 > 2) {
-                        canvasGraphics.drawImage(TrainingScreen.skill2Image, GameCanvas.screenW - 60, GameCanvas.screenH - 50, 0);
+                canvasGraphics.drawImage(TrainingScreen.skipImage, BaseScreen.screenWidth - 30, BaseScreen.screenHeight - 63, 0);
+                canvasGraphics.drawImage(TrainingScreen.skillImage, BaseScreen.screenWidth - 60, BaseScreen.screenHeight - 50, 0);
+                if (PlayerManager.getCurrentPlayer().powerLevel == 100) {
+                    if (MainCanvas.tickCount % 10 > 2) {
+                        canvasGraphics.drawImage(TrainingScreen.skill2Image, BaseScreen.screenWidth - 60, BaseScreen.screenHeight - 50, 0);
                     }
                 }
                 else {
-                    final int fillHeight = PlayerManager.getActiveCharacter().energy * 13 / 100;
-                    canvasGraphics.clipRect(GameCanvas.screenW - 60, GameCanvas.screenH - 46, 21, fillHeight);
-                    canvasGraphics.drawImage(TrainingScreen.skill2Image, GameCanvas.screenW - 60, GameCanvas.screenH - 50, 0);
+                    final int fillHeight = PlayerManager.getCurrentPlayer().powerLevel * 13 / 100;
+                    canvasGraphics.clipRect(BaseScreen.screenWidth - 60, BaseScreen.screenHeight - 46, 21, fillHeight);
+                    canvasGraphics.drawImage(TrainingScreen.skill2Image, BaseScreen.screenWidth - 60, BaseScreen.screenHeight - 50, 0);
                 }
-                MainCanvas.drawHud(canvasGraphics);
+                MainCanvas.resetClip(canvasGraphics);
             }
         }
         canvasGraphics.setClip(0, 0, 1000, 1000);
         canvasGraphics.translate(-canvasGraphics.getTranslateX(), -canvasGraphics.getTranslateY());
-        canvasGraphics.drawImage(TrainingScreen.functionImage, GameCanvas.screenW, 0, StringUtil.anchorTopRight);
-        if (PlayerManager.hasActiveCharacter()) {
+        canvasGraphics.drawImage(TrainingScreen.functionImage, BaseScreen.screenWidth, 0, MathUtil.anchorTopRight);
+        if (PlayerManager.isNextPlayerCurrent()) {
             canvasGraphics.drawImage(TrainingScreen.list2Image, 0, this.panelTop + this.panelOffset, 0);
             drawItemPanel(canvasGraphics, 17, this.panelTop + this.panelOffset + 184 + 17 - this.panelHeight);
             canvasGraphics.drawImage(TrainingScreen.list1Image, 0, 0, 0);
         }
     }
     
-    public final void drawScene(final CanvasGraphics canvasGraphics) {
+    public final void paint(final Canvas2D canvasGraphics) {
         Background.draw(canvasGraphics);
         Weather.draw(canvasGraphics);
         Camera.draw(canvasGraphics);
         EffectManager.draw(canvasGraphics);
         if (TrainingScreen.blinded) {
             canvasGraphics.setColor(16777215);
-            canvasGraphics.fillRect(Camera.offsetX, Camera.offsetY, GameCanvas.screenW, GameCanvas.screenH);
+            canvasGraphics.fillRect(Camera.offsetX, Camera.offsetY, BaseScreen.screenWidth, BaseScreen.screenHeight);
         }
         for (int i = 0; i < TrainingScreen.timeBombs.size(); ++i) {
             final TimeBomb bomb;
@@ -716,14 +716,14 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
                 bomb.draw(canvasGraphics);
             }
         }
-        PlayerManager.renderAll(canvasGraphics);
+        PlayerManager.renderPlayers(canvasGraphics);
         Weather.drawOverlay(canvasGraphics);
         for (int j = 0; j < PlayerManager.players.length; ++j) {
             if (PlayerManager.players[j] != null && PlayerManager.players[j].marked) {
-                canvasGraphics.drawImage(Effect.image, PlayerManager.players[j].x, PlayerManager.players[j].y - 12, 3);
+                canvasGraphics.drawImage(Effect.image, PlayerManager.players[j].posX, PlayerManager.players[j].posY - 12, 3);
             }
         }
-        TrainingScreen.pickupList.draw(canvasGraphics);
+        TrainingScreen.pickupList.renderParticles(canvasGraphics);
         TrainingScreen.targets.paint(canvasGraphics);
         for (int k = 0; k < TrainingScreen.experiences.size(); ++k) {
             ((Effect)TrainingScreen.experiences.elementAt(k)).draw(canvasGraphics);
@@ -745,7 +745,7 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
         if (TrainingScreen.smokeOn) {
             ++this.effectTick;
             if (this.effectTick % 2 == 0) {
-                new Effect(TrainingScreen.smokeX + StringUtil.random(-20, 20), TrainingScreen.smokeY + StringUtil.random(-20, 20), (byte)8);
+                new Effect(TrainingScreen.smokeX + MathUtil.randRange(-20, 20), TrainingScreen.smokeY + MathUtil.randRange(-20, 20), (byte)8);
             }
             if (this.effectTick == 10) {
                 this.effectTick = 0;
@@ -755,7 +755,7 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
         if (TrainingScreen.blastOn) {
             ++this.effectTick;
             if (this.effectTick % 2 == 0) {
-                new Effect(TrainingScreen.blastX + StringUtil.random(-50, 50), TrainingScreen.blastY + StringUtil.random(-50, 50), (byte)14);
+                new Effect(TrainingScreen.blastX + MathUtil.randRange(-50, 50), TrainingScreen.blastY + MathUtil.randRange(-50, 50), (byte)14);
             }
             if (this.effectTick == 30) {
                 this.effectTick = 0;
@@ -765,7 +765,7 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
         if (TrainingScreen.fireOn) {
             ++this.effectTick;
             if (this.effectTick % 2 == 0) {
-                new Effect(TrainingScreen.fireX + StringUtil.random(-50, 50), TrainingScreen.fireY + StringUtil.random(-50, 50), (byte)0);
+                new Effect(TrainingScreen.fireX + MathUtil.randRange(-50, 50), TrainingScreen.fireY + MathUtil.randRange(-50, 50), (byte)0);
             }
             if (this.effectTick == 60) {
                 this.effectTick = 0;
@@ -775,74 +775,74 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
         if (TrainingScreen.sparkOn) {
             ++this.effectTick;
             if (this.effectTick % 2 == 0) {
-                new Effect(TrainingScreen.sparkX + StringUtil.random(-50, 50), TrainingScreen.sparkY + StringUtil.random(-50, 50), (byte)15);
+                new Effect(TrainingScreen.sparkX + MathUtil.randRange(-50, 50), TrainingScreen.sparkY + MathUtil.randRange(-50, 50), (byte)15);
             }
             if (this.effectTick == 60) {
                 this.effectTick = 0;
                 TrainingScreen.sparkOn = false;
             }
         }
-        if (Camera.state == 2 && TrainingScreen.gameClock / 2 % 2 == 0 && PlayerManager.getActiveCharacter().characterType == 8) {
+        if (Camera.state == 2 && TrainingScreen.gameClock / 2 % 2 == 0 && PlayerManager.getCurrentPlayer().state == 8) {
             canvasGraphics.setColor(16711680);
-            canvasGraphics.fillRect(Camera.offsetX, Camera.offsetY, GameCanvas.screenW, 10);
-            canvasGraphics.fillRect(Camera.offsetX, Camera.offsetY + GameCanvas.screenH - 10, GameCanvas.screenW, 10);
-            canvasGraphics.fillRect(Camera.offsetX, Camera.offsetY, 10, GameCanvas.screenH);
-            canvasGraphics.fillRect(Camera.offsetX + GameCanvas.screenW - 10, Camera.offsetY, 10, GameCanvas.screenH);
+            canvasGraphics.fillRect(Camera.offsetX, Camera.offsetY, BaseScreen.screenWidth, 10);
+            canvasGraphics.fillRect(Camera.offsetX, Camera.offsetY + BaseScreen.screenHeight - 10, BaseScreen.screenWidth, 10);
+            canvasGraphics.fillRect(Camera.offsetX, Camera.offsetY, 10, BaseScreen.screenHeight);
+            canvasGraphics.fillRect(Camera.offsetX + BaseScreen.screenWidth - 10, Camera.offsetY, 10, BaseScreen.screenHeight);
         }
         if (!TrainingScreen.trainingMode) {
             TrainingScreen.hud.paintTeam(canvasGraphics);
         }
         this.drawWind(canvasGraphics);
-        PlayerManager.drawIndicator(canvasGraphics);
-        if (!MainCanvas.popup.showing && MainCanvas.activeDialog == null && !this.panelOpen) {
+        PlayerManager.renderTargets(canvasGraphics);
+        if (!MainCanvas.transition.active && MainCanvas.dialogHolder == null && !this.panelOpen) {
             drawCameraHint(canvasGraphics);
         }
-        if (Camera.mode != 0 && !MainCanvas.popup.showing) {
-            if (PlayerManager.hasActiveCharacter() && PlayerManager.getFocusedPlayer() != null) {
+        if (Camera.mode != 0 && !MainCanvas.transition.active) {
+            if (PlayerManager.isNextPlayerCurrent() && PlayerManager.getNextPlayer() != null) {
                 drawBottomBar(canvasGraphics);
                 float barX;
                 float barWidth;
                 if (MainCanvas.hasPointer) {
-                    barX = Camera.offsetX + 70 + (GameCanvas.screenW - 110 >> 1);
-                    barWidth = GameCanvas.screenW - 170 >> 1;
+                    barX = Camera.offsetX + 70 + (BaseScreen.screenWidth - 110 >> 1);
+                    barWidth = BaseScreen.screenWidth - 170 >> 1;
                 }
                 else {
-                    barX = Camera.offsetX + 66 + (GameCanvas.screenW - 90 >> 1);
-                    barWidth = GameCanvas.screenW - 150 >> 1;
+                    barX = Camera.offsetX + 66 + (BaseScreen.screenWidth - 90 >> 1);
+                    barWidth = BaseScreen.screenWidth - 150 >> 1;
                 }
-                drawHpBar(canvasGraphics, barX, Camera.offsetY + GameCanvas.screenH - 25 + 5, (PlayerManager.getActiveCharacter().characterType == 3) ? PlayerManager.getActiveCharacter().bonusPower : 0.0f, (int)PlayerManager.getActiveCharacter().lastPower, PlayerManager.getActiveCharacter().hp, (int)barWidth);
-                if (PlayerManager.getActiveCharacter().hasSecondShot) {
-                    drawPowerBar(canvasGraphics, barX, Camera.offsetY + GameCanvas.screenH - 25 + 5, (PlayerManager.getActiveCharacter().characterType == 3) ? PlayerManager.getActiveCharacter().bonusPower2 : 0.0f, (int)PlayerManager.getActiveCharacter().lastPower2, (int)barWidth);
+                drawHpBar(canvasGraphics, barX, Camera.offsetY + BaseScreen.screenHeight - 25 + 5, (PlayerManager.getCurrentPlayer().state == 3) ? PlayerManager.getCurrentPlayer().chargeTime : 0.0f, (int)PlayerManager.getCurrentPlayer().savedCharge, PlayerManager.getCurrentPlayer().hp, (int)barWidth);
+                if (PlayerManager.getCurrentPlayer().fireReady) {
+                    drawPowerBar(canvasGraphics, barX, Camera.offsetY + BaseScreen.screenHeight - 25 + 5, (PlayerManager.getCurrentPlayer().state == 3) ? PlayerManager.getCurrentPlayer().chargeTimeAlt : 0.0f, (int)PlayerManager.getCurrentPlayer().savedChargeAlt, (int)barWidth);
                 }
                 canvasGraphics.setClip(0, 0, 1000, 1000);
-                drawAngle(canvasGraphics, (int)barX, Camera.offsetY + GameCanvas.screenH - 25 + 8, PlayerManager.getActiveCharacter().angle);
+                drawAngle(canvasGraphics, (int)barX, Camera.offsetY + BaseScreen.screenHeight - 25 + 8, PlayerManager.getCurrentPlayer().angle);
             }
             canvasGraphics.translate(-canvasGraphics.getTranslateX(), -canvasGraphics.getTranslateY());
             if (MainCanvas.hasPointer) {
                 this.drawTouchControls(canvasGraphics);
             }
             else {
-                if (PlayerManager.hasActiveCharacter()) {
+                if (PlayerManager.isNextPlayerCurrent()) {
                     if (!TrainingScreen.trainingMode) {
                         canvasGraphics.drawImage(TrainingScreen.skillImage, 3, 3, 0);
-                        if (PlayerManager.getActiveCharacter().energy == 100) {
-                            if (MainCanvas.frameCounter % 10 > 2) {
+                        if (PlayerManager.getCurrentPlayer().powerLevel == 100) {
+                            if (MainCanvas.tickCount % 10 > 2) {
                                 canvasGraphics.drawImage(TrainingScreen.skill2Image, 3, 3, 0);
                             }
                         }
                         else {
-                            canvasGraphics.clipRect(3, 7, 21, PlayerManager.getActiveCharacter().energy * 13 / 100);
+                            canvasGraphics.clipRect(3, 7, 21, PlayerManager.getCurrentPlayer().powerLevel * 13 / 100);
                             canvasGraphics.drawImage(TrainingScreen.skill2Image, 3, 3, 0);
-                            MainCanvas.drawHud(canvasGraphics);
+                            MainCanvas.resetClip(canvasGraphics);
                             canvasGraphics.setClip(0, 0, 1000, 1000);
                             canvasGraphics.translate(-canvasGraphics.getTranslateX(), -canvasGraphics.getTranslateY());
                         }
                     }
                     canvasGraphics.drawRegion(TrainingScreen.list2Image, 0, 0, 58, 184, 1, 0, this.panelTop - this.panelOffset, 0);
                     drawItemPanel(canvasGraphics, 17, 36 + this.panelTop - this.panelOffset);
-                    canvasGraphics.drawRegion(TrainingScreen.list1Image, 0, 0, 66, 26, 1, 0, GameCanvas.screenH - 26, 0);
+                    canvasGraphics.drawRegion(TrainingScreen.list1Image, 0, 0, 66, 26, 1, 0, BaseScreen.screenHeight - 26, 0);
                 }
-                canvasGraphics.drawImage(TrainingScreen.menuButtonImage, GameCanvas.screenW - 23, GameCanvas.screenH - 20, 0);
+                canvasGraphics.drawImage(TrainingScreen.menuButtonImage, BaseScreen.screenWidth - 23, BaseScreen.screenHeight - 20, 0);
             }
         }
         this.drawMessages(canvasGraphics);
@@ -850,11 +850,11 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
         if (TrainingScreen.scorePlayerIds != null && TrainingScreen.scoreValues != null) {
             for (int n3 = 0; n3 < TrainingScreen.scorePlayerIds.length; ++n3) {
                 final Soldier soldier;
-                final Fonts font = (soldier = PlayerManager.findCharacter(TrainingScreen.scorePlayerIds[n3])).teamIndex % 2 == 0 ? Fonts.teamFontEven : Fonts.teamFontOdd;
-                if (soldier.teamIndex % 2 == 0) {}
+                final Fonts font = (soldier = PlayerManager.getPlayer(TrainingScreen.scorePlayerIds[n3])).playerIndex % 2 == 0 ? Fonts.teamFontEven : Fonts.teamFontOdd;
+                if (soldier.playerIndex % 2 == 0) {}
                 final Fonts outline = Fonts.outlineFont;
-                font.drawText(canvasGraphics, PlayerManager.findCharacter(TrainingScreen.scorePlayerIds[n3]).name, MainCanvas.screenWidth - 8 - Fonts.font.textWidth(new StringBuffer(String.valueOf(TrainingScreen.scoreValues[n3])).toString()), 40 + n3 * 12 + 0, 1, outline);
-                Fonts.font.drawText(canvasGraphics, new StringBuffer(String.valueOf(TrainingScreen.scoreValues[n3])).toString(), MainCanvas.screenWidth - 5, 40 + n3 * 12 + 0, 1, Fonts.fontSmall);
+                font.drawString(canvasGraphics, PlayerManager.getPlayer(TrainingScreen.scorePlayerIds[n3]).nameLabel, MainCanvas.screenWidth - 8 - Fonts.font.textWidth(new StringBuffer(String.valueOf(TrainingScreen.scoreValues[n3])).toString()), 40 + n3 * 12 + 0, 1, outline);
+                Fonts.font.drawString(canvasGraphics, new StringBuffer(String.valueOf(TrainingScreen.scoreValues[n3])).toString(), MainCanvas.screenWidth - 5, 40 + n3 * 12 + 0, 1, Fonts.fontSmall);
             }
         }
         if (TrainingScreen.trainingMode) {
@@ -864,34 +864,34 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
         if (Camera.mode == 0) {
             drawArrows(canvasGraphics);
         }
-        if (!Dialogs.chatInput.text.equals("") || ChatOverlay.visible) {
-            GameCanvas.drawFrame(canvasGraphics, 0, Dialogs.chatInput.y - 5, MainCanvas.screenWidth, Dialogs.chatInput.height + 10);
-            Dialogs.chatInput.draw(canvasGraphics);
+        if (!Dialogs.chatBox.text.equals("") || ChatOverlay.visible) {
+            BaseScreen.drawFrame(canvasGraphics, 0, Dialogs.chatBox.y - 5, MainCanvas.screenWidth, Dialogs.chatBox.height + 10);
+            Dialogs.chatBox.draw(canvasGraphics);
         }
-        canvasGraphics.setClip(0, 0, GameCanvas.screenW, GameCanvas.screenH);
+        canvasGraphics.setClip(0, 0, BaseScreen.screenWidth, BaseScreen.screenHeight);
         this.drawChat(canvasGraphics);
         if (TrainingScreen.selectedSlot == -1) {
-            canvasGraphics.drawImage(TrainingScreen.focusImage, 29, GameCanvas.screenH - this.panelHeight - 9, 3);
+            canvasGraphics.drawImage(TrainingScreen.focusImage, 29, BaseScreen.screenHeight - this.panelHeight - 9, 3);
         }
         if (MainCanvas.hasPointer && TrainingScreen.selectedAction != -1 && Camera.mode != 0) {
             if (TrainingScreen.selectedAction == 12) {
-                if (PlayerManager.hasActiveCharacter() && PlayerManager.getFocusedPlayer() != null) {
-                    canvasGraphics.drawImage(TrainingScreen.focusImage, PlayerManager.getFocusedPlayer().anchorX - Camera.offsetX + 16, PlayerManager.getFocusedPlayer().y - 13 - Camera.offsetY + 16, 3);
+                if (PlayerManager.isNextPlayerCurrent() && PlayerManager.getNextPlayer() != null) {
+                    canvasGraphics.drawImage(TrainingScreen.focusImage, PlayerManager.getNextPlayer().screenX - Camera.offsetX + 16, PlayerManager.getNextPlayer().posY - 13 - Camera.offsetY + 16, 3);
                 }
             }
             else if (TrainingScreen.selectedAction == 13) {
-                if (PlayerManager.hasActiveCharacter() && PlayerManager.getFocusedPlayer() != null) {
-                    canvasGraphics.drawImage(TrainingScreen.focusImage, PlayerManager.getFocusedPlayer().anchorX - Camera.offsetX + 16, PlayerManager.getFocusedPlayer().y + 22 - Camera.offsetY + 16, 3);
+                if (PlayerManager.isNextPlayerCurrent() && PlayerManager.getNextPlayer() != null) {
+                    canvasGraphics.drawImage(TrainingScreen.focusImage, PlayerManager.getNextPlayer().screenX - Camera.offsetX + 16, PlayerManager.getNextPlayer().posY + 22 - Camera.offsetY + 16, 3);
                 }
             }
             else if (TrainingScreen.selectedAction == 14) {
-                if (PlayerManager.hasActiveCharacter() && PlayerManager.getFocusedPlayer() != null) {
-                    canvasGraphics.drawImage(TrainingScreen.focusImage, PlayerManager.getFocusedPlayer().x + PlayerManager.getFocusedPlayer().aimUpX - Camera.offsetX, PlayerManager.getFocusedPlayer().y - PlayerManager.getFocusedPlayer().aimUpY - 11 - Camera.offsetY, 3);
+                if (PlayerManager.isNextPlayerCurrent() && PlayerManager.getNextPlayer() != null) {
+                    canvasGraphics.drawImage(TrainingScreen.focusImage, PlayerManager.getNextPlayer().posX + PlayerManager.getNextPlayer().dxCos - Camera.offsetX, PlayerManager.getNextPlayer().posY - PlayerManager.getNextPlayer().dySin - 11 - Camera.offsetY, 3);
                 }
             }
             else if (TrainingScreen.selectedAction == 15) {
-                if (PlayerManager.hasActiveCharacter() && PlayerManager.getFocusedPlayer() != null) {
-                    canvasGraphics.drawImage(TrainingScreen.focusImage, PlayerManager.getFocusedPlayer().x + PlayerManager.getFocusedPlayer().aimDownX - Camera.offsetX, PlayerManager.getFocusedPlayer().y - PlayerManager.getFocusedPlayer().aimDownY - 11 - Camera.offsetY, 3);
+                if (PlayerManager.isNextPlayerCurrent() && PlayerManager.getNextPlayer() != null) {
+                    canvasGraphics.drawImage(TrainingScreen.focusImage, PlayerManager.getNextPlayer().posX + PlayerManager.getNextPlayer().dxCosBack - Camera.offsetX, PlayerManager.getNextPlayer().posY - PlayerManager.getNextPlayer().dySinBack - 11 - Camera.offsetY, 3);
                 }
             }
             else if (TrainingScreen.selectedAction == 11) {
@@ -902,21 +902,21 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
             }
         }
         canvasGraphics.translate(-canvasGraphics.getTranslateX(), -canvasGraphics.getTranslateY());
-        canvasGraphics.setClip(0, 0, GameCanvas.screenW, GameCanvas.screenH);
-        if (Camera.mode == 0 && MainCanvas.activeDialog == null && !MainCanvas.popup.showing) {
+        canvasGraphics.setClip(0, 0, BaseScreen.screenWidth, BaseScreen.screenHeight);
+        if (Camera.mode == 0 && MainCanvas.dialogHolder == null && !MainCanvas.transition.active) {
             ControlPad.draw(canvasGraphics, this.leftCommand, this.centerCommand, this.rightCommand);
         }
     }
     
-    private static void drawArrows(final CanvasGraphics canvasGraphics) {
+    private static void drawArrows(final Canvas2D canvasGraphics) {
         int bottomShift = 0;
         int sideShift = 0;
-        if (!MainCanvas.hasPointer && CanvasGraphics.mode == 1) {
+        if (!MainCanvas.hasPointer && Canvas2D.zoomLevel == 1) {
             bottomShift = 20;
             sideShift = 10;
         }
         int bounce = 0;
-        if (MainCanvas.frameCounter % 10 > 4) {
+        if (MainCanvas.tickCount % 10 > 4) {
             bounce = 2;
         }
         canvasGraphics.drawImage(TrainingScreen.arrowImage, 0 + bounce, MainCanvas.halfHeight - sideShift, 6);
@@ -925,16 +925,16 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
         canvasGraphics.drawRegion(TrainingScreen.arrowImage, 0, 0, TrainingScreen.arrowImage.getWidth(), TrainingScreen.arrowImage.getHeight(), 6, MainCanvas.halfWidth, MainCanvas.screenHeight - bounce - bottomShift, 33);
     }
     
-    private static void drawCameraHint(final CanvasGraphics canvasGraphics) {
-        if (Camera.mode == 0 && MainCanvas.frameCounter % 10 > 3) {
-            Fonts.font.drawText(canvasGraphics, Localization.hintText(), Camera.offsetX + GameCanvas.screenW - 25, Camera.offsetY + 6, 1);
-            canvasGraphics.drawImage(StringUtil.cameraIcon, Camera.offsetX + GameCanvas.screenW - 23, Camera.offsetY + 3, 0);
+    private static void drawCameraHint(final Canvas2D canvasGraphics) {
+        if (Camera.mode == 0 && MainCanvas.tickCount % 10 > 3) {
+            Fonts.font.drawString(canvasGraphics, Localization.hintText(), Camera.offsetX + BaseScreen.screenWidth - 25, Camera.offsetY + 6, 1);
+            canvasGraphics.drawImage(MathUtil.cameraIcon, Camera.offsetX + BaseScreen.screenWidth - 23, Camera.offsetY + 3, 0);
         }
     }
     
     public final void onKeyPress(final int key) {
-        if (MainCanvas.activeDialog == null && Camera.mode != 0 && !MainCanvas.hasPointer) {
-            Dialogs.chatInput.onKey(key);
+        if (MainCanvas.dialogHolder == null && Camera.mode != 0 && !MainCanvas.hasPointer) {
+            Dialogs.chatBox.onKey(key);
         }
         super.onKeyPress(key);
     }
@@ -942,11 +942,11 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
     public static void setWind(final int windX, final int windY) {
         TrainingScreen.windX = windX;
         TrainingScreen.windY = windY;
-        TrainingScreen.windAngle = StringUtil.toDegrees(StringUtil.atan2(TrainingScreen.windX, -TrainingScreen.windY));
-        TrainingScreen.windForce = StringUtil.sqrt(TrainingScreen.windX * TrainingScreen.windX + TrainingScreen.windY * TrainingScreen.windY);
+        TrainingScreen.windAngle = MathUtil.toRad(MathUtil.angle(TrainingScreen.windX, -TrainingScreen.windY));
+        TrainingScreen.windForce = MathUtil.sqrt(TrainingScreen.windX * TrainingScreen.windX + TrainingScreen.windY * TrainingScreen.windY);
     }
     
-    private void drawWind(final CanvasGraphics canvasGraphics) {
+    private void drawWind(final Canvas2D canvasGraphics) {
         if (Camera.mode == 0) {
             return;
         }
@@ -967,35 +967,35 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
             this.windPulseReverse = false;
         }
         canvasGraphics.drawImage(TrainingScreen.wind2Image, MainCanvas.screenWidth / 2 + Camera.offsetX, Camera.offsetY + 21, 3);
-        Fonts.teamFontOdd.drawText(canvasGraphics, new StringBuffer(String.valueOf(TrainingScreen.windForce)).toString(), MainCanvas.screenWidth / 2 - 28 + Camera.offsetX, Fonts.fontMetrics.height / 2 + Camera.offsetY, 2);
-        Fonts.angleFont.drawText(canvasGraphics, new StringBuffer(String.valueOf(TrainingScreen.windAngle)).toString(), MainCanvas.screenWidth / 2 + 30 + Camera.offsetX, Fonts.fontMetrics.height / 2 + Camera.offsetY, 2);
+        Fonts.teamFontOdd.drawString(canvasGraphics, new StringBuffer(String.valueOf(TrainingScreen.windForce)).toString(), MainCanvas.screenWidth / 2 - 28 + Camera.offsetX, Fonts.fontMetrics.height / 2 + Camera.offsetY, 2);
+        Fonts.angleFont.drawString(canvasGraphics, new StringBuffer(String.valueOf(TrainingScreen.windAngle)).toString(), MainCanvas.screenWidth / 2 + 30 + Camera.offsetX, Fonts.fontMetrics.height / 2 + Camera.offsetY, 2);
     }
     
     public final void showReward(final int points, final int coins) {
-        if (MyMidlet.account.points != points) {
+        if (MyMidlet.player.spareCounter != points) {
             this.rewardTimer = 50;
-            this.rewardText = new StringBuffer("+").append(points - MyMidlet.account.points).append(" ").append(Localization.pointsUnit()).toString();
+            this.rewardText = new StringBuffer("+").append(points - MyMidlet.player.spareCounter).append(" ").append(Localization.pointsUnit()).toString();
         }
-        if (MyMidlet.account.coins != coins) {
+        if (MyMidlet.player.spare != coins) {
             this.rewardTimer = 50;
             final String rewardText = this.rewardText;
-            this.rewardText = new StringBuffer(String.valueOf(rewardText)).append(" +").append(coins - MyMidlet.account.coins).append(" ").append(Localization.coinUnit()).toString();
+            this.rewardText = new StringBuffer(String.valueOf(rewardText)).append(" +").append(coins - MyMidlet.player.spare).append(" ").append(Localization.coinUnit()).toString();
         }
     }
     
-    private void drawMessages(final CanvasGraphics canvasGraphics) {
+    private void drawMessages(final Canvas2D canvasGraphics) {
         if (this.rewardTimer > 0 && this.rewardText != null && this.rewardText != "") {
             --this.rewardTimer;
-            Fonts.font.drawText(canvasGraphics, this.rewardText, 5, 30, 0);
+            Fonts.font.drawString(canvasGraphics, this.rewardText, 5, 30, 0);
         }
         if (!TrainingScreen.resultText.equals("") && TrainingScreen.resultText != null) {
-            Fonts.font.drawText(canvasGraphics, TrainingScreen.resultText, MainCanvas.screenWidth / 2, 80, 2, Fonts.fontSmall);
+            Fonts.font.drawString(canvasGraphics, TrainingScreen.resultText, MainCanvas.screenWidth / 2, 80, 2, Fonts.fontSmall);
         }
     }
     
     private void resetPanel() {
         this.panelOpen = false;
-        this.panelHeight = 25 * (Soldier.items.length / 2 + Soldier.items.length % 2) + 30;
+        this.panelHeight = 25 * (Soldier.emptyWeapons.length / 2 + Soldier.emptyWeapons.length % 2) + 30;
         if (MainCanvas.hasPointer) {
             this.panelOffset = 0;
             this.panelTop = -162;
@@ -1003,45 +1003,45 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
         }
         TrainingScreen.selectedSlot = 0;
         this.panelOffset = 0;
-        this.panelTop = GameCanvas.screenH - 26 + 184 + 4;
+        this.panelTop = BaseScreen.screenHeight - 26 + 184 + 4;
     }
     
     public final void onEnter() {
         this.sceneView = new SceneView();
-        Dialogs.chatInput.y = MainCanvas.screenHeight - GameCanvas.bottomMargin - 45;
+        Dialogs.chatBox.y = MainCanvas.screenHeight - BaseScreen.bottomMargin - 45;
         Effects.reset();
         this.resetPanel();
-        PlayerManager.players[TrainingScreen.myIndex].findFocusPlayer();
+        PlayerManager.players[TrainingScreen.myIndex].refreshWeapon();
         for (int i = 0; i < PlayerManager.players.length; ++i) {
             final Soldier soldier;
-            if ((soldier = PlayerManager.players[i]) != null && soldier.playerId != -1) {
-                soldier.direction = soldier.teamIndex % 2 == 0 ? 0 : 2;
-                soldier.clampWeaponAngle();
-                soldier.resetAim();
-                soldier.clampAim();
-                soldier.clearCharge();
+            if ((soldier = PlayerManager.players[i]) != null && soldier.soldierId != -1) {
+                soldier.facing = soldier.playerIndex % 2 == 0 ? 0 : 2;
+                soldier.loadGunAngle();
+                soldier.updateAim();
+                soldier.clampAngleToGun();
+                soldier.updateWeaponKind();
                 if (i == TrainingScreen.myIndex) {
-                    soldier.onTurnStart();
+                    soldier.clampAngleForItem();
                 }
-                soldier.chargeFrame = 0;
-                soldier.moveFrame = 0;
+                soldier.stateFrame = 0;
+                soldier.poseTimer = 0;
             }
         }
         new StringBuffer("! training success= ").append(MyMidlet.trainingDone).append(" ---------------------------------------------").toString();
         if (!MyMidlet.trainingDone && !TrainingScreen.trainingMode) {
             TrainingScreen.trainingMode = true;
         }
-        this.chatTimerMax = (GameCanvas.isWide() ? 160 : 80);
+        this.chatTimerMax = (BaseScreen.isFastFrameRate() ? 160 : 80);
         System.gc();
         super.onEnter();
-        MainCanvas.popFrame();
+        MainCanvas.clearDialog();
     }
     
-    public static void drawBar(final Image image, final Image image2, final Image image3, final int n, final int n2, final CanvasGraphics canvasGraphics) {
+    public static void drawBar(final Image image, final Image image2, final Image image3, final int n, final int n2, final Canvas2D canvasGraphics) {
         drawBarSegments(image, image2, image3, n, n2, 50, canvasGraphics);
     }
     
-    private static void drawBarSegments(final Image image, final Image image2, final Image image3, final float n, final float n2, final int n4, final CanvasGraphics canvasGraphics) {
+    private static void drawBarSegments(final Image image, final Image image2, final Image image3, final float n, final float n2, final int n4, final Canvas2D canvasGraphics) {
         final int middleCount = n4 / 15 - 2;
         for (int i = 0; i < middleCount; ++i) {
             canvasGraphics.drawImage(image2, n + (i + 1) * 15, n2, 0);
@@ -1051,12 +1051,12 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
         canvasGraphics.drawImage(image3, n + n4 - 15.0f, n2, 0);
     }
     
-    public static void drawClippedBar(final Image image, final Image image2, final Image image3, final float n, final float n2, final int n4, final float n6, final CanvasGraphics canvasGraphics) {
+    public static void drawClippedBar(final Image image, final Image image2, final Image image3, final float n, final float n2, final int n4, final float n6, final Canvas2D canvasGraphics) {
         final int clipX = canvasGraphics.getClipX();
         final int clipY = canvasGraphics.getClipY();
         final int clipWidth = canvasGraphics.getClipWidth();
         final int clipHeight = canvasGraphics.getClipHeight();
-        canvasGraphics.setClipArea(n, n2, n6, 13);
+        canvasGraphics.setClip(n, n2, n6, 13);
         final int middleCount = n4 / 15 - 2;
         for (int i = 0; i < middleCount; ++i) {
             canvasGraphics.drawImage(image2, n + (i + 1) * 15, n2, 0);
@@ -1067,10 +1067,10 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
         canvasGraphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
     
-    private static void drawHpBar(final CanvasGraphics canvasGraphics, final float n, final float n2, final float n3, final int n4, final float n5, final int n6) {
+    private static void drawHpBar(final Canvas2D canvasGraphics, final float n, final float n2, final float n3, final int n4, final float n5, final int n6) {
         drawBarSegments(TrainingScreen.barBackLeftImage, TrainingScreen.barBackMidImage, TrainingScreen.barBackRightImage, n - 15.0f - n6, n2 + 8.0f, n6, canvasGraphics);
         drawBarSegments(TrainingScreen.barBackLeftImage, TrainingScreen.barBackMidImage, TrainingScreen.barBackRightImage, n + 15.0f, n2 + 8.0f, n6, canvasGraphics);
-        final float n7 = (PlayerManager.getActiveCharacter().maxHp - n5) * n6 / PlayerManager.getActiveCharacter().maxHp;
+        final float n7 = (PlayerManager.getCurrentPlayer().maxHp - n5) * n6 / PlayerManager.getCurrentPlayer().maxHp;
         drawClippedBar(TrainingScreen.hpFillLeftImage, TrainingScreen.hpFillMidImage, TrainingScreen.hpFillRightImage, n - 15.0f - n6, n2 + 8.0f, n6, n7, canvasGraphics);
         drawClippedBar(TrainingScreen.mpFillLeftImage, TrainingScreen.mpFillMidImage, TrainingScreen.mpFillRightImage, n + 15.0f, n2 + 8.0f, n6, n3 * n6 / 30.0f, canvasGraphics);
         if (n4 > 0) {
@@ -1079,7 +1079,7 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
         }
     }
     
-    private static void drawPowerBar(final CanvasGraphics canvasGraphics, final float n, final float n2, final float n3, final int n4, final int n5) {
+    private static void drawPowerBar(final Canvas2D canvasGraphics, final float n, final float n2, final float n3, final int n4, final int n5) {
         drawClippedBar(TrainingScreen.powerLeftImage, TrainingScreen.powerMidImage, TrainingScreen.powerRightImage, n + 15.0f, n2 + 8.0f, n5, n3 * n5 / 30.0f, canvasGraphics);
         if (n4 > 0) {
             canvasGraphics.setColor(5567682);
@@ -1087,14 +1087,14 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
         }
     }
     
-    private static void drawAngle(final CanvasGraphics canvasGraphics, final int n, final int n2, final int n3) {
+    private static void drawAngle(final Canvas2D canvasGraphics, final int n, final int n2, final int n3) {
         canvasGraphics.drawImage(TrainingScreen.angleImage, n, n2 + 2, 17);
-        Fonts.fontMetrics.drawText(canvasGraphics, new StringBuffer().append((n3 >= 90) ? (180 - n3) : n3).toString(), n, n2 + 4, 2);
+        Fonts.fontMetrics.drawString(canvasGraphics, new StringBuffer().append((n3 >= 90) ? (180 - n3) : n3).toString(), n, n2 + 4, 2);
     }
     
-    private static void drawItemPanel(final CanvasGraphics canvasGraphics, final int n, final int n2) {
+    private static void drawItemPanel(final Canvas2D canvasGraphics, final int n, final int n2) {
         int y = n2;
-        for (int i = 0; i < Soldier.items.length; ++i) {
+        for (int i = 0; i < Soldier.emptyWeapons.length; ++i) {
             int x;
             if (i % 2 == 1) {
                 x = n + 25;
@@ -1109,8 +1109,8 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
             else {
                 canvasGraphics.drawImage(TrainingScreen.box1Image, x, y, 3);
             }
-            if (Soldier.items[i] != null) {
-                GameClock.draw(canvasGraphics, Soldier.itemIcons[i], x, y, 0, 3);
+            if (Soldier.emptyWeapons[i] != null) {
+                GameClock.drawIcon(canvasGraphics, Soldier.bonusTable[i], x, y, 0, 3);
             }
             if (i % 2 == 1) {
                 y += 25;
@@ -1121,11 +1121,11 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
     
     public final void addChat(final int n, final String s) {
         if (n != -1) {
-            if (Dialogs.gameMode != 7) {
+            if (Dialogs.roomType != 7) {
                 this.chatLines.addElement(new StringBuffer(String.valueOf(Dialogs.getPlayerName(n))).append(": ").append(s).toString());
             }
             else {
-                this.chatLines.addElement(new StringBuffer(String.valueOf(PlayerManager.getName(n))).append(": ").append(s).toString());
+                this.chatLines.addElement(new StringBuffer(String.valueOf(PlayerManager.getPlayerName(n))).append(": ").append(s).toString());
             }
         }
         else {
@@ -1146,27 +1146,27 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
         }
     }
     
-    private void drawChat(final CanvasGraphics canvasGraphics) {
+    private void drawChat(final Canvas2D canvasGraphics) {
         if (this.chatLines.size() == 0) {
             return;
         }
         for (int i = 0; i < this.chatLines.size(); ++i) {
             final String line = (String)this.chatLines.elementAt(i);
-            Fonts.font.drawText(canvasGraphics, line, 6, MainCanvas.screenHeight - 50 - i * 15, 0);
+            Fonts.font.drawString(canvasGraphics, line, 6, MainCanvas.screenHeight - 50 - i * 15, 0);
         }
     }
     
     public final void onCommand(final int n, final Object o) {
-        if (n == 1001 && PlayerManager.hasActiveCharacter()) {
+        if (n == 1001 && PlayerManager.isNextPlayerCurrent()) {
             this.panelOpen = true;
         }
         if (n == 1002) {
-            Controller.getInstance().sendCode((byte)100);
-            PlayerManager.getFocusedPlayer().usedItem = true;
-            PlayerManager.getFocusedPlayer().itemId = 100;
-            PlayerManager.getFocusedPlayer().energy = 0;
-            PlayerManager.getFocusedPlayer().charge = 0;
-            PlayerManager.getFocusedPlayer().itemActivated = true;
+            Controller.getInstance().sendItem((byte)100);
+            PlayerManager.getNextPlayer().itemUsed = true;
+            PlayerManager.getNextPlayer().fireWeapon = 100;
+            PlayerManager.getNextPlayer().powerLevel = 0;
+            PlayerManager.getNextPlayer().shownPowerLevel = 0;
+            PlayerManager.getNextPlayer().itemAnim = true;
         }
         if (n == 1003) {
             TrainingScreen.moveMode = !TrainingScreen.moveMode;
@@ -1176,24 +1176,24 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
         }
         if (n == 1006) {
             finishTraining();
-            MainCanvas.popFrame();
+            MainCanvas.clearDialog();
         }
         if (n == 1007) {
-            MainCanvas.popFrame();
+            MainCanvas.clearDialog();
         }
         if (n == 1008) {
             finishTraining();
-            MainCanvas.popFrame();
+            MainCanvas.clearDialog();
         }
         if (n == 1005) {
             if (!MyMidlet.trainingDone) {
                 MainCanvas.showMessage("B\u1ea1n ph\u1ea3i chi\u1ebfn th\u1eafng \u0111\u1ed1i th\u1ee7 m\u1edbi c\u00f3 th\u1ec3 ra kh\u1ecfi khu v\u1ef1c t\u1eadp luy\u1ec7n");
                 return;
             }
-            MainCanvas.showDialog(Localization.confirmTitle(), new ButtonAction(Localization.yesLabel(), this, 1008, null), new ButtonAction(Localization.noLabel(), this, 1007, null));
+            MainCanvas.showChoice(Localization.confirmTitle(), new ButtonAction(Localization.yesLabel(), this, 1008, null), new ButtonAction(Localization.noLabel(), this, 1007, null));
         }
         if (n == 1010) {
-            MainCanvas.popFrame();
+            MainCanvas.clearDialog();
         }
         if (n == 1009) {
             MainCanvas.showDialog(Localization.promptTitle(), new ButtonAction("", this, 1010, null));
@@ -1202,18 +1202,18 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
             MainCanvas.showDialog(Localization.promptTitle2(), new ButtonAction("", this, 1012, null));
         }
         if (n == 1013) {
-            MainCanvas.popFrame();
+            MainCanvas.clearDialog();
         }
         if (n == 1012) {
             MainCanvas.showDialog(Localization.promptTitle3(), new ButtonAction("", this, 1013, null));
         }
         if (n == 1014) {
-            MainCanvas.popFrame();
+            MainCanvas.clearDialog();
         }
         if (n == 1015) {
             TrainingScreen.trainingMode = false;
-            MainCanvas.popFrame();
-            MainCanvas.menuScreen.onEnter();
+            MainCanvas.clearDialog();
+            MainCanvas.effectManager.onEnter();
         }
         if (n == 1016) {
             if (Camera.mode == 1) {
@@ -1226,71 +1226,72 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
             }
         }
         if (n == 1017) {
-            MainCanvas.inputDialog.setup("Background id", new ButtonAction("", this, 1018, null), new ButtonAction("", this, 1019, null), 0);
-            MainCanvas.inputDialog.show();
+            MainCanvas.dialogScreen.showConfirm("Background id", new ButtonAction("", this, 1018, null), new ButtonAction("", this, 1019, null), 0);
+            MainCanvas.dialogScreen.show();
         }
         if (n == 1018) {
-            Background.setId(Integer.parseInt(MainCanvas.inputDialog.textField.text));
-            MainCanvas.popFrame();
+            Background.setIndex(Integer.parseInt(MainCanvas.dialogScreen.inputBox.text));
+            MainCanvas.clearDialog();
         }
         if (n == 1019) {
-            MainCanvas.popFrame();
+            MainCanvas.clearDialog();
         }
         if (n == 2000) {
-            PlayerManager.players[TrainingScreen.myIndex].bodyId = Soldier.bodyChoices[Soldier.bodyIndex];
-            PlayerManager.players[TrainingScreen.myIndex].bodyAuraId = -1;
-            ++Soldier.bodyIndex;
-            if (Soldier.bodyIndex > Soldier.bodyChoices.length - 1) {
-                Soldier.bodyIndex = 0;
+            PlayerManager.players[TrainingScreen.myIndex].gunSlot1 = Soldier.stepOffsets[Soldier.cacheA];
+            PlayerManager.players[TrainingScreen.myIndex].gunSlot5 = -1;
+            ++Soldier.cacheA;
+            if (Soldier.cacheA > Soldier.stepOffsets.length - 1) {
+                Soldier.cacheA = 0;
             }
         }
         if (n == 2001) {
-            PlayerManager.players[TrainingScreen.myIndex].barrelId = Soldier.barrelChoices[Soldier.barrelIndex];
-            ++Soldier.barrelIndex;
-            if (Soldier.barrelIndex > Soldier.barrelChoices.length - 1) {
-                Soldier.barrelIndex = 0;
+            PlayerManager.players[TrainingScreen.myIndex].gunSlot2 = Soldier.frameSetA[Soldier.cacheB];
+            ++Soldier.cacheB;
+            if (Soldier.cacheB > Soldier.frameSetA.length - 1) {
+                Soldier.cacheB = 0;
             }
         }
         if (n == 2002) {
-            PlayerManager.players[TrainingScreen.myIndex].armorId = Soldier.armorChoices[Soldier.armorIndex];
-            ++Soldier.armorIndex;
-            if (Soldier.armorIndex > Soldier.armorChoices.length - 1) {
-                Soldier.armorIndex = 0;
+            PlayerManager.players[TrainingScreen.myIndex].gunSlot3 = Soldier.frameSetB[Soldier.frameSetCount];
+            ++Soldier.frameSetCount;
+            if (Soldier.frameSetCount > Soldier.frameSetB.length - 1) {
+                Soldier.frameSetCount = 0;
             }
         }
         if (n == 2003) {
-            PlayerManager.players[TrainingScreen.myIndex].bodyAuraId = Soldier.bodyAuraChoices[Soldier.bodyAuraIndex];
-            PlayerManager.players[TrainingScreen.myIndex].bodyId = -1;
-            ++Soldier.bodyAuraIndex;
-            if (Soldier.bodyAuraIndex > Soldier.bodyAuraChoices.length - 1) {
-                Soldier.bodyAuraIndex = 0;
+            PlayerManager.players[TrainingScreen.myIndex].gunSlot5 = Soldier.frameSetC[Soldier.animFlagA];
+            PlayerManager.players[TrainingScreen.myIndex].gunSlot1 = -1;
+            ++Soldier.animFlagA;
+            if (Soldier.animFlagA > Soldier.frameSetC.length - 1) {
+                Soldier.animFlagA = 0;
             }
         }
         if (n == 2004) {
-            PlayerManager.players[TrainingScreen.myIndex].auraEffectId = Soldier.auraEffectChoices[Soldier.auraEffectIndex];
-            ++Soldier.auraEffectIndex;
-            if (Soldier.auraEffectIndex > Soldier.auraEffectChoices.length - 1) {
-                Soldier.auraEffectIndex = 0;
+            PlayerManager.players[TrainingScreen.myIndex].gunSlot6 = Soldier.frameSetD[Soldier.animFlagB];
+            ++Soldier.animFlagB;
+            if (Soldier.animFlagB > Soldier.frameSetD.length - 1) {
+                Soldier.animFlagB = 0;
             }
         }
         if (n == 2005) {
-            PlayerManager.players[TrainingScreen.myIndex].weaponId = Soldier.weaponChoices[Soldier.weaponIndex];
-            ++Soldier.weaponIndex;
-            if (Soldier.weaponIndex > Soldier.weaponChoices.length - 1) {
-                Soldier.weaponIndex = 0;
+            PlayerManager.players[TrainingScreen.myIndex].weaponId = Soldier.frameSetE[Soldier.animFlagC];
+            ++Soldier.animFlagC;
+            if (Soldier.animFlagC > Soldier.frameSetE.length - 1) {
+                Soldier.animFlagC = 0;
             }
         }
         if (n == 999) {
             clearEffects();
-            Dialogs.reset();
-            MainCanvas.showError(Localization.exitMessage());
+            Dialogs.initStateFlags();
+            MainCanvas.showNotice(Localization.exitMessage());
             Controller.getInstance().sendBlank();
         }
         if (n == 1000) {
             clearEffects();
-            MainCanvas.popFrame();
-            MainCanvas.menuScreen = new EffectManager2();
-            MainCanvas.menuScreen.onEnter();
+            TrainingScreen.trainingMode = false;
+            MainCanvas.clearDialog();
+            MainCanvas.effectManager = new EffectManager2();
+            MainCanvas.effectManager.onEnter();
         }
     }
     
@@ -1416,6 +1417,9 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
     public static int[] scorePlayerIds;
     public static int[] scoreValues;
     public static Image arrowImage;
+    public static Image aimMarker;
+    public static Image backAimMarker;
+    public static ItemCategory[] slots;
     public static int windAngle;
     public static int windForce;
     public int windPulse;
@@ -1424,16 +1428,16 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
     public int rewardTimer;
     public SceneView sceneView;
     public static byte[] slotEnabled;
-    public static int pendingX;
-    public static int pendingY;
-    public static int pendingWidth;
-    public static int pendingHeight;
-    public static int pendingDx;
-    public static int pendingDy;
-    public static int pendingCount;
-    public static int pendingIndex;
-    public static byte pendingType;
-    public static byte pendingState;
+    public static int stageIndex;
+    public static int rankIndex;
+    public static int statusCode;
+    public static int lastScore;
+    public static int coinCount;
+    public static int itemCount;
+    public static int maxHp;
+    public static int maxMp;
+    public static byte stageByte;
+    public static byte rankByte;
 
     static {
         TrainingScreen.fighterImage = MainCanvas.loadImage("/gui/fighter.png");
@@ -1484,8 +1488,8 @@ public final class TrainingScreen extends GameCanvas implements ActionListener
         TrainingScreen.list1Image = MainCanvas.loadImage("/gui2/list1.png");
         TrainingScreen.list2Image = MainCanvas.loadImage("/gui2/list2.png");
         TrainingScreen.barImage = MainCanvas.loadImage("/gui2/bar.png");
-        MainCanvas.loadImage("/gui2/angle0.png");
-        MainCanvas.loadImage("/gui2/angle1.png");
+        TrainingScreen.aimMarker = MainCanvas.loadImage("/gui2/angle0.png");
+        TrainingScreen.backAimMarker = MainCanvas.loadImage("/gui2/angle1.png");
         TrainingScreen.skillImage = MainCanvas.loadImage("/gui2/skill.png");
         TrainingScreen.skill2Image = MainCanvas.loadImage("/gui2/skill2.png");
         TrainingScreen.skipImage = MainCanvas.loadImage("/gui2/skip.png");

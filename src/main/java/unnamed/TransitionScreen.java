@@ -6,7 +6,7 @@ public final class TransitionScreen
 {
     public boolean active;
     
-    public ItemList items;
+    public NamedList items;
     public int selected;
     public int offsetX;
     public int panelTop;
@@ -19,9 +19,9 @@ public final class TransitionScreen
     public static int maxScroll;
     public static int bounce;
     
-    public MenuItem mainItem = new MenuItem(Resources.mainLabel(), 0);
-    public MenuItem isSpecialMode = new MenuItem(Resources.closeLabel(), 0, Assets.screenWidth - 71, Assets.screenHeight - BaseScreen.softKeyHeight + 1);
-    public MenuItem focusItem = null;
+    public ButtonAction mainItem = new ButtonAction(Localization.mainLabel(), 0);
+    public ButtonAction isSpecialMode = new ButtonAction(Localization.closeLabel(), 0, MainCanvas.screenWidth - 71, MainCanvas.screenHeight - BaseScreen.barHeight + 1);
+    public ButtonAction focusItem = null;
     public static Image normalImage;
     public static Image selectedImage;
     public boolean locked;
@@ -46,7 +46,7 @@ public final class TransitionScreen
         pointerHistory = new int[3];
     }
     
-    public final void open(final ItemList items) {
+    public final void open(final NamedList items) {
         if (active) {
             return;
         }
@@ -56,7 +56,7 @@ public final class TransitionScreen
         frame = 0;
         if (items.size() == 1) {
             selected = 0;
-            final MenuItem item = (MenuItem)items.elementAt(0);
+            final ButtonAction item = (ButtonAction)items.elementAt(0);
             if (item != null && item.label.equals("Camera")) {
                 item.perform();
                 active = false;
@@ -74,26 +74,26 @@ public final class TransitionScreen
         this.items = items;
         itemHeight = (itemWidth = 60);
         for (int j = 0; j < items.size(); ++j) {
-            final MenuItem item2 = (MenuItem)items.elementAt(j);
-            Game.font.measure(item2.label);
-            item2.lines = Game.font.wrap(item2.label, itemWidth - 10);
+            final ButtonAction item2 = (ButtonAction)items.elementAt(j);
+            Fonts.font.textWidth(item2.label);
+            item2.lines = Fonts.font.wrapText(item2.label, itemWidth - 10);
         }
-        offsetX = (Assets.screenWidth - items.size() * itemWidth) / 2;
+        offsetX = (MainCanvas.screenWidth - items.size() * itemWidth) / 2;
         if (offsetX < 1) {
             offsetX = 1;
         }
-        panelTop = Assets.screenHeight - itemHeight - (Layout.height + 1) - 1;
-        if (Assets.hasPointer) {
+        panelTop = MainCanvas.screenHeight - itemHeight - (Layout.height + 1) - 1;
+        if (MainCanvas.hasPointer) {
             panelTop -= 3;
         }
         panelTop += 27;
         itemY = new int[items.size()];
         for (int k = 0; k < itemY.length; ++k) {
-            itemY[k] = Assets.screenHeight;
+            itemY[k] = MainCanvas.screenHeight;
         }
         active = true;
         selected = 0;
-        maxScroll = this.items.size() * itemWidth - Assets.screenWidth;
+        maxScroll = this.items.size() * itemWidth - MainCanvas.screenWidth;
         if (maxScroll < 0) {
             maxScroll = 0;
         }
@@ -101,17 +101,17 @@ public final class TransitionScreen
         scrollX = 0;
         bounce = 50;
         maxX = items.size() * itemWidth - 1;
-        if (maxX > Assets.screenWidth - 2) {
-            maxX = Assets.screenWidth - 2;
+        if (maxX > MainCanvas.screenWidth - 2) {
+            maxX = MainCanvas.screenWidth - 2;
         }
-        if (Assets.hasPointer) {
+        if (MainCanvas.hasPointer) {
             selected = -1;
         }
     }
     
     // True while the items are still sliding in or out.
     private boolean isHidden() {
-        if ((!retracting && itemY[itemY.length - 1] > panelTop) || (retracting && itemY[itemY.length - 1] < Assets.screenHeight)) {
+        if ((!retracting && itemY[itemY.length - 1] > panelTop) || (retracting && itemY[itemY.length - 1] < MainCanvas.screenHeight)) {
             return true;
         }
         return false;
@@ -125,29 +125,29 @@ public final class TransitionScreen
             return;
         }
         boolean b = false;
-        if (Assets.keysDown[2] || Assets.keysDown[4]) {
+        if (MainCanvas.pressedKeys[2] || MainCanvas.pressedKeys[4]) {
             b = true;
             --this.selected;
             if (this.selected < 0) {
                 this.selected = this.items.size() - 1;
             }
         }
-        else if (Assets.keysDown[8] || Assets.keysDown[6]) {
+        else if (MainCanvas.pressedKeys[8] || MainCanvas.pressedKeys[6]) {
             b = true;
             ++this.selected;
             if (this.selected > this.items.size() - 1) {
                 this.selected = 0;
             }
         }
-        else if (Assets.keysDown[5]) {
+        else if (MainCanvas.pressedKeys[5]) {
             if (this.focusItem != null) {
-                if (this.focusItem.delay > 0 && this.focusItem.layer != Assets.layer) {}
+                if (this.focusItem.delay > 0 && this.focusItem.listener != MainCanvas.gameState) {}
             }
             else {
                 this.actionDelay = 2;
             }
         }
-        else if (Assets.keysDown[12]) {
+        else if (MainCanvas.pressedKeys[12]) {
             if (this.isHidden()) {
                 return;
             }
@@ -155,7 +155,7 @@ public final class TransitionScreen
                 this.actionDelay = 2;
             }
         }
-        else if (!this.locked && (Assets.keysDown[13] || BaseScreen.isTouched(this.isSpecialMode))) {
+        else if (!this.locked && (MainCanvas.pressedKeys[13] || BaseScreen.isTouched(this.isSpecialMode))) {
             if (this.isHidden()) {
                 return;
             }
@@ -166,7 +166,7 @@ public final class TransitionScreen
             Dialog.current = null;
         }
         if (b) {
-            this.scrollTarget = this.selected * itemWidth + itemWidth - Assets.screenWidth / 2;
+            this.scrollTarget = this.selected * itemWidth + itemWidth - MainCanvas.screenWidth / 2;
             if (this.scrollTarget > maxScroll) {
                 this.scrollTarget = maxScroll;
             }
@@ -177,14 +177,14 @@ public final class TransitionScreen
                 this.scrollX = this.scrollTarget;
             }
         }
-        if (!this.locked && Assets.dragging && !Assets.pointerInside(this.offsetX, this.panelTop, this.maxX, this.itemHeight) && !this.pressed) {
+        if (!this.locked && MainCanvas.dragging && !MainCanvas.pointerInFocusArea(this.offsetX, this.panelTop, this.maxX, this.itemHeight) && !this.pressed) {
             if (this.isHidden()) {
                 return;
             }
             this.holdFrames = 0;
             this.pressStartX = 0;
             this.pressed = false;
-            Assets.resetPointer();
+            MainCanvas.clearPointer();
             this.retracting = true;
             this.clicked = true;
             if (Dialog.current != null) {
@@ -193,30 +193,30 @@ public final class TransitionScreen
             return;
         }
         else {
-            if (Assets.pointerDown) {
-                if (!this.pressed && Assets.pointerInside(this.offsetX, this.panelTop, this.maxX, this.itemHeight)) {
+            if (MainCanvas.pointerPressed) {
+                if (!this.pressed && MainCanvas.pointerInFocusArea(this.offsetX, this.panelTop, this.maxX, this.itemHeight)) {
                     for (int i = 0; i < this.pointerHistory.length; ++i) {
-                        this.pointerHistory[i] = Assets.pointerX;
+                        this.pointerHistory[i] = MainCanvas.pointerX;
                     }
-                    this.pressStartX = Assets.pointerX;
+                    this.pressStartX = MainCanvas.pointerX;
                     this.pressed = true;
                     this.wasFlinging = (this.flingVelocity != 0);
                     this.flingVelocity = 0;
                 }
                 else if (this.pressed) {
                     ++this.holdFrames;
-                    if (this.holdFrames > 5 && this.pressStartX == Assets.pointerX && !this.wasFlinging) {
+                    if (this.holdFrames > 5 && this.pressStartX == MainCanvas.pointerX && !this.wasFlinging) {
                         this.pressStartX = -1000;
-                        this.selected = (this.scrollTarget + Assets.pointerX - this.offsetX) / this.itemWidth;
+                        this.selected = (this.scrollTarget + MainCanvas.pointerX - this.offsetX) / this.itemWidth;
                     }
                     int n;
-                    if ((n = Assets.pointerX - this.pointerHistory[0]) != 0 && this.selected != -1) {
+                    if ((n = MainCanvas.pointerX - this.pointerHistory[0]) != 0 && this.selected != -1) {
                         this.selected = -1;
                     }
                     for (int j = this.pointerHistory.length - 1; j > 0; --j) {
                         this.pointerHistory[j] = this.pointerHistory[j - 1];
                     }
-                    this.pointerHistory[0] = Assets.pointerX;
+                    this.pointerHistory[0] = MainCanvas.pointerX;
                     this.scrollTarget -= n;
                     if (this.scrollTarget < 0) {
                         this.scrollTarget = 0;
@@ -230,14 +230,14 @@ public final class TransitionScreen
                     this.scrollX -= n;
                 }
             }
-            if (Assets.dragging && this.pressed) {
-                final int n2 = Assets.pointerX - this.pointerHistory[0];
-                Assets.dragging = false;
-                if (MathUtil.abs(n2) < 20 && MathUtil.abs(Assets.pointerX - this.pressStartX) < 20 && !this.wasFlinging) {
+            if (MainCanvas.dragging && this.pressed) {
+                final int n2 = MainCanvas.pointerX - this.pointerHistory[0];
+                MainCanvas.dragging = false;
+                if (MathUtil.abs(n2) < 20 && MathUtil.abs(MainCanvas.pointerX - this.pressStartX) < 20 && !this.wasFlinging) {
                     this.flingVelocity = 0;
                     this.scrollTarget = this.scrollX;
                     this.pressStartX = -1000;
-                    this.selected = (this.scrollTarget + Assets.pointerX - this.offsetX) / this.itemWidth;
+                    this.selected = (this.scrollTarget + MainCanvas.pointerX - this.offsetX) / this.itemWidth;
                     this.holdFrames = 0;
                     this.actionDelay = 10;
                 }
@@ -254,7 +254,7 @@ public final class TransitionScreen
                     }
                     else {
                         // Fling speed from the last three pointer movements
-                        final int n3 = this.pointerHistory[0] - this.pointerHistory[1] + (Assets.pointerX - this.pointerHistory[0]) + (this.pointerHistory[1] - this.pointerHistory[2]);
+                        final int n3 = this.pointerHistory[0] - this.pointerHistory[1] + (MainCanvas.pointerX - this.pointerHistory[0]) + (this.pointerHistory[1] - this.pointerHistory[2]);
                         int n4;
                         if (n3 <= 10) {
                             if (n3 < -10) {
@@ -272,10 +272,10 @@ public final class TransitionScreen
                 }
                 this.pressed = false;
                 this.holdFrames = 0;
-                Assets.dragging = false;
+                MainCanvas.dragging = false;
             }
-            Assets.clearKeys();
-            Assets.clearPointer();
+            MainCanvas.clearKeys();
+            MainCanvas.clearPointer();
             return;
         }
     }
@@ -307,7 +307,7 @@ public final class TransitionScreen
     
     public final void draw(final Canvas2D canvas2D) {
         canvas2D.translate(-canvas2D.getTranslateX(), -canvas2D.getTranslateY());
-        canvas2D.setClip(0, this.panelTop, Assets.screenWidth, Assets.screenHeight - this.panelTop + 1);
+        canvas2D.setClip(0, this.panelTop, MainCanvas.screenWidth, MainCanvas.screenHeight - this.panelTop + 1);
         canvas2D.translate(-this.scrollX, 0);
         for (int i = 0; i < this.items.size(); ++i) {
             if (i == this.selected) {
@@ -317,13 +317,13 @@ public final class TransitionScreen
                 canvas2D.drawImage(TransitionScreen.normalImage, this.offsetX + i * this.itemWidth + 1, TransitionScreen.itemY[i] + 1, 0);
             }
             String[] array;
-            if ((array = ((MenuItem)this.items.elementAt(i)).lines) == null) {
-                array = new String[] { ((MenuItem)this.items.elementAt(i)).label };
+            if ((array = ((ButtonAction)this.items.elementAt(i)).lines) == null) {
+                array = new String[] { ((ButtonAction)this.items.elementAt(i)).label };
             }
             final int textY = TransitionScreen.itemY[i] + (this.itemHeight - array.length * 14) / 2 + 1;
             for (int j = 0; j < array.length; ++j) {
                 if (i == this.selected) {}
-                Game.font.drawString(canvas2D, array[j], this.offsetX + i * this.itemWidth + this.itemWidth / 2, textY + j * 14, 2);
+                Fonts.font.drawString(canvas2D, array[j], this.offsetX + i * this.itemWidth + this.itemWidth / 2, textY + j * 14, 2);
             }
         }
         canvas2D.translate(-canvas2D.getTranslateX(), -canvas2D.getTranslateY());
@@ -332,19 +332,19 @@ public final class TransitionScreen
     private void finish() {
         this.retracting = false;
         this.active = false;
-        Assets.gamePanel.popup = null;
-        if (Assets.sidePanel != null && Assets.sidePanel.popup != null) {
-            Assets.sidePanel.popup = null;
+        MainCanvas.shopMenu.popup = null;
+        if (MainCanvas.subMenu != null && MainCanvas.subMenu.popup != null) {
+            MainCanvas.subMenu.popup = null;
         }
-        MenuItem service;
-        if (!this.clicked && this.pendingSelect && this.selected >= 0 && (service = (MenuItem)this.items.elementAt(this.selected)) != null) {
+        ButtonAction service;
+        if (!this.clicked && this.pendingSelect && this.selected >= 0 && (service = (ButtonAction)this.items.elementAt(this.selected)) != null) {
             service.perform();
         }
     }
     
     private void activateSelected() {
-        MenuItem item;
-        if (this.selected >= 0 && (item = (MenuItem)this.items.elementAt(this.selected)) != null) {
+        ButtonAction item;
+        if (this.selected >= 0 && (item = (ButtonAction)this.items.elementAt(this.selected)) != null) {
             item.perform();
         }
     }
@@ -371,9 +371,9 @@ public final class TransitionScreen
         else {
             ++this.frame;
             for (int j = 0; j < TransitionScreen.itemY.length; ++j) {
-                if (TransitionScreen.itemY[j] < Assets.screenHeight) {
+                if (TransitionScreen.itemY[j] < MainCanvas.screenHeight) {
                     int n2;
-                    if ((n2 = (Assets.screenHeight - TransitionScreen.itemY[j] >> 1) + 2) < 1) {
+                    if ((n2 = (MainCanvas.screenHeight - TransitionScreen.itemY[j] >> 1) + 2) < 1) {
                         n2 = 1;
                     }
                     if (this.frame > j) {
@@ -383,7 +383,7 @@ public final class TransitionScreen
                     }
                 }
             }
-            if (TransitionScreen.itemY[TransitionScreen.itemY.length - 1] >= Assets.screenHeight) {
+            if (TransitionScreen.itemY[TransitionScreen.itemY.length - 1] >= MainCanvas.screenHeight) {
                 this.frame = 0;
                 this.finish();
             }
@@ -411,7 +411,7 @@ public final class TransitionScreen
     }
     
     static {
-        TransitionScreen.normalImage = Assets.loadImage("/gui2/menu0.png");
-        TransitionScreen.selectedImage = Assets.loadImage("/gui2/menu1.png");
+        TransitionScreen.normalImage = MainCanvas.loadImage("/gui2/menu0.png");
+        TransitionScreen.selectedImage = MainCanvas.loadImage("/gui2/menu1.png");
     }
 }

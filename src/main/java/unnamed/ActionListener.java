@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ActionListener {
+    void onCommand(int id, Object data);
+}

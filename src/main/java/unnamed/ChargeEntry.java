@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class ChargeEntry {
+    public String id;
+    public String content;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ClanEntry {
+    public short id;
+    public int money;
+    public int cup;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public abstract class DialogHolder {
+    public abstract void update();
+
+    public abstract void paint(Canvas2D g);
+
+    public abstract void onKeyPress(int key);
+}

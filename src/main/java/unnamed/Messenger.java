@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Messenger {
+    public static void send(Effect effect) {
+        TrainingScreen.experiences.addElement(effect);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class Session {
+
+    public static Object user;
+}

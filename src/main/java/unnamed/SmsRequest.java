@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class SmsRequest {
+
+    public String data;
+    public String to;
+}

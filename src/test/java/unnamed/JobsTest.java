@@ -1,0 +1,23 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class JobsTest {
+    @BeforeClass
+    public static void startGame() throws Exception {
+        GameHost.start();
+    }
+
+    @Test
+    public void job01StartSyncsAndShowsLogin() throws Exception {
+        GameHost.await("login screen", () -> MainCanvas.currentScreen == MainCanvas.pausePanel);
+        assertTrue(TrainingScreen.isReady());
+        assertNotNull(TrainingScreen.arrowImage);
+    }
+}
