@@ -71,6 +71,10 @@ public final class Controller implements Runnable {
         }
     }
 
+    public final synchronized boolean isConnected() {
+        return connection != null;
+    }
+
     private synchronized void close() {
         try {
             if (connection != null) {

@@ -34,6 +34,10 @@ public final class PausePanel extends BaseScreen implements ActionListener {
         userField.y = 20 + 2 * Fonts.fontTitle.height;
         passField.y = userField.y + h + 8 + Fonts.fontTitle.height;
         active = false;
+        // back here after the connection was lost: open it again before the player logs in
+        if (!Controller.getInstance().isConnected()) {
+            Controller.getInstance().connect();
+        }
         onEnter();
     }
 

@@ -93,6 +93,27 @@ final class GameHost {
         boolean holds() throws Exception;
     }
 
+    /** Logs in from the login screen (shown first if needed) with the program's own login command. */
+    static void login(String user, String pass) throws Exception {
+        MainCanvas.clearDialog();
+        if (MainCanvas.currentScreen != MainCanvas.pausePanel) {
+            MainCanvas.pausePanel.start();
+        }
+        MainCanvas.pausePanel.userField.setText(user);
+        MainCanvas.pausePanel.passField.setText(pass);
+        key(-5);
+        await("main menu", () -> MainCanvas.currentScreen == MainCanvas.effectManager && MainCanvas.dialogHolder == null);
+    }
+
+    /** Picks a main-menu row with the keys: down to it, then fire. */
+    static void menu(int row) throws Exception {
+        MainCanvas.effectManager.init();
+        for (int i = 0; i < row; i++) {
+            key(-2);
+        }
+        key(-5);
+    }
+
     /** A key as the device gives it: pressed, one frame, released. */
     static void key(int code) throws Exception {
         MainCanvas.instance.KeyPressed(code);

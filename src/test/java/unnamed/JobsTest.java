@@ -20,4 +20,10 @@ public class JobsTest {
         assertTrue(TrainingScreen.isReady());
         assertNotNull(TrainingScreen.arrowImage);
     }
+
+    @Test
+    public void job02LoginOpensMainMenu() throws Exception {
+        GameHost.login("tuan", "123");
+        assertEquals("tuan", coreLG.MyMidlet.player.nameLabel);
+    }
 }
