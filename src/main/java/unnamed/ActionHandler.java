@@ -92,7 +92,7 @@ public final class ActionHandler implements GameLayer {
 	}
 	
 	public final void onPanelList(final NamedList list) {
-		MainCanvas.shopMenu.setItems(list);
+		MainCanvas.shopMenu.openFriends(list);
 		MainCanvas.shopMenu.refresh();
 	}
 	

@@ -16,6 +16,7 @@ public final class DialogScreen extends DialogHolder {
         okAction = ok;
         cancelAction = cancel;
         this.mode = mode;
+        inputBox.clear();
         boxWidth = MainCanvas.screenWidth - 20;
         if (boxWidth > 220) {
             boxWidth = 220;

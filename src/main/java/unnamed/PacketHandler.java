@@ -1533,6 +1533,7 @@ public final class PacketHandler implements MessageHandler {
                         Dialogs.roomType = packet.data.readByte();
                         new StringBuffer("boardID= ").append((int) j4).append(" boardName= ").append(name1).toString();
                         HighScores.setBoardName(j4, name1);
+                        PlayerManager.clearPlayer();
                         return;
                     }
 

@@ -124,6 +124,8 @@ public final class PausePanel extends BaseScreen implements ActionListener {
             MainCanvas.showMessage("Hãy nhập tên đăng nhập và mật khẩu");
             return;
         }
+        // the notice first: a fast reply must not end up covered by it
+        MainCanvas.showNotice(Localization.getWaitMessage());
         if (id == 0) {
             active = true;
             Controller.getInstance().connect(userField.text, passField.text, "3.0.2", (byte) 1);
@@ -131,6 +133,5 @@ public final class PausePanel extends BaseScreen implements ActionListener {
         if (id == 1) {
             Controller.getInstance().register(userField.text, passField.text);
         }
-        MainCanvas.showNotice(Localization.getWaitMessage());
     }
 }

@@ -377,6 +377,7 @@ public final class ShopMenuScreen implements ActionListener {
         }
         if (MainCanvas.pressedKeys[2]) {
             newIdx = 1;
+            MainCanvas.pressedKeys[2] = false;
             if (this.tabIndex == 0) {
                 if (!isSubMenuOpen || commandIndex != 0)
                     commandIndex--;
@@ -422,9 +423,9 @@ public final class ShopMenuScreen implements ActionListener {
                 scrollTarget = maxScroll;
             this.expandTarget = 0;
             this.expandOffset = 0;
-            MainCanvas.pressedKeys[2] = false;
         } else if (MainCanvas.pressedKeys[8]) {
             newIdx = 1;
+            MainCanvas.pressedKeys[8] = false;
             if (this.tabIndex == 0) {
                 if (!isSubMenuOpen || commandIndex != itemCount - 1)
                     commandIndex++;
@@ -465,7 +466,6 @@ public final class ShopMenuScreen implements ActionListener {
                 scrollTarget = maxScroll;
             this.expandTarget = 0;
             this.expandOffset = 0;
-            MainCanvas.pressedKeys[8] = false;
         }
         if (newIdx != 0) {
             scrollTarget = commandIndex * rowHeight - panelH / 2;
