@@ -548,6 +548,8 @@ public class GameServer {
     }
 
     // ---------------------------------------------------------------- items
+    static final int BAG_SLOTS = 4, CHEST_SLOTS = 30;
+
     static M itemRec(M m, Item it) {
         if (it == null) return m.s(-1);
         Tpl t = TPL[it.tpl];
@@ -558,14 +560,18 @@ public class GameServer {
         M m = new M(-35).b(0).b(a.inv.size());
         for (Item it : a.inv) itemRec(m, it);
         send(a, m);
-        m = new M(-42).b(0).b(a.bag.size());
-        for (Item it : a.bag) itemRec(m, it).b(a.inv.indexOf(it));
+        // the bag and the chest go out at their full size, empty slots as -1, as the client's lists expect
+        m = new M(-42).b(0).b(BAG_SLOTS);
+        for (int i = 0; i < BAG_SLOTS; i++) {
+            Item it = at(a.bag, i);
+            if (it == null) m.s(-1); else itemRec(m, it).b(a.inv.indexOf(it));
+        }
         send(a, m);
         m = new M(-34).b(0).b(6);
         for (Item it : a.equip) itemRec(m, it);
         send(a, m);
-        m = new M(-36).b(0).b(a.chest.size());
-        for (Item it : a.chest) itemRec(m, it);
+        m = new M(-36).b(0).b(CHEST_SLOTS);
+        for (int i = 0; i < CHEST_SLOTS; i++) itemRec(m, at(a.chest, i));
         send(a, m);
     }
     static int slotOf(int kind) { return kind <= 4 ? kind : kind == 5 ? 4 : kind == 6 ? 5 : -1; }
@@ -579,7 +585,7 @@ public class GameServer {
                 if (it == null) err = ""; else if (a.inv.size() >= 20) err = "Hành trang đã đầy."; else { a.chest.remove(it); a.inv.add(it); }
                 break;
             case 1: it = at(a.inv, i);
-                if (it == null) err = ""; else if (a.chest.size() >= 30) err = "Rương đã đầy."; else { a.inv.remove(it); a.bag.remove(it); a.chest.add(it); }
+                if (it == null) err = ""; else if (a.chest.size() >= CHEST_SLOTS) err = "Rương đã đầy."; else { a.inv.remove(it); a.bag.remove(it); a.chest.add(it); }
                 break;
             case 4: it = at(a.inv, i);
                 if (it == null || slotOf(TPL[it.tpl].kind) < 0) err = "Không thể trang bị vật phẩm này.";
@@ -596,7 +602,7 @@ public class GameServer {
             case 6: it = at(a.inv, i);
                 if (it == null || (TPL[it.tpl].kind != 10 && TPL[it.tpl].kind != 5)) err = "Không thể cất vào balô.";
                 else if (a.bag.contains(it)) err = "Vật phẩm đã ở trong balô.";
-                else if (a.bag.size() >= 4) err = "Balô đã đầy."; else a.bag.add(it);
+                else if (a.bag.size() >= BAG_SLOTS) err = "Balô đã đầy."; else a.bag.add(it);
                 break;
             case 7: it = at(a.bag, i);
                 if (it == null) err = ""; else a.bag.remove(it);

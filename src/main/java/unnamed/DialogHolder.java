@@ -6,4 +6,10 @@ public abstract class DialogHolder {
     public abstract void paint(Canvas2D g);
 
     public abstract void onKeyPress(int key);
+
+    static void run(final ButtonAction button) {
+        if (button != null) {
+            button.perform();
+        }
+    }
 }

@@ -35,12 +35,6 @@ public final class DialogScreen extends DialogHolder {
         MainCanvas.dialogHolder = this;
     }
 
-    private static void run(final ButtonAction button) {
-        if (button != null) {
-            button.perform();
-        }
-    }
-
     public final void update() {
         inputBox.tick();
         if (MainCanvas.dragging) {

@@ -75,15 +75,15 @@ public final class EffectManager2 extends BaseScreen implements ActionListener {
         }
         if (id == 0 && !MyMidlet.trainingDone) {
             // an account that has not passed the tutorial plays the training match first
-            Controller.getInstance().sendBlank();
             MainCanvas.showNotice(Localization.getWaitMessage());
+            Controller.getInstance().sendBlank();
         } else if (id == 0) {
-            Controller.getInstance().requestRoomList();
             Effects.show();
+            Controller.getInstance().requestRoomList();
         }
         if (id == 1) {
-            Controller.getInstance().requestShop();
             Effects.show();
+            Controller.getInstance().requestShop();
         }
         if (id == 2) {
             if (MainCanvas.screenWidth > 2 * ShopMenuScreen.menuWidth) {
@@ -98,8 +98,8 @@ public final class EffectManager2 extends BaseScreen implements ActionListener {
             }
         }
         if (id == 3) {
-            Controller.getInstance().requestSkills();
             Effects.show();
+            Controller.getInstance().requestSkills();
         }
         if (id == 4) {
             MainCanvas.shopMenu.openMail();
@@ -108,20 +108,20 @@ public final class EffectManager2 extends BaseScreen implements ActionListener {
         if (id == 5) {
             MainCanvas.shopMenu.openFriends(new NamedList("friends"));
             MainCanvas.shopMenu.open();
-            Controller.getInstance().sendPlayerRequest((byte) 0, -1);
             Effects.show();
+            Controller.getInstance().sendPlayerRequest((byte) 0, -1);
         }
         if (id == 6) {
-            Controller.getInstance().requestRanking();
             Effects.show();
+            Controller.getInstance().requestRanking();
         }
         if (id == 7) {
-            Controller.getInstance().requestTeams();
             MainCanvas.showNotice(Localization.getWaitMessage());
+            Controller.getInstance().requestTeams();
         }
         if (id == 8) {
-            Controller.getInstance().requestCharge();
             Effects.show();
+            Controller.getInstance().requestCharge();
         }
         if (id == 9) {
             // yes: ActionHandler's 2001 (back to the login screen); no: MainCanvas's 1001 closes the dialog

@@ -30,12 +30,6 @@ public final class MessageDialog extends DialogHolder {
         MainCanvas.dialogHolder = this;
     }
 
-    private static void run(final ButtonAction button) {
-        if (button != null) {
-            button.perform();
-        }
-    }
-
     public final void update() {
         if (MainCanvas.dragging) {
             int rowY = boxY + boxHeight - 24;

@@ -195,7 +195,7 @@ public class RoomAndBattleTest {
         panel(6);
         assertEquals("thư riêng", ((MailEntry) MainCanvas.shopMenu.chatList.elementAt(1)).text);
         // the bag panel: the item bar
-        tap(room.itemBarX, room.itemBarY);
+        tap(room.itemBarX + (Soldier.emptyWeapons.length - 1) * 30, room.itemBarY);   // the last slot: the first may lie under the left soft key
         panel(5);
         guest(14, d -> { });   // the host leaves: I am the host now
         GameHost.await("host's commands (14)", () -> room.hostId == MyMidlet.player.soldierId && seat("khach") == null
