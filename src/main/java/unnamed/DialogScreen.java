@@ -6,10 +6,6 @@ public final class DialogScreen extends DialogHolder {
     public ButtonAction cancelAction;
     public int mode;
     public ChatBox inputBox = new ChatBox();
-    public int boxX;
-    public int boxY;
-    public int boxWidth;
-    public int boxHeight;
 
     public final void showConfirm(final String title, final ButtonAction ok, final ButtonAction cancel, final int mode) {
         this.title = title;
@@ -17,13 +13,8 @@ public final class DialogScreen extends DialogHolder {
         cancelAction = cancel;
         this.mode = mode;
         inputBox.clear();
-        boxWidth = MainCanvas.screenWidth - 20;
-        if (boxWidth > 220) {
-            boxWidth = 220;
-        }
-        boxHeight = Fonts.font.height * 2 + 54;
-        boxX = (MainCanvas.screenWidth - boxWidth) / 2;
-        boxY = (MainCanvas.screenHeight - boxHeight) / 2;
+        boxWidth = Math.min(MainCanvas.screenWidth - 20, 220);
+        centreBox(Fonts.font.height * 2 + 54);
         inputBox.title = title;
         inputBox.x = boxX + 8;
         inputBox.y = boxY + Fonts.font.height + 12;

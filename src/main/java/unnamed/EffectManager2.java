@@ -58,9 +58,7 @@ public final class EffectManager2 extends BaseScreen implements ActionListener {
     }
 
     public final void paint(Canvas2D g) {
-        g.setColor(0x0F2A40);
-        g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-        Fonts.fontTitle.drawString(g, MyMidlet.player.nameLabel, MainCanvas.halfWidth, 4, 2);
+        EffectManager2.paintHeader(g, MyMidlet.player.nameLabel);
         Fonts.fontTitle.drawString(g, MyMidlet.player.spareCounter + " " + Localization.coinUnit() + "  "
                 + MyMidlet.player.spare + " " + Localization.getGemUnit(), MainCanvas.halfWidth, 6 + Fonts.fontTitle.height, 2);
         for (int i = 0; i < commands.size(); i++) {
@@ -128,6 +126,13 @@ public final class EffectManager2 extends BaseScreen implements ActionListener {
             MainCanvas.showChoice("Quay về màn hình đăng nhập?", new ButtonAction(Localization.yesLabel(), ActionHandler.getInstance(), 2001, null),
                     new ButtonAction(Localization.noLabel(), MainCanvas.instance, 1001, null));
         }
+    }
+
+    // Shared by the screens: the background and the title at the top.
+    static void paintHeader(Canvas2D g, String title) {
+        g.setColor(0x0F2A40);
+        g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+        Fonts.fontTitle.drawString(g, title, MainCanvas.halfWidth, 4, 2);
     }
 
     // Shared by the list screens: rows fill the space between the header and the soft-key bar.

@@ -47,9 +47,7 @@ public final class HighScores extends BaseScreen implements ActionListener {
     }
 
     public final void paint(Canvas2D g) {
-        g.setColor(0x0F2A40);
-        g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-        Fonts.fontTitle.drawString(g, "Chọn bàn", MainCanvas.halfWidth, 4, 2);
+        EffectManager2.paintHeader(g, "Chọn bàn");
         for (int i = 0; i < entries.size(); i++) {
             BoardEntry board = (BoardEntry) entries.elementAt(i);
             EffectManager2.paintRow(g, board.title + " (" + board.cost + ")", i, entries.size(), i == selected);

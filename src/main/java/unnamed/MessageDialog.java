@@ -6,24 +6,15 @@ public final class MessageDialog extends DialogHolder {
     public ButtonAction center;
     public ButtonAction right;
     public boolean waiting;
-    public int boxX;
-    public int boxY;
-    public int boxWidth;
-    public int boxHeight;
 
     public final void show(final String text, final ButtonAction left, final ButtonAction center, final ButtonAction right) {
         this.left = left;
         this.center = center;
         this.right = right;
         waiting = false;
-        boxWidth = MainCanvas.screenWidth - 20;
-        if (boxWidth > 220) {
-            boxWidth = 220;
-        }
+        boxWidth = Math.min(MainCanvas.screenWidth - 20, 220);
         lines = Fonts.font.wrapText(text, boxWidth - 16);
-        boxHeight = lines.length * (Fonts.font.height + 2) + 40;
-        boxX = (MainCanvas.screenWidth - boxWidth) / 2;
-        boxY = (MainCanvas.screenHeight - boxHeight) / 2;
+        centreBox(lines.length * (Fonts.font.height + 2) + 40);
     }
 
     public final void open() {

@@ -84,9 +84,7 @@ public final class PausePanel extends BaseScreen implements ActionListener {
     }
 
     public final void paint(Canvas2D g) {
-        g.setColor(0x0F2A40);
-        g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-        Fonts.fontTitle.drawString(g, "Đăng nhập", MainCanvas.halfWidth, 4, 2);
+        EffectManager2.paintHeader(g, "Đăng nhập");
         Fonts.fontTitle.drawString(g, "Tên đăng nhập", userField.x, userField.y - Fonts.fontTitle.height - 2, 0);
         Fonts.fontTitle.drawString(g, "Mật khẩu", passField.x, passField.y - Fonts.fontTitle.height - 2, 0);
         BaseScreen.drawFrame(g, userField.x, userField.y, userField.width, userField.height);

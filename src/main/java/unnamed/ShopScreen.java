@@ -29,9 +29,7 @@ public final class ShopScreen extends BaseScreen implements ActionListener {
     }
 
     public final void paint(Canvas2D g) {
-        g.setColor(0x0F2A40);
-        g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-        Fonts.fontTitle.drawString(g, "Chọn máy chủ", MainCanvas.halfWidth, 4, 2);
+        EffectManager2.paintHeader(g, "Chọn máy chủ");
         EffectManager2.paintRow(g, "Máy chủ 1", 0, 1, true);
         super.paint(g);
     }
