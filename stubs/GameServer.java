@@ -75,7 +75,7 @@ public class GameServer {
         new Tpl(2, 0, "Áo chiến binh", "Áo của chiến binh", 21, 0, 40, 1, 15),
         new Tpl(1, 0, "Giày chiến binh", "Giày của chiến binh", 11, 1500, 0, 5, 6),
     };
-    static final String[] CATS = {"Trang bị", "Súng", "Vật phẩm"};
+    static final String[] STATS = {"Sinh lực", "Phòng thủ", "Tấn công", "May mắn", "Đồng đội", "Tốc độ"};   // Tpl.attr ids
     static final String[] SHOP_TABS = {"Trang\nbị", "Súng\nđạn", "Vật\nphẩm"};
     static final int[][] SHOP = {{0, 1, 2, 3, 4, 11, 12, 13}, {6, 7}, {5, 8, 9, 10}};
     static final int PAGE = 6;
@@ -115,8 +115,8 @@ public class GameServer {
         m = new M(0).b(LEVELS.length);
         for (int i = 0; i < LEVELS.length; i++) m.u(LEVELS[i]).i(LEVEL_EXP[i]).s(LEVEL_ICON + i);
         dataLevel = m.bo.toByteArray();
-        m = new M(0).b(1).b(CATS.length);
-        for (String c : CATS) m.u(c).b(0);
+        m = new M(0).b(1).b(STATS.length);
+        for (String c : STATS) m.u(c).b(0);
         m.s(TPL.length);
         for (int i = 0; i < TPL.length; i++) {
             Tpl t = TPL[i];
@@ -360,7 +360,7 @@ public class GameServer {
                 return;
             }
             case 17: send(a, notice("")); return;
-            case 20: case 18: startMatch(a); return;
+            case 20: startMatch(a); return;
             case 34: {
                 Account t = byId.get(in.readInt());
                 send(a, notice(t == null ? "Không tìm thấy người chơi." : t.name + ": " + LEVELS[t.level()] + ", kinh nghiệm " + t.exp));
@@ -724,7 +724,7 @@ public class GameServer {
             m.b(n);
             for (int k = 0; k < n; k++) {
                 Account p = l.get(k);
-                m.i(p.id).i(p.id).u(p.name).s(p.part(0)).s(p.part(3)).s(p.part(2)).s(p.part(1)).s(p.part(4)).s(p.part(5))
+                m.i(k + 1).i(p.id).u(p.name).s(p.part(0)).s(p.part(3)).s(p.part(2)).s(p.part(1)).s(p.part(4)).s(p.part(5))
                     .i(p.exp).b(p.level()).u(t == 0 ? p.exp + " kinh nghiệm" : p.xu + " xu");
             }
         }

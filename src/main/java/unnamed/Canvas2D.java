@@ -51,7 +51,7 @@ public final class Canvas2D {
     }
 
     public void clipRect(int x, int y, int width, int height) {
-        this.graphics.clipRect(x, y, width, height);
+        this.graphics.setClip(x, y, width, height);
     }
 
     public int getClipX() {

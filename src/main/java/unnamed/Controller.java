@@ -208,10 +208,6 @@ public final class Controller implements Runnable {
         send(20);
     }
 
-    public final synchronized void requestStart() {
-        send(18);
-    }
-
     public final synchronized void viewPlayer(int id) {
         writeInt(id).send(34);
     }

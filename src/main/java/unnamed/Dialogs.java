@@ -234,7 +234,7 @@ public final class Dialogs extends BaseScreen
   private static void openTopList()
   {
     MainCanvas.showNotice(Localization.getWaitMessage());
-    Controller.getInstance().requestStart();
+    Controller.getInstance().requestRanking();
   }
 
   private void sendChat()

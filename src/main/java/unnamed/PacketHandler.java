@@ -141,6 +141,7 @@ public final class PacketHandler implements MessageHandler {
 
                         }
                         Effects.dismiss();
+                        MainCanvas.clearDialog();
                         MainCanvas.shopMenu.openRankList();
                         MainCanvas.shopMenu.open();
                         return;

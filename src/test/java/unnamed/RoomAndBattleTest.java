@@ -200,6 +200,8 @@ public class RoomAndBattleTest {
         guest(14, d -> { });   // the host leaves: I am the host now
         GameHost.await("host's commands (14)", () -> room.hostId == MyMidlet.player.soldierId && seat("khach") == null
                 && room.rightCommand == room.topListCmd);
+        key(-7);   // the host's right key: the leaderboard (-57) over the room
+        panel(18);
         leave();
         assertEquals("1/8", ((RoomEntry) MainCanvas.menuPanel.items.elementAt(row(1, 2))).playerCount);
     }
